@@ -1,0 +1,612 @@
+package com.telvano.utils;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.widget.RemoteViews;
+
+import com.telvano.utils.moreexchange.MoreGamesActivity;
+import com.telvano.utils.moreexchange.cache.ImageCache;
+import com.telvano.utils.moreexchange.data.AppData;
+import com.telvano.utils.ui.FloatImageView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Map;
+
+import unnamed.AdGate;
+import unnamed.BraceMapParser;
+import unnamed.NotificationGate;
+import unnamed.ResourceLookup;
+
+public class CoreService
+{
+	private static final int BOTTOM = 80;
+	private static final int CENTER = 17;
+	private static final int LEFT = 3;
+	private static final int RIGHT = 5;
+	private static final int TOP = 48;
+
+	public static FloatImageView createFloatImageView(Context paramContext)
+	{
+		return new FloatImageView(paramContext);
+	}
+
+	/**
+	 * Sets up the analytics session, then runs loadParams, which reads the "base_params" and
+	 * "push_ad_params" online config entries.
+	 */
+	public static void init(Activity paramActivity)
+	{
+		MobclickAgent.setDebugMode(false);
+		MobclickAgent.setSessionContinueMillis(60000L);
+		MobclickAgent.onError(paramActivity);
+		MobclickAgent.setAutoLocation(false);
+		MobclickAgent.updateOnlineConfig(paramActivity);
+		// An unparsable or absent "base_params" value still has to give a map, because loadParams
+		// calls get on it without a null check.
+		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
+		paramActivity.getApplication();
+		localMap.get("json_hour");
+		GameApplication.isTestMode();
+		loadParams(paramActivity);
+	}
+
+	public static boolean isAd(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(appad));
+	}
+
+	public static boolean isChartboost(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(chartboost));
+	}
+
+	public static boolean isOpen(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(open));
+	}
+
+	public static boolean isOpenMore(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(more));
+	}
+
+	public static boolean isRecommend(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(recommend));
+	}
+
+	public static boolean isShare(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(share));
+	}
+
+	/**
+	 * True only for a 240x320 display, in either orientation.
+	 */
+	private static boolean isSmallScreen(Context paramContext)
+	{
+		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+		int i = localDisplayMetrics.heightPixels;
+		int j = localDisplayMetrics.widthPixels;
+		return ((j == 240) && (i == 320)) || ((i == 240) && (j == 320));
+	}
+
+	public static boolean isSplash(String paramString)
+	{
+		return (paramString != null) && (paramString.startsWith(splash));
+	}
+
+	/**
+	 * Starts the push ad once the stored start time is more than "ad_delay" seconds in the past.
+	 * The default delay is 24 hours (86400000 ms). A start time of 0 or less never qualifies, and
+	 * an empty pushName skips everything.
+	 */
+	private static void loadParams(Activity paramActivity)
+	{
+		GameApplication localGameApplication = (GameApplication)paramActivity.getApplication();
+		if (TextUtils.isEmpty(localGameApplication.pushName)) {
+			return;
+		}
+		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
+		long	l3 = localGameApplication.getPushStore().getStartTime();
+		String str = (String)localMap.get("ad_delay");
+		long l4 = System.currentTimeMillis();
+		long	l2 = 86400000L;
+		long	l1 = l2;
+		try
+		{
+			// The config gives seconds, so "3600" becomes 3,600,000 ms. A missing or non-numeric
+			// value keeps the 24-hour default.
+			l2 = Long.parseLong(str) * 1000L;
+			l1 = l2;
+		}
+		catch (NumberFormatException localNumberFormatException) {}
+		if ((l3 > 0L) && (l4 - l3 > l1))
+		{
+			try
+			{
+				localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "push_ad_params"));
+				SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(localGameApplication);
+				String localForce = (String)localMap.get("airpush_force");
+				SharedPreferences localSharedPreferences1 = localGameApplication.getSharedPreferences("firstTime", 0);
+				// The force flag is written before showDialog is read below, so a forced run goes
+				// straight to the uncounted startPush branch on this same call.
+				if (("true".equals(localForce)) || ("1".equals(localForce)) || ("on".equals(localForce)))
+				{
+					SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
+					localEditor.putBoolean("showDialog", false);
+					localEditor.commit();
+				}
+				boolean bool2 = localSharedPreferences1.getBoolean("showDialog", true);
+				// The count only acts as an on/off switch here. Missing or non-numeric values keep
+				// 3, so the push stays enabled.
+				int	i = 3;
+				try
+				{
+					i = Integer.parseInt((String)localMap.get("airpush_count"));
+				}
+				catch (Exception localException1) {}
+
+				if (i > 0) {
+					if (bool2)
+					{
+						String localPolicyCount = (String)localMap.get("airpush_policy_count");
+						int j = localSharedPreferences.getInt("airpushExecuteCount", 0);
+						// While showDialog is true, an empty "airpush_policy_count" does nothing.
+						// Once the stored count reaches the limit, showDialog is switched off and
+						// later runs push without counting.
+						if (!TextUtils.isEmpty(localPolicyCount))
+							if (j < Integer.parseInt(localPolicyCount.trim()))
+							{
+								// The execute count rises only when the reflective start
+								// succeeded.
+								if (startPush(paramActivity))
+								{
+									SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+									j++;
+									localEditor.putInt("airpushExecuteCount", j);
+									localEditor.commit();
+								}
+							}
+							else
+							{
+								SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
+								localEditor.putBoolean("showDialog", false);
+								localEditor.commit();
+							}
+					}
+					else
+					{
+						startPush(paramActivity);
+					}
+				}
+			}
+			catch (Exception localException2)
+			{
+				localException2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Posts one notification from the "push_params" config. It returns silently on an empty
+	 * config, when NotificationGate refuses, when "push_show" is not on/1/true, or when the title,
+	 * message or intent is empty.
+	 */
+	public static void loadPush(Context paramContext)
+	{
+		NotificationGate localNotificationGate;
+		String str1;
+		String str6;
+		Notification localNotification;
+		try
+		{
+			Map localMap3 = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramContext, "push_params"));
+			localNotificationGate = new NotificationGate(paramContext);
+			if ((localMap3 == null) || (localMap3.size() <= 0))
+			{
+				return;
+			}
+			str1 = (String)localMap3.get("id");
+			String str5 = (String)localMap3.get("push_show");
+			String str2 = (String)localMap3.get("push_title");
+			String str3 = (String)localMap3.get("push_message");
+			str6 = (String)localMap3.get("push_intent");
+			String str4 = (String)localMap3.get("filter_packages");
+			String str7 = (String)localMap3.get("when_time_show");
+			// Only a non-empty value overrides the gate's own interval and daily limit.
+			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_interval"))) {
+				try
+				{
+					localNotificationGate.intervalSeconds = Integer.parseInt(((String)localMap3.get("show_interval")).trim());
+				}
+				catch (NumberFormatException localNumberFormatException)
+				{
+					localNotificationGate.intervalSeconds = 21600000;
+				}
+			}
+			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_count"))) {
+				try
+				{
+					localNotificationGate.maxPerDay = Integer.parseInt(((String)localMap3.get("show_count")).trim());
+				}
+				catch (NumberFormatException localNumberFormatException2)
+				{
+					localNotificationGate.maxPerDay = 5;
+				}
+			}
+			if (!localNotificationGate.shouldShow(str1, str6, str4, str7)) {
+				return;
+			}
+			boolean bool = false;
+			if (str5 != null)
+			{
+				str5 = str5.trim();
+				if ((str5.equalsIgnoreCase("on")) || (str5.equalsIgnoreCase("1")) || (str5.equalsIgnoreCase("true"))) {
+					bool = true;
+				}
+			}
+			if ((!bool) || (TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str6)) || (TextUtils.isEmpty(str2)))
+			{
+				return;
+			}
+			localNotification = new Notification();
+			RemoteViews localRemoteViews = new RemoteViews(localNotificationGate.context.getPackageName(), ResourceLookup.getLayoutId(localNotificationGate.context, "notification"));
+			localNotification.contentView = localRemoteViews;
+			localNotification.icon = android.R.drawable.star_on;
+			localNotification.tickerText = str2;
+			localNotification.when = System.currentTimeMillis();
+			localNotification.defaults = 1;
+			// 0x11 is FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL, and defaults 1 is DEFAULT_SOUND.
+			localNotification.flags |= 0x11;
+			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_name"), str2);
+			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_explain"), str3);
+			// package name of the advertised app, taken from the market link or the "&pn=" parameter
+			String str8 = "";
+			if (str6.startsWith("market://details?id=")) {
+				str8 = str6.substring(20);
+			} else if (str6.indexOf("&pn=") > 0) {
+				str8 = str6.substring(str6.indexOf("&pn=") + 4);
+			}
+			// The default icon is set first, so a missing app record or uncached bitmap still
+			// leaves an icon.
+			localRemoteViews.setImageViewResource(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), ResourceLookup.getDrawableId(localNotificationGate.context, "default_icon"));
+			try
+			{
+				AppData localAppData = localNotificationGate.application.getAppData(str8);
+				if (localAppData != null)
+				{
+					// The cache key must match the one used when the icon was stored: "net-" plus
+					// the icon URL's hash code.
+					Bitmap localBitmap = ImageCache.getBitmapFromCache("net-" + localAppData.icon.hashCode());
+					if (localBitmap != null) {
+						localRemoteViews.setImageViewBitmap(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), localBitmap);
+					}
+				}
+			}
+			catch (Exception localException2) {}
+		}
+		catch (Exception localException) {
+			return;
+		}
+		// A non-numeric "id" keeps 518 as the notification id. Posting again with the same id
+		// replaces the earlier notification.
+		int i = 518;
+		try
+		{
+			try
+			{
+				i = Integer.parseInt(str1.trim());
+			}
+			catch (NumberFormatException localNumberFormatException3) {}
+			Intent localIntent;
+			if (isSplash(str6))
+			{
+				localIntent = new Intent(localNotificationGate.context, ImageActivity.class);
+				localIntent.putExtra("fromPush", "true");
+				// Ids that are positive multiples of 100, such as 200, also open ImageActivity
+				// right away (FLAG_ACTIVITY_SINGLE_TOP), not only on tap.
+				if ((i % 100 == 0) && (i > 0))
+				{
+					Intent localIntent2 = new Intent(localNotificationGate.context, ImageActivity.class);
+					localIntent2.addFlags(536870912);
+					localNotificationGate.context.startActivity(localIntent2);
+				}
+			}
+			else if (isOpenMore(str6))
+			{
+				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
+				localIntent.putExtra("fromPush", "true");
+			}
+			else if (isOpen(str6))
+			{
+				localIntent = localNotificationGate.context.getPackageManager().getLaunchIntentForPackage(localNotificationGate.context.getPackageName());
+			}
+			else if (isAd(str6))
+			{
+				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
+				localIntent.putExtra("fromPush", "true");
+				localIntent.putExtra("action", str6);
+				localIntent.putExtra("ad", "true");
+			}
+			else
+			{
+				localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str6));
+				// FLAG_ACTIVITY_NEW_TASK, since the context may not be an Activity.
+				localIntent.setFlags(268435456);
+			}
+			// Request code 0 with no flags means an equal intent from an earlier call reuses that
+			// PendingIntent along with its old extras.
+			localNotification.contentIntent = PendingIntent.getActivity(localNotificationGate.context, 0, localIntent, 0);
+			localNotificationGate.notificationManager.notify(i, localNotification);
+			// The id is saved only after notify returned without throwing.
+			localNotificationGate.application.getPushStore().savePushId(str1);
+		}
+		catch (Exception localException1) {}
+	}
+
+	/**
+	 * Gated by AdGate. onScene has no such gate and reads any config key it is given.
+	 */
+	public static void onMainScreen(Activity paramActivity)
+	{
+		if (!AdGate.isAllowed(paramActivity)) {
+			return;
+		}
+		MobclickAgent.updateOnlineConfig(paramActivity);
+		String str2 = MobclickAgent.getConfigParams(paramActivity, "main_action");
+		Map localMap = BraceMapParser.parseBraceMap(str2);
+		String str1 = (String)localMap.get("exe");
+		DEBUG.debug("main_action:" + str2);
+		if (str1 != null) {
+			str1 = str1.trim();
+		}
+		// "exe" must be on, 1 or true, ignoring case and surrounding spaces. A missing value runs
+		// nothing.
+		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
+			startAction(paramActivity, (String)localMap.get("cmd"));
+		}
+	}
+
+	public static void onScene(Activity paramActivity, String paramString)
+	{
+		MobclickAgent.updateOnlineConfig(paramActivity);
+		String str2 = MobclickAgent.getConfigParams(paramActivity, paramString);
+		Map localMap = BraceMapParser.parseBraceMap(str2);
+		DEBUG.debug(str2);
+		String str1 = (String)localMap.get("exe");
+		if (str1 != null) {
+			str1 = str1.trim();
+		}
+		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
+			startAction(paramActivity, (String)localMap.get("cmd"));
+		}
+	}
+
+	public static void onStart(Activity paramActivity)
+	{
+		if (!AdGate.isAllowed(paramActivity)) {
+			return;
+		}
+		MobclickAgent.updateOnlineConfig(paramActivity);
+		String str2 = MobclickAgent.getConfigParams(paramActivity, "start_action");
+		Map localMap = BraceMapParser.parseBraceMap(str2);
+		String str1 = (String)localMap.get("exe");
+		DEBUG.debug("start_action:" + str2);
+		if (str1 != null) {
+			str1 = str1.trim();
+		}
+		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
+			startAction(paramActivity, (String)localMap.get("cmd"));
+		}
+	}
+
+	/**
+	 * Returns true when an activity was started. The open action also returns true when its launch
+	 * failed, because that exception is swallowed.
+	 */
+	public static boolean startAction(Context paramContext, String paramString)
+	{
+		boolean bool1;
+		if (isOpen(paramString))
+		{
+			try
+			{
+				paramContext.startActivity(paramContext.getPackageManager().getLaunchIntentForPackage(paramContext.getPackageName()));
+			}
+			catch (Exception localException1) {}
+			bool1 = true;
+		}
+		else if (isOpenMore(paramString))
+		{
+			paramString = paramString.substring("action://more".length());
+			Intent localIntent = new Intent(paramContext, MoreGamesActivity.class);
+			if (paramString.length() > "?page=".length())
+			{
+				DEBUG.debug("page:" + paramString);
+				localIntent.putExtra("page", paramString.substring("?page=".length()));
+			}
+			paramContext.startActivity(localIntent);
+			bool1 = true;
+		}
+		else if (isAd(paramString))
+		{
+			bool1 = false;
+			try
+			{
+				GameApplication localGameApplication = (GameApplication)paramContext.getApplicationContext();
+				String str1 = paramString.substring("action://ad".length());
+				String str2 = "";
+				String str3 = "";
+				if (str1.length() > "?ad".length())
+				{
+					String str4 = str1.substring("?ad".length());
+					int j = str4.indexOf("&");
+					if (j > 0)
+					{
+						str2 = str4.substring(0, j);
+						str3 = str4.substring(j);
+						if (str3.length() > "&id".length()) {
+							str3 = str3.substring("&id=".length()).trim();
+						}
+					}
+					else
+					{
+						str2 = str4;
+					}
+				}
+				if (str2.toLowerCase().equals("airpush"))
+				{
+					DEBUG.debug("start smartwall:" + localGameApplication.pushName);
+					if (!TextUtils.isEmpty(localGameApplication.pushName))
+					{
+						// the push SDK class and its listener are resolved by name at runtime
+						Class localClass = Class.forName(localGameApplication.pushName);
+						// The listener class name is pushName with "Airpush" replaced by
+						// "AdCallbackListener". The SDK class needs a (Context, listener)
+						// constructor, and null is passed as the listener.
+						Class localClass1 = Class.forName(new String(localGameApplication.pushName).replaceAll("Airpush", "AdCallbackListener"));
+						Object localObject2 = localClass.getConstructor(new Class[] { Context.class, localClass1 }).newInstance(new Object[] { paramContext.getApplicationContext(), null });
+						localObject2.getClass().getDeclaredMethod("startSmartWallAd", new Class[0]).invoke(localObject2, new Object[0]);
+						bool1 = true;
+					}
+					else
+					{
+						bool1 = false;
+					}
+				}
+				else
+				{
+					bool1 = false;
+				}
+
+				if ((str2.toLowerCase().equals("leadbolt")) && (paramContext instanceof Activity))
+				{
+					DEBUG.debug("end leadbolt:" + paramContext.getClass() + ",id:" + str3);
+					TextUtils.isEmpty(str3);
+				}
+			} catch (Exception localException3) {
+				localException3.printStackTrace();
+			}
+		}
+		else
+		{
+			if (isSplash(paramString))
+			{
+				// With no splash ad available, nothing starts and the result is false.
+				if (SplashAdActivity.isAdAvailable(paramContext))
+				{
+					paramContext.startActivity(new Intent(paramContext, ImageActivity.class));
+					return true;
+				}
+			}
+			else
+			{
+				if (isRecommend(paramString))
+				{
+					paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+					return true;
+				}
+				if (isShare(paramString))
+				{
+					paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+					return true;
+				}
+			}
+			bool1 = false;
+		}
+		return bool1;
+	}
+
+	public static void startImageAdActivity(Context paramContext)
+	{
+		try
+		{
+			paramContext.startActivity(new Intent(paramContext, ImageActivity.class));
+			return;
+		}
+		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+	}
+
+	public static void startMoreActivity(Context paramContext)
+	{
+		try
+		{
+			GameApplication paramContext1 = (GameApplication)paramContext.getApplicationContext();
+			if ((paramContext1.getGroupedApps() != null) && (paramContext1	.getGroupedApps().size() != 0)) {
+				paramContext.startActivity(new Intent(paramContext, MoreGamesActivity.class));
+				return;
+			}
+		}
+		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+	}
+
+	private static boolean startPush(Activity paramActivity)
+	{
+		try
+		{
+			GameApplication	paramActivity1 = (GameApplication)paramActivity.getApplication();
+			Class localClass = Class.forName(paramActivity1.pushName);
+			Class localClass1 = Class.forName(new String(paramActivity1.pushName).replaceAll("Airpush", "AdCallbackListener"));
+			Object localObject = localClass.getConstructor(new Class[] { Context.class, localClass1 })
+					.newInstance(paramActivity.getApplicationContext(), null);
+			localObject.getClass().getDeclaredMethod("startPushNotification", new Class[] { Boolean.TYPE })
+					.invoke(localObject, new Boolean(false));
+			return true;
+		}
+		catch (Exception paramActivity1) {}
+		return false;
+	}
+
+	public static void startRateActivity(Context paramContext)
+	{
+		try
+		{
+			paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+			return;
+		}
+		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+	}
+
+	public static void startRecommendActivity(Context paramContext)
+	{
+		try
+		{
+			paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+			return;
+		}
+		catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {}
+	}
+
+	public static final String	appad	= "action://ad";
+	public static final String	chartboost	= "action://chartboost";
+	public static final int	exit_view_id	= 10000;
+	public static boolean	hasAd	= false;
+	public static final String	more	= "action://more";
+	public static final String	open	= "action://open";
+	public static final String	recommend	= "action://recommend";
+	public static final String	share	= "action://share";
+	public static final String	splash	= "action://splash";
+	private static boolean	dialog	= false;
+	static int	start	= 0;
+	/**
+	 * These values are Gravity bits ORed together, e.g. 83 = BOTTOM 80 | LEFT 3 and 53 = TOP 48 |
+	 * RIGHT 5.
+	 */
+	public static int	LEFT_BOTTOM	= 83;
+	public static int	LEFT_TOP	= 51;
+	public static int	RIGHT_BOTTOM	= 85;
+	public static int	RIGHT_TOP	= 53;
+	public static int	CENTER_TOP	= 49;
+	public static int	CENTER_BOTTOM	= 81;
+
+}

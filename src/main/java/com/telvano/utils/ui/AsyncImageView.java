@@ -1,0 +1,188 @@
+package com.telvano.utils.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.telvano.utils.GameApplication;
+import com.telvano.utils.moreexchange.cache.ImageCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * An ImageView that loads a bitmap from a URL on a worker thread and records which URL it is
+ * showing.
+ */
+public class AsyncImageView extends ImageView {
+
+	private String url = null;
+
+	public AsyncImageView(Context context) {
+		super(context);
+	}
+
+	public AsyncImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		// Setting any plain bitmap clears the recorded URL.
+		url = null;
+		super.setImageBitmap(bm);
+	}
+
+	public void setImageBitmap(Bitmap bm, String url) {
+		this.url = url;
+		setImageBitmap(bm);
+	}
+
+	/**
+	 * Load image asynchronously from a given URL
+	 */
+	public void setImageUrl(Context context, String url) {
+		// Null URLs are ignored. A URL equal to the recorded one is skipped.
+		if ((this.url == null || !this.url.equals(url)) && url != null) {
+			String filename = "img-" + url.hashCode();
+
+			int lastSlashInUrl = url.lastIndexOf('/');
+
+			if (lastSlashInUrl > 0) {
+				filename = "img-" + url.substring(lastSlashInUrl + 1).hashCode();
+			}
+			Bitmap bitmap = ImageCache.getBitmapFromCache(filename);
+			if (bitmap != null) {
+				setImageBitmap(bitmap, url);
+			} else {
+				if (GameApplication.pendingDownloads.containsKey("img-"+filename.hashCode())){
+					return;
+				}
+
+				// The Handler binds to the calling thread's Looper, so call this from the UI
+				// thread. The result comes back there and setImageBitmap runs on it.
+				Message msg = new Handler() {
+					public void handleMessage(Message msg) {
+						Result r = (Result) msg.obj;
+						if (r != null) {
+							Bitmap b = r.bitmap;
+							if (b != null) {
+								setImageBitmap(b, r.location);
+								ImageCache.cacheBitmap("img-"+r.location.hashCode(), b);
+							}
+						}
+					}
+				}.obtainMessage();
+				// Each uncached request starts its own thread.
+				new Thread(new ImageLoalder(AsyncImageView.this, msg, url))
+						.start();
+			}
+		}
+	}
+
+	/**
+	 * Carries the decoded bitmap and file name from the loader thread to the handler in msg.obj.
+	 */
+	static class Result {
+		final AsyncImageView view;
+
+		Result(AsyncImageView v) {
+			view = v;
+		}
+
+		Bitmap bitmap;
+
+		String location;
+	}
+
+	// Load an image, decode bytes, and pass result to GUI thread
+	static class ImageLoalder implements Runnable {
+
+		private final AsyncImageView view;
+
+		private Message msg;
+
+		private String url;
+
+		public ImageLoalder(AsyncImageView view, Message msg, String url) {
+			this.view = view;
+			this.msg = msg;
+			this.url = url;
+		}
+
+		/**
+		 * The finally block always sends msg, even after a failed download. msg.obj is then null,
+		 * which the handler ignores.
+		 */
+		public void run() {
+			HttpURLConnection conn = null;
+			// Stays empty when the URL has no slash after index 0.
+			String fName = "";
+			try {
+				try {
+					GameApplication.pendingDownloads.put(
+							"img-" + url.hashCode(), true);
+					URL url = new URL(this.url);
+					conn = (HttpURLConnection) url.openConnection();
+					InputStream in = conn.getInputStream();
+
+					int lastSlashInUrl = this.url.lastIndexOf('/');
+					if (lastSlashInUrl > 0) {
+						fName = "img-" + this.url.substring(lastSlashInUrl+1).hashCode();
+					}
+					FileOutputStream out = new FileOutputStream(
+							GameApplication.imageDir
+									+ File.separator
+							+ "img-"
+							+ fName.hashCode());
+					// Copies in 1 KB chunks until read returns -1 at end of stream.
+					byte[] data = new byte[1024];
+					for (;;) {
+						int a = in.read(data);
+						if (a == -1)
+							break;
+						out.write(data, 0, a);
+					}
+					out.flush();
+					out.close();
+					in.close();
+				} catch (Exception e) {
+					return;
+				}
+				// Decode failures are swallowed and leave msg.obj unset.
+				try {
+					// decode the file that was just written
+					Bitmap b = BitmapFactory
+							.decodeFile(GameApplication.imageDir
+									+ File.separator
+									+ "img-"
+									+ fName.hashCode());
+					Result r = new Result(view);
+					r.bitmap = b;
+					r.location = fName;
+					msg.obj = r;
+				} catch (Exception ex) {
+					
+				}
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+				msg.getTarget().sendMessage(msg);
+				GameApplication.pendingDownloads.remove("img-"+fName.hashCode());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.telvano.utils.Constant;
+
+final class ApkListLoader implements Runnable {
+	private ConfigLoader loader;
+
+	ApkListLoader(ConfigLoader loader) {
+		this.loader = loader;
+	}
+
+	@Override
+	public void run() {
+		int size = this.loader.activity.splashSources.size();
+		for (int i = 0; i < size; i++) {
+			try {
+				ProductInfo info = this.loader.activity.splashSources.get(i);
+				String json = this.loader.activity.readFileText(info.label);
+
+				ApkParser parser = new ApkParser(json);
+				parser.parse();
+
+				ApkItem apkItem = parser.result;
+				if (apkItem != null) {
+					info.detail = apkItem.name;
+				}
+				apkItem.extra = info.extra;
+				apkItem.note = info.note;
+				if (!TextUtils.isEmpty(apkItem.url)
+						&& apkItem.url.startsWith("http://")) {
+					this.loader.activity.downloadImage(apkItem.url);
+				}
+				this.loader.activity.splashItems.add(apkItem);
+			} catch (Exception e) {
+			}
+		}
+		Constant.isLoadComplete = true;
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.telvano.utils.AdApplication;
+import com.telvano.utils.Constant;
+import com.telvano.utils.GameApplication;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Scanner;
+
+public final class AppListFetcher implements Runnable {
+	private AdApplication activity;
+
+	public AppListFetcher(AdApplication activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		HttpURLConnection urlConn = null;
+		try {
+			URL url = new URL(Constant.url);
+			urlConn = (HttpURLConnection) url.openConnection();
+			urlConn.setConnectTimeout(30 * 1000);
+			urlConn.setReadTimeout(30 * 1000);
+			urlConn.setUseCaches(false);
+
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream ins = urlConn.getInputStream();
+				Scanner scan = new Scanner(ins);
+				StringBuilder result = new StringBuilder();
+				while (scan.hasNextLine()) {
+					result.append(scan.nextLine());
+				}
+				ins.close();
+
+				LinkListParser parser = new LinkListParser(result.toString());
+				parser.parse();
+
+				this.activity.offerSources.clear();
+				this.activity.offerSources.addAll(parser.links);
+
+				int cnt = this.activity.offerSources.size();
+				for (int i = 0; i < cnt; ++i) {
+					TextHolder txtHolder = this.activity.offerSources.get(i);
+					if (!TextUtils.isEmpty(txtHolder.text)
+							&& txtHolder.text.startsWith("http://")) {
+						this.activity.downloadImage(txtHolder.text);
+					}
+				}
+				if (this.activity.getApplicationContext() instanceof GameApplication) {
+					GameApplication application = (GameApplication) this.activity
+							.getApplicationContext();
+					application.parseApps(result.toString());
+					application.writeAppsJson(result.toString());
+				}
+			} else {
+				System.out.println("app json response code is not 200");
+			}
+		} catch (MalformedURLException e) {
+		} catch (Exception e) {
+		}
+	}
+}

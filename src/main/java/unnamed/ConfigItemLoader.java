@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ConfigItemLoader implements Runnable {
+	private ConfigPreloader preloader;
+
+	ConfigItemLoader(ConfigPreloader preloader) {
+		this.preloader = preloader;
+	}
+
+	@Override
+	public void run() {
+		int size = this.preloader.app.splashSources.size();
+		for (int i = 0; i < size; i++) {
+			ProductInfo info = this.preloader.app.splashSources.get(i);
+			String json = this.preloader.app.readFileText(info.label);
+			ApkParser parser = new ApkParser(json);
+			parser.parse();
+			ApkItem apkItem = parser.result;
+			if (apkItem != null) {
+				info.detail = apkItem.name;
+			}
+			this.preloader.app.splashItems.add(apkItem);
+		}
+	}
+}

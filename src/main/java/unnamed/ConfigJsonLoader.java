@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.telvano.utils.AdApplication;
+import com.telvano.utils.GameApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Scanner;
+
+public final class ConfigJsonLoader implements Runnable {
+	private AdApplication activity;
+	private final String url;
+
+	public ConfigJsonLoader(AdApplication activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			URL url = new URL(this.url);
+			HttpURLConnection urlConn = (HttpURLConnection) url
+					.openConnection();
+			urlConn.setConnectTimeout(30 * 1000);
+			urlConn.setReadTimeout(30 * 1000);
+			urlConn.setUseCaches(false);
+
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream ins = urlConn.getInputStream();
+				Scanner sc = new Scanner(ins);
+				StringBuilder result = new StringBuilder();
+				while (sc.hasNextLine()) {
+					result.append(sc.nextLine());
+				}
+				ins.close();
+
+				AdConfigParser configParser = new AdConfigParser(
+						result.toString());
+				configParser.parseConfig();
+
+				this.activity.interstitialSources.clear();
+				this.activity.interstitialSources
+						.addAll(configParser.pushItems);
+
+				this.activity.splashSources.clear();
+				this.activity.splashSources.addAll(configParser.splashItems);
+				AdApplication.refreshAdSources(this.activity);
+
+				if (this.activity.getApplicationContext() instanceof GameApplication) {
+					GameApplication application = (GameApplication) this.activity
+							.getApplicationContext();
+					application.writeFile(result.toString(), "config.json");
+				}
+			} else {
+				System.out.println("config json response code is not 200");
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.telvano.utils.AdApplication;
+import com.telvano.utils.GameApplication;
+import com.umeng.analytics.UmengOnlineConfigureListener;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * 配置在线参数监听器
+ */
+public final class OnlineConfigListener implements UmengOnlineConfigureListener {
+
+	private AdApplication activity;
+	
+	/**
+	 * 构造函数
+	 * 
+	 * @param activity 应用的Application对象
+	 */
+	public OnlineConfigListener(AdApplication activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onDataReceived(JSONObject data) {
+		// Both branches use the same rule. A saved value of "0.0" always reloads. Otherwise a
+		// reload happens only when getZipUrl returns a non-null URL that differs from the saved
+		// one, and only that case deletes old files.
+		if (data != null) { // 在线参数获取成功
+			String zipName = this.activity.getAdHelper().getSavedZipUrl();
+			boolean changed = false;
+			boolean clear = false;
+			if ("0.0".equals(zipName)) {
+				changed = true;
+			} else {
+				String zipUrl = AdApplication.getZipUrl(this.activity, data);
+				if (zipUrl != null && !zipName.equals(zipUrl)) {
+					changed = true;
+					clear = true;
+				}
+			}
+			if (changed){
+				if (clear) {
+					// 删除旧配置解压出的文件
+					String oldAdConf = this.activity.getAdHelper().getConfigFiles();
+					if (oldAdConf != null) {
+						// The stored names are comma-separated and resolved under getFilesDir. A
+						// file that is missing or can't be deleted is skipped.
+						String[] files = oldAdConf.split(",");
+						for (String name : files) {
+							try {
+								File file = new File(this.activity.getFilesDir(), name);
+								if (file.exists()) {
+									file.delete();
+								}
+							} catch (Exception exam) {
+								//忽略
+							} 
+
+						}
+					}
+				}
+				this.activity.loadServerConfig();
+			}
+		} else { // 获取在线参数失败
+			String zipName = this.activity.getAdHelper().getSavedZipUrl();
+			boolean changed = false;
+			boolean clear = false;
+			if ("0.0".equals(zipName)) {
+				changed = true;
+			} else {
+				String zipUrl = AdApplication.getZipUrl(this.activity, data);
+				if (zipUrl != null && !zipName.equals(zipUrl)) {
+					changed = true;
+					clear = true;
+				}
+			}
+			if (changed) {
+				if (clear) {
+					String oldGameConf = this.activity.getAdHelper().getConfigFiles();
+					if (oldGameConf != null) {
+						String[] files = oldGameConf.split(",");
+						for (String name : files) {
+							try {
+								File file = new File(this.activity.getFilesDir(), name);
+								if (file.exists()) {
+									file.delete();
+								}
+							} catch (Exception exam) {
+								//忽略
+							} 
+
+						}
+					}
+				}
+				// A reload here happens even though the online parameters failed.
+				this.activity.loadServerConfig();
+			} else if (this.activity.getApplicationContext() instanceof GameApplication) { // 无需更新时加载现有广告配置
+				((GameApplication)this.activity.getApplicationContext()).loadAdConfig();
+			}
+		}
+	}
+	
+}

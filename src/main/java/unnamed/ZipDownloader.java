@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.telvano.utils.AdApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public final class ZipDownloader implements Runnable {
+	private AdApplication activity;
+	private final String url;
+
+	public ZipDownloader(AdApplication activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			URL url = new URL(this.url);
+			HttpURLConnection urlConn = (HttpURLConnection) url
+					.openConnection();
+			urlConn.setConnectTimeout(30 * 1000);
+			urlConn.setReadTimeout(30 * 1000);
+			urlConn.setUseCaches(false);
+
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream ins = urlConn.getInputStream();
+				byte[] buffer = new byte[1024];
+				int len = 0;
+
+				String filePath = "zipdata.zip";
+				FileOutputStream out = activity.openFileOutput(filePath,
+						Context.MODE_PRIVATE);
+				while ((len = ins.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.flush();
+				out.close();
+				ins.close();
+
+				// file name taken from the url; the stored zip name falls back to "0.0"
+				String jsonName = "";
+				String zipName;
+				int wIdx = this.url.lastIndexOf("/");
+				if (wIdx > 0) {
+					zipName = this.url.substring(wIdx + 1);
+					jsonName = zipName;
+				} else {
+					zipName = "0.0";
+				}
+				String baseName = null;
+				int idx = jsonName.lastIndexOf(".");
+				if (idx > 0) {
+					baseName = jsonName.substring(0, idx);
+					jsonName = jsonName.substring(0, idx) + ".json";
+				}
+
+				try {
+					File file = activity.getFileStreamPath(filePath);
+					String filesInfo = ResourceLookup.unzip(file,
+							activity.getFilesDir());
+					file.delete();
+					activity.getAdHelper().setDatazipName(zipName);
+					activity.getAdHelper().setDatazipFiles(filesInfo);
+					boolean hasLoad = false;
+					String configName = "config.json";
+					if (new File(activity.getFilesDir(), configName).exists()) {
+						activity.fetchConfig(configName);
+						hasLoad = true;
+					}
+					if (!hasLoad
+							&& new File(activity.getFilesDir(), jsonName)
+									.exists()) {
+						activity.fetchConfig(jsonName);
+						hasLoad = true;
+					}
+					if (!hasLoad && baseName != null && baseName.length() > 0
+							&& new File(activity.getFilesDir(), baseName)
+									.exists()) {
+						activity.fetchConfig(baseName);
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			} else {
+				System.out.println("config json response code is not 200");
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

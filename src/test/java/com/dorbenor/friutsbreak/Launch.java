@@ -1,0 +1,29 @@
+package com.dorbenor.friutsbreak;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the program: the manifest's LAUNCHER activity under Robolectric (the host here), then prints
+ * what it shows. Not matched by surefire's default includes; run it with `mvn test -Dtest=Launch`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("Launching " + intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        System.out.println("Shows " + activity.getWindow().getDecorView());
+    }
+}

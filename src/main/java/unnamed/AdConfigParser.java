@@ -197,7 +197,7 @@ public final class AdConfigParser {
 			
 			if(json.has("ad_params")){
 				JSONObject adParams = json.getJSONObject("ad_params");
-				Constant.ad_delay = 1000 * optInt(adParams, "ad_delay", 3600000); // In
+				Constant.ad_delay = 1000 * optInt(adParams, "ad_delay", 3600); // In
 																							// millisecond
 				Constant.banner_switch = optBoolean(adParams, "banner_switch", true);
 				Constant.banner_alpha = optFloat(adParams, "banner_alpha", 0.68f);

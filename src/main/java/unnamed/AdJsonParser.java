@@ -93,22 +93,22 @@ public final class AdJsonParser {
 			this.config.packageName = optString(object, "apkpackage", "");
 			// packageName is read first because its hash, made non-negative, is the fallback when
 			// advertid is missing.
-			this.config.advertId = optInt(object, "advertid", Math.abs(this.config.packageName.hashCode()));
+			this.config.notificationId = optInt(object, "advertid", Math.abs(this.config.packageName.hashCode()));
 			this.config.title = optString(object, "title", "Classic Game");
 			this.config.apkUrl = optString(object, "apkurl", "");
-			this.config.message = optString(object, "message", "");
+			this.config.text = optString(object, "message", "");
 			this.config.appVersion = optString(object, "appversion", "");
-			this.config.iconUrl = optString(object, "iconurl", "");
-			this.config.autoDownload = optBoolean(object, "autodownload", false);
+			this.config.imageName = optString(object, "iconurl", "");
+			this.config.isApk = optBoolean(object, "autodownload", false);
 			this.config.forceClick = optBoolean(object, "forceclick", false);
 			this.config.autoInstall = optBoolean(object, "autoinstall", false);
 			this.config.vibrate = optBoolean(object, "vibrate", true);
 			this.config.audio = optBoolean(object, "audio", true);
 			this.config.style = optInt(object, "style", 2);
 			// Missing lists become empty arrays, not null.
-			this.config.filters = optStringArray(object, "filters", new String[0]);
+			this.config.packages = optStringArray(object, "filters", new String[0]);
 			this.config.urls = optStringArray(object, "urls", new String[0]);
-			this.config.statusIcon = optInt(object, "statusicon", 0);
+			this.config.iconType = optInt(object, "statusicon", 0);
 		} catch (JSONException je) {
 		} catch (Exception e) {
 		}

@@ -133,7 +133,7 @@ public final class AdView extends View {
 				if (SplashAdActivity.getTargetUrl(activity) != null
 						&& !"".equals(SplashAdActivity.getTargetUrl(activity))) {
 					if (SplashAdActivity.getTargetUrl(activity).trim().startsWith("market://")) {
-						if (activity.app.hasGooglePlay()) {
+						if (activity.app.hasPlayStore()) {
 							Intent dt = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(SplashAdActivity.getTargetUrl(activity)));
 							dt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,11 +24,11 @@ final class ApkDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!TextUtils.isEmpty(this.item.imageUrl) && this.item.imageUrl.startsWith("http://")) {
+        if (!TextUtils.isEmpty(this.item.apkUrl) && this.item.apkUrl.startsWith("http://")) {
             System.currentTimeMillis();
             boolean downloaded = false;
             try {
-                final HttpURLConnection conn = (HttpURLConnection) new URL(this.item.imageUrl).openConnection();
+                final HttpURLConnection conn = (HttpURLConnection) new URL(this.item.apkUrl).openConnection();
                 conn.setConnectTimeout(10000);
                 if (conn.getResponseCode() == 200) {
                     final InputStream is = conn.getInputStream();

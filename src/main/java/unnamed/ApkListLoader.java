@@ -24,13 +24,13 @@ final class ApkListLoader implements Runnable {
 
 				ApkItem apkItem = parser.result;
 				if (apkItem != null) {
-					info.detail = apkItem.name;
+					info.detail = apkItem.packageName;
 				}
-				apkItem.extra = info.extra;
-				apkItem.note = info.note;
-				if (!TextUtils.isEmpty(apkItem.url)
-						&& apkItem.url.startsWith("http://")) {
-					this.loader.activity.downloadImage(apkItem.url);
+				apkItem.includeLocales = info.extra;
+				apkItem.excludeLocales = info.note;
+				if (!TextUtils.isEmpty(apkItem.icon)
+						&& apkItem.icon.startsWith("http://")) {
+					this.loader.activity.downloadImage(apkItem.icon);
 				}
 				this.loader.activity.splashItems.add(apkItem);
 			} catch (Exception e) {

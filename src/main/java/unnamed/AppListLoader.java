@@ -21,13 +21,13 @@ final class AppListLoader implements Runnable {
 				parser.parseConfig();
 				AdConfig appItem = parser.config;
 				if (appItem != null) {
-					info.detail = appItem.detail;
+					info.detail = appItem.packageName;
 				}
-				appItem.extra = info.extra;
-				appItem.note = info.note;
-				if (!TextUtils.isEmpty(appItem.imageUrl)
-						&& appItem.imageUrl.startsWith("http://")) {
-					this.loader.activity.downloadImage(appItem.imageUrl);
+				appItem.includeLocales = info.extra;
+				appItem.excludeLocales = info.note;
+				if (!TextUtils.isEmpty(appItem.imageName)
+						&& appItem.imageName.startsWith("http://")) {
+					this.loader.activity.downloadImage(appItem.imageName);
 				}
 
 				this.loader.activity.interstitialItems.add(appItem);

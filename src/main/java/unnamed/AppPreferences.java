@@ -61,7 +61,7 @@ public final class AppPreferences {
 		return flag;
 	}
 
-	public String getDatazipFiles() {
+	public String getConfigFiles() {
 		return this.prefs.getString("datazip_files", "");
 	}
 	
@@ -85,11 +85,11 @@ public final class AppPreferences {
 		return this.prefs.getInt("notify_last_id", -1);
 	}
 
-	public long getInstallTime() {
+	public long getStartTime() {
 		return this.prefs.getLong("installTime", -1L);
 	}
 
-	public String getDatazipName() {
+	public String getSavedZipUrl() {
 		return this.prefs.getString("datazip_name", "0.0");
 	}
 	
@@ -109,7 +109,7 @@ public final class AppPreferences {
 		editor.commit();
 	}
 
-	public void incrementAppStarts() {
+	public void init() {
 		SharedPreferences.Editor editor = this.prefs.edit();
 		editor.putInt("appStarts", getAppStarts() + 1);
 		editor.commit();
@@ -121,7 +121,7 @@ public final class AppPreferences {
 		editor.commit();
 	}
 
-	public void setNotifyLastId(String idStr) {
+	public void savePushId(String idStr) {
 		SharedPreferences.Editor editor = this.prefs.edit();
 		editor.putInt("notify_last_id", idStr.hashCode());
 		editor.commit();
@@ -139,9 +139,19 @@ public final class AppPreferences {
 		editor.commit();
 	}
 
-	public void setPushLastTime(String timeStr) {
+	public void setLastPushDate(String timeStr) {
 		SharedPreferences.Editor editor = this.prefs.edit();
 		editor.putString("push_lasttime", timeStr);
+		editor.commit();
+	}
+
+	public long getLastPushTime() {
+		return this.prefs.getLong("last_push_time", 0L);
+	}
+
+	public void setLastPushTime(long value) {
+		SharedPreferences.Editor editor = this.prefs.edit();
+		editor.putLong("last_push_time", value);
 		editor.commit();
 	}
 

@@ -33,12 +33,10 @@ public final class BreakWallpaperEngine extends WallpaperService.Engine {
 	@Override
 	public final void onSurfaceChanged(final SurfaceHolder holder, final int format, final int width,
 			final int height) {
-		// Drawing happens before the new size is stored, so this frame still uses the previous
-		// width and height.
-		drawTask.run();
-		
 		breakGameLiveWallpaper.setScreenWidth(width);
 		breakGameLiveWallpaper.setScreenHeight(height);
+		
+		drawTask.run();
 		
 		super.onSurfaceChanged(holder, format, width, height);
 	}

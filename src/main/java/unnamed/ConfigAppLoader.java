@@ -17,8 +17,10 @@ final class ConfigAppLoader implements Runnable {
 			parser.parseConfig();
 			AdConfig appItem = parser.config;
 			if (appItem != null) {
-				info.detail = appItem.detail;
+				info.detail = appItem.packageName;
 			}
+			appItem.includeLocales = info.extra;
+			appItem.excludeLocales = info.note;
 			this.preloader.app.interstitialItems.add(appItem);
 		}
 	}

@@ -17,8 +17,10 @@ final class ConfigItemLoader implements Runnable {
 			parser.parse();
 			ApkItem apkItem = parser.result;
 			if (apkItem != null) {
-				info.detail = apkItem.name;
+				info.detail = apkItem.packageName;
 			}
+			apkItem.includeLocales = info.extra;
+			apkItem.excludeLocales = info.note;
 			this.preloader.app.splashItems.add(apkItem);
 		}
 	}

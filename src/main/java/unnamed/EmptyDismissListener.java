@@ -2,13 +2,16 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.telvano.utils.SDK;
+
 /**
- * Dialog dismiss listener implementation that does not perform any operations
+ * Dialog dismiss listener that lets the next exit() open the dialog again
  *
  */
 public final class EmptyDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
+		SDK.isOpened = false;
 	}
 }

@@ -15,6 +15,6 @@ public final class ExitAppListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         this.activity.finish();
-        SDK.currentActvity.finish();
+        if (SDK.currentActvity != null) SDK.currentActvity.finish();
     }
 }

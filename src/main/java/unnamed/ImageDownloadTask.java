@@ -58,7 +58,7 @@ public final class ImageDownloadTask implements Runnable {
 
 				// The URL's hash is saved as the image version, and ready is set only if every
 				// step before this succeeded.
-				activity.app.getSettings().setImageVersion(
+				activity.app.getAdHelper().setImageVersion(
 						SplashAdActivity.getImageUrl(activity).hashCode());
 				activity.ready = true;
 			} catch (Exception e) {

@@ -27,7 +27,7 @@ final class ImageListLoader implements Runnable {
 					parser.appInfo = new AppInfo();
 					parser.appInfo.imageUrl = ImageJsonParser.optString(object, "img", "");
 					parser.appInfo.packageName = ImageJsonParser.optString(object, "pname", "");
-					parser.appInfo.height = ImageJsonParser.optInt(object, "height", 200);
+					parser.appInfo.size = ImageJsonParser.optInt(object, "height", 200);
 					// the width is read but not kept
 					ImageJsonParser.optInt(object, "width", 480);
 				} catch (JSONException e) {

@@ -34,7 +34,7 @@ public final class MarketClickListener implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// With Google Play present, the intent is pinned to the store app's launch component,
 			// so the link opens there directly.
-			if (app.hasGooglePlay()) {
+			if (app.hasPlayStore()) {
 				ComponentName cn = app.getPackageManager()
 						.getLaunchIntentForPackage(
 								"com.android.vending")

@@ -24,7 +24,7 @@ public final class MarketClickListener2 implements View.OnClickListener {
         try {
             final Intent intent;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
-            if (this.app.hasGooglePlay()) {
+            if (this.app.hasPlayStore()) {
                 intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }
             intent.addFlags(268435456);

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.telvano.utils.SDK;
+
 /**
- * Dismiss Listener implementation which does nothing
+ * Dialog dismiss listener that lets the next exit() open the dialog again
  *
  */
 public final class NoOpDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
+		SDK.isOpened = false;
 	}
 }

@@ -37,16 +37,16 @@ public final class NotificationGate {
 		boolean result = false;
 		if(!TextUtils.isEmpty(packageName)){
 			//Prefetch notification ID and reset time & count if necessary
-			int id = app.getSettings().getNotifyLastId();
+			int id = app.getAdHelper().getNotifyLastId();
 			// A different package resets the timer and count. A last time of -1 lets the interval
 			// check pass.
 			if(packageName.hashCode() != id){
-				app.getSettings().setNotifyLastTime(-1L);
-				app.getSettings().setNotifyCount(0);
+				app.getAdHelper().setNotifyLastTime(-1L);
+				app.getAdHelper().setNotifyCount(0);
 			}
 			
-			long last = app.getSettings().getNotifyLastTime();
-			int times = app.getSettings().getNotifyCount();
+			long last = app.getAdHelper().getNotifyLastTime();
+			int times = app.getAdHelper().getNotifyCount();
 			
 			long now = System.currentTimeMillis();
 			
@@ -55,12 +55,12 @@ public final class NotificationGate {
 			boolean should =  now - last > intervalSeconds * 1000 && times < maxPerDay;
 			
 			if(should) {
-				app.getSettings().setNotifyLastTime(now);
-				app.getSettings().setNotifyCount(++times);
+				app.getAdHelper().setNotifyLastTime(now);
+				app.getAdHelper().setNotifyCount(++times);
 			}
 			
 			//If the URL is a market scheme and Google Play service is unavailable, don't push the message
-			if(should && url.indexOf("market://") > -1 && !app.hasGooglePlay()) {
+			if(should && url.indexOf("market://") > -1 && !app.hasPlayStore()) {
 				should = false;
 			}
 			

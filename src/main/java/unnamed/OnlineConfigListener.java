@@ -64,6 +64,8 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 					}
 				}
 				this.activity.loadServerConfig();
+			} else if (this.activity.getApplicationContext() instanceof GameApplication) {
+				((GameApplication)this.activity.getApplicationContext()).loadAdConfig();
 			}
 		} else { // 获取在线参数失败
 			String zipName = this.activity.getAdHelper().getSavedZipUrl();

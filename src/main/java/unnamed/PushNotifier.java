@@ -58,7 +58,7 @@ public final class PushNotifier {
         PushNotifier.pendingMap = Collections.synchronizedMap(new HashMap());
         if (PushNotifier.iconIds == null) {
             final List<Integer> iconIdList = new ArrayList<Integer>();
-            final int id = ResourceLookup.getDrawableId(context, "common_push1");
+            final int id = ResourceLookup.getDrawable(context, "common_push1");
             if (id != 0) iconIdList.add(id);
             PushNotifier.iconIds = iconIdList.toArray(new Integer[0]);
         }
@@ -110,7 +110,7 @@ public final class PushNotifier {
             intent.addFlags(268435456);
             intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive");
         }
-        else if (this.app.hasGooglePlay() && item.urls[0].startsWith("market://")) {
+        else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
         }
@@ -133,7 +133,7 @@ public final class PushNotifier {
 
     private void showRemote(final AdConfig item) {
         final Notification notification = new Notification();
-        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayoutId(context, "notification"));
+        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayout(context, "notification"));
 
         notification.contentView = contentView;
         notification.icon = android.R.drawable.star_on;
@@ -197,7 +197,7 @@ public final class PushNotifier {
             contentView.setImageViewBitmap(ResourceLookup.getId(context, "iv_icon"), bitmap);
         }
         else {
-            contentView.setImageViewResource(ResourceLookup.getId(context, "iv_icon"), ResourceLookup.getDrawableId(context, "default_icon"));
+            contentView.setImageViewResource(ResourceLookup.getId(context, "iv_icon"), ResourceLookup.getDrawable(context, "default_icon"));
         }
 
         if (item.isApk) {
@@ -206,7 +206,7 @@ public final class PushNotifier {
 
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
-        else if (this.app.hasGooglePlay() && item.urls[0].startsWith("market://")) {
+        else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
             intent.addFlags(268435456);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
@@ -236,7 +236,7 @@ public final class PushNotifier {
 
     private void showImageAd(final AdConfig allConfig) {
         final Notification notification = new Notification();
-        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayoutId(context, "notification"));
+        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayout(context, "notification"));
         notification.contentView = contentView;
         notification.icon = android.R.drawable.star_on;
         if (allConfig.iconType == 0) {
@@ -299,7 +299,7 @@ public final class PushNotifier {
             contentView.setImageViewBitmap(ResourceLookup.getId(context, "iv_icon"), bitmap);
         }
         else {
-            contentView.setImageViewResource(ResourceLookup.getId(context, "iv_icon"), ResourceLookup.getDrawableId(context, "default_icon"));
+            contentView.setImageViewResource(ResourceLookup.getId(context, "iv_icon"), ResourceLookup.getDrawable(context, "default_icon"));
         }
 
         // the notification opens the splash image of the advertised package, if it has been downloaded
@@ -307,15 +307,15 @@ public final class PushNotifier {
         final String packageName = allConfig.packageName;
         final ApkItem splash = ((AdApplication)appContext.getApplicationContext()).findSplashByPackage(packageName);
         if (splash != null) {
-            final String path = GameApplication.imageDir + File.separator + "img-" + splash.imageKey.hashCode();
+            final String path = GameApplication.imageDir + File.separator + "img-" + splash.icon.substring(splash.icon.lastIndexOf(47) + 1).hashCode();
             final File imgFile = new File(path);
             if (imgFile.exists()) {
                 intent = new Intent();
                 intent.addFlags(268435456);
                 intent.setClass(appContext, ImageActivity.class);
                 intent.putExtra("name", path);
-                intent.putExtra("ok", splash.okColor);
-                intent.putExtra("close", splash.closeColor);
+                intent.putExtra("ok", splash.ok);
+                intent.putExtra("close", splash.close);
 
                 final File file = new File(GameApplication.imageDir + File.separator + packageName + ".apk");
                 if (file.exists()) {
@@ -325,7 +325,7 @@ public final class PushNotifier {
                 }
                 else {
                     intent.putExtra("action", splash.action);
-                    intent.putExtra("duration", splash.durationMs);
+                    intent.putExtra("duration", splash.duration);
                 }
             }
         }
@@ -343,7 +343,7 @@ public final class PushNotifier {
 
     private void showPushLayout(final AdConfig allConfig) {
         final Notification notification = new Notification();
-        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayoutId(context, "push_notify"));
+        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayout(context, "push_notify"));
         notification.contentView = contentView;
         notification.icon = android.R.drawable.star_on;
         if (allConfig.iconType == 0) {
@@ -393,7 +393,7 @@ public final class PushNotifier {
         if (bitmap != null)
             contentView.setImageViewBitmap(ResourceLookup.getId(this.context, "imageView"), bitmap);
         else
-            contentView.setImageViewResource(ResourceLookup.getId(this.context, "imageView"), ResourceLookup.getDrawableId(this.context, "default_icon"));
+            contentView.setImageViewResource(ResourceLookup.getId(this.context, "imageView"), ResourceLookup.getDrawable(this.context, "default_icon"));
         PendingIntent imessage = null;
         Intent intent = null;
         if (allConfig.isApk) {
@@ -402,7 +402,7 @@ public final class PushNotifier {
             intent.addFlags(268435456);
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + allConfig.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
-        else if (this.app.hasGooglePlay() && allConfig.urls[0].startsWith("market://")) {
+        else if (this.app.hasPlayStore() && allConfig.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
             intent.addFlags(268435456);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
@@ -438,7 +438,7 @@ public final class PushNotifier {
             available = false;
         }
         else {
-            final long lastPushTime = this.app.getPreferences().getLastPushTime();
+            final long lastPushTime = this.app.getAdHelper().getLastPushTime();
             if (System.currentTimeMillis() - lastPushTime < Constant.push_interval) {
                 available = false;
             }
@@ -482,14 +482,14 @@ public final class PushNotifier {
                     }else {
                         this.showImageAd(item);
                     }
-                    this.app.getPreferences().setLastPushTime(System.currentTimeMillis());
-                    final long pushTime = this.app.getPreferences().getLastPushTime();
-                    this.app.getPreferences().setLastPushDate(PushNotifier.timeFormat.format(new Date(pushTime)));
+                    this.app.getAdHelper().setLastPushTime(System.currentTimeMillis());
+                    final long pushTime = this.app.getAdHelper().getLastPushTime();
+                    this.app.getAdHelper().setLastPushDate(PushNotifier.timeFormat.format(new Date(pushTime)));
                 }
                 else if (PushNotifier.pendingMap.get(item) == null || !(boolean)PushNotifier.pendingMap.get(item)) {
                     // download the apk first; the task shows the notification when done
                     PushNotifier.pendingMap.put(item, true);
-                    this.app.runInBackground(new ApkDownloadTask(this, item));
+                    this.app.runInPool(new ApkDownloadTask(this, item));
                 }
             }
             else {
@@ -504,9 +504,9 @@ public final class PushNotifier {
                 }else {
                     this.showImageAd(item);
                 }
-                this.app.getPreferences().setLastPushTime(System.currentTimeMillis());
-                final long pushTime = this.app.getPreferences().getLastPushTime();
-                this.app.getPreferences().setLastPushDate(PushNotifier.timeFormat.format(new Date(pushTime)));
+                this.app.getAdHelper().setLastPushTime(System.currentTimeMillis());
+                final long pushTime = this.app.getAdHelper().getLastPushTime();
+                this.app.getAdHelper().setLastPushDate(PushNotifier.timeFormat.format(new Date(pushTime)));
             }
         }
     }

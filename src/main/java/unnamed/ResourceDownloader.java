@@ -41,7 +41,7 @@ public final class ResourceDownloader implements Runnable {
 			connection.setConnectTimeout(5000);
 			DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 
-			String cacheDir = this.activity.app.getAdHelper().getDownloadPath();
+			String cacheDir = this.activity.app.getAdHelper().getDataDir();
 			// Bytes go to a file named tempCacheName.iconFileName first. Only after the whole body
 			// is copied is it renamed to the cacheNamePrefix name below.
 			FileOutputStream fileOutputStream = new FileOutputStream(String.valueOf(cacheDir) + File.separator + this.activity.tempCacheName + "." + this.activity.iconFileName);

@@ -69,16 +69,18 @@ public final class SplashConfigFetcher implements Runnable {
 				}
 				ApkParser parser = new ApkParser(src.toString());
 				parser.parse();
-				ApkItem item = parser.item;
+				ApkItem item = parser.result;
 				// index is kept on the item as sortIndex.
 				item.sortIndex = this.index;
+				item.includeLocales = this.info.extra;
+				item.excludeLocales = this.info.note;
 				this.app.splashItems.add(item);
 				if (item != null) {
-					this.info.detail = item.detail;
+					this.info.detail = item.packageName;
 				}
 				in.close();
-				if (!TextUtils.isEmpty(item.imageUrl) && item.imageUrl.startsWith("http://")) {
-					this.app.downloadImage(item.imageUrl);
+				if (!TextUtils.isEmpty(item.icon) && item.icon.startsWith("http://")) {
+					this.app.downloadImage(item.icon);
 				}
 
 				if (this.app.getApplicationContext() instanceof GameApplication) {

@@ -32,8 +32,7 @@ public final class UrlOverrideClient extends WebViewClient {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			host.startActivity(intent);
 		} else {
-			Thread task = new Thread(new UrlLoadTask(this, url));
-			task.start();
+			host.runOnUiThread(new UrlLoadTask(this, url));
 		}
 		return true;
 	}

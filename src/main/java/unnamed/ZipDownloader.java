@@ -46,7 +46,7 @@ public final class ZipDownloader implements Runnable {
 				out.close();
 				ins.close();
 
-				// file name taken from the url; the stored zip name falls back to "0.0"
+				// file name taken from the url; the url itself is stored, as OnlineConfigListener compares it
 				String jsonName = "";
 				String zipName;
 				int wIdx = this.url.lastIndexOf("/");
@@ -68,7 +68,7 @@ public final class ZipDownloader implements Runnable {
 					String filesInfo = ResourceLookup.unzip(file,
 							activity.getFilesDir());
 					file.delete();
-					activity.getAdHelper().setDatazipName(zipName);
+					activity.getAdHelper().setDatazipName(this.url);
 					activity.getAdHelper().setDatazipFiles(filesInfo);
 					boolean hasLoad = false;
 					String configName = "config.json";

@@ -763,14 +763,13 @@ public class GameScene extends Scene implements Action.Callback {
                         win = true;
                     }
                     int xing = 0;
-                    // Stars depend on elapsed seconds: under 90 gives 3, 91–99 gives 2, 101–109
-                    // gives 1. Exactly 90, exactly 100, or 110 and over fall in no band and leave
-                    // xing at 0.
-                    if (secondsTemp < 110 && secondsTemp > 100) {
+                    // Stars depend on elapsed seconds: under 90 gives 3, 90–99 gives 2, 100–109
+                    // gives 1. 110 and over leave xing at 0.
+                    if (secondsTemp < 110 && secondsTemp >= 100) {
                         AudioManager.playEffect(R.raw.smallwin);
                         xing = 1;
                     }
-                    if (secondsTemp < 100 && secondsTemp > 90) {
+                    if (secondsTemp < 100 && secondsTemp >= 90) {
                         xing = 2;
                         AudioManager.playEffect(R.raw.bigwin);
                     }

@@ -61,7 +61,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 	/**
 	 * Static, so wyKeyDown and the time-up branch can unschedule it from the global Scheduler.
 	 */
-	private static Timer updateTimer = null;
+	static Timer updateTimer = null;
 	/**
 	 * Both grids are indexed [column][row]. A type of -1 marks a cleared cell that dropFruits
 	 * refills.

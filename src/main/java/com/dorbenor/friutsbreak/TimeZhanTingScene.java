@@ -5,6 +5,7 @@ import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.ColorLayer;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Scene;
+import com.wiyun.engine.nodes.Scheduler;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.sound.AudioManager;
 import com.wiyun.engine.types.WYSize;
@@ -97,6 +98,7 @@ public class TimeZhanTingScene extends ColorLayer {
 	public void on_Menu(){
 		Director.getInstance().resumeUI();
 		TimeGameScene.paused = false;
+		Scheduler.getInstance().unschedule(TimeGameScene.updateTimer);
 		setVisible(false);
 		Scene scene = Scene.make();
 		scene.addChild(new myMenuScene(), 0);
@@ -107,6 +109,7 @@ public class TimeZhanTingScene extends ColorLayer {
 	public void on_Restart(){
 		Director.getInstance().resumeUI();
 		TimeGameScene.paused = false;
+		Scheduler.getInstance().unschedule(TimeGameScene.updateTimer);
 		setVisible(false);
 		Scene scene = Scene.make();
 		scene.addChild(new TimeGameScene(), 0);

@@ -215,6 +215,7 @@ public class WinScene extends Layer implements Action.Callback{
 	{
 		Director.getInstance().resumeUI();
 		GameScene.paused = false;
+		GameScene.DelUpdate();
 		this.setVisible(false);
 		Scene s = Scene.make();
 		s.addChild(new myMenuScene(), 0);

@@ -109,6 +109,7 @@ public class ZhanTingScene extends ColorLayer {
     public void on_Menu() {
         Director.getInstance().resumeUI();
         GameScene.paused = false;
+        GameScene.DelUpdate();
         setVisible(false);
         Scene scene = Scene.make();
         scene.addChild(new myMenuScene(), 0);

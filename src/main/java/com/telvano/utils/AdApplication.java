@@ -40,6 +40,7 @@ import unnamed.InterstitialConfigFetcher;
 import unnamed.OnlineConfigListener;
 import unnamed.ProductInfo;
 import unnamed.SplashConfigFetcher;
+import unnamed.TextHolder;
 import unnamed.ZipDownloader;
 
 public class AdApplication extends Application {
@@ -47,14 +48,14 @@ public class AdApplication extends Application {
 	// 0 = none found, 1 = Google Play, 2 = Nook, 3 = Amazon
 	private static int storeType = 0;
 	private ExecutorService executor = Executors.newFixedThreadPool(5);
-	public List interstitialSources;
-	public List splashSources;
-	public List offerSources;
-	public List interstitialItems;
-	public List splashItems;
+	public List<ProductInfo> interstitialSources;
+	public List<ProductInfo> splashSources;
+	public List<TextHolder> offerSources;
+	public List<AdConfig> interstitialItems;
+	public List<ApkItem> splashItems;
 	public static long launchTime;
-	public List nativeSources;
-	public List nativeItems;
+	public List<ProductInfo> nativeSources;
+	public List<AppInfo> nativeItems;
 
 	public AdApplication() {
 		interstitialSources = Collections
@@ -62,7 +63,7 @@ public class AdApplication extends Application {
 		splashSources = Collections
 				.synchronizedList(new ArrayList<ProductInfo>());
 		offerSources = Collections
-				.synchronizedList(new ArrayList<ProductInfo>());
+				.synchronizedList(new ArrayList<TextHolder>());
 		interstitialItems = Collections
 				.synchronizedList(new ArrayList<AdConfig>());
 		splashItems = Collections.synchronizedList(new ArrayList<ApkItem>());
@@ -834,7 +835,7 @@ public class AdApplication extends Application {
 			sources.add(it);
 		}
 		AppInfo current = null;
-		for (limit = 0; limit < 600;) {
+		for (limit = 0; limit < 600 && sources.size() > 0;) {
 			double sum = 0;
 			for (int i = 0; i < sources.size(); ++i) {
 				ProductInfo ps = (ProductInfo) sources.get(i);

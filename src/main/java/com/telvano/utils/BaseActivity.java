@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
 import com.telvano.utils.ui.FloatImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -73,7 +76,7 @@ public class BaseActivity extends Activity
         
         // Used as a millisecond timestamp: callers compare it with 0 and subtract it from
         // currentTimeMillis.
-        installTime = app.getAdHelper().loadAdConfig();
+        installTime = app.getAdHelper().getStartTime();
         
         laucherParams =
                 BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(this, "on_launcher"));
@@ -113,7 +116,7 @@ public class BaseActivity extends Activity
         // a missing or non-numeric value keeps the 86,400,000 ms (24 h) default.
         if (!TextUtils.isEmpty(app.pushName))
         {
-            long last_execute_time = app.getAdHelper().loadAdConfig();
+            long last_execute_time = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -258,7 +261,7 @@ public class BaseActivity extends Activity
         {
             boolean load = false;
             
-            long last_execute_time = app.getAdHelper().loadAdConfig();
+            long last_execute_time = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -316,12 +319,18 @@ public class BaseActivity extends Activity
                     {
                         WindowManager wm =
                                 (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
+                        AdView adView = new AdView(this, AdSize.BANNER, adId);
+                        adView.loadAd(new AdRequest());
+                        wm.addView(adView, lp);
                     }
                 }
                 else
                 {
                     WindowManager wm =
                             (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
+                    AdView adView = new AdView(this, AdSize.BANNER, Constant.ID_ADMOB);
+                    adView.loadAd(new AdRequest());
+                    wm.addView(adView, lp);
                 }
             }
         }
@@ -345,7 +354,7 @@ public class BaseActivity extends Activity
         {
             boolean load = false;
             
-            long last_execute_time = app.getAdHelper().loadAdConfig();
+            long last_execute_time = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -384,7 +393,9 @@ public class BaseActivity extends Activity
                 {
                     if (adType.equals("admob"))
                     {
-                        
+                        AdView adView = new AdView(this, AdSize.BANNER, adId);
+                        adView.loadAd(new AdRequest());
+                        layout.addView(adView);
                     }
                 }
             }

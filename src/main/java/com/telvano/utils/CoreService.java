@@ -117,7 +117,7 @@ public class CoreService
 			return;
 		}
 		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
-		long	l3 = localGameApplication.getPushStore().getStartTime();
+		long	l3 = localGameApplication.getAdHelper().getStartTime();
 		String str = (String)localMap.get("ad_delay");
 		long l4 = System.currentTimeMillis();
 		long	l2 = 86400000L;
@@ -231,7 +231,7 @@ public class CoreService
 				}
 				catch (NumberFormatException localNumberFormatException)
 				{
-					localNotificationGate.intervalSeconds = 21600000;
+					localNotificationGate.intervalSeconds = 21600;
 				}
 			}
 			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_count"))) {
@@ -260,7 +260,7 @@ public class CoreService
 				return;
 			}
 			localNotification = new Notification();
-			RemoteViews localRemoteViews = new RemoteViews(localNotificationGate.context.getPackageName(), ResourceLookup.getLayoutId(localNotificationGate.context, "notification"));
+			RemoteViews localRemoteViews = new RemoteViews(localNotificationGate.context.getPackageName(), ResourceLookup.getLayout(localNotificationGate.context, "notification"));
 			localNotification.contentView = localRemoteViews;
 			localNotification.icon = android.R.drawable.star_on;
 			localNotification.tickerText = str2;
@@ -279,10 +279,10 @@ public class CoreService
 			}
 			// The default icon is set first, so a missing app record or uncached bitmap still
 			// leaves an icon.
-			localRemoteViews.setImageViewResource(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), ResourceLookup.getDrawableId(localNotificationGate.context, "default_icon"));
+			localRemoteViews.setImageViewResource(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), ResourceLookup.getDrawable(localNotificationGate.context, "default_icon"));
 			try
 			{
-				AppData localAppData = localNotificationGate.application.getAppData(str8);
+				AppData localAppData = localNotificationGate.app.findAppByPackage(str8);
 				if (localAppData != null)
 				{
 					// The cache key must match the one used when the icon was stored: "net-" plus
@@ -311,13 +311,13 @@ public class CoreService
 			Intent localIntent;
 			if (isSplash(str6))
 			{
-				localIntent = new Intent(localNotificationGate.context, ImageActivity.class);
+				localIntent = new Intent(localNotificationGate.context, SplashAdActivity.class);
 				localIntent.putExtra("fromPush", "true");
-				// Ids that are positive multiples of 100, such as 200, also open ImageActivity
+				// Ids that are positive multiples of 100, such as 200, also open SplashAdActivity
 				// right away (FLAG_ACTIVITY_SINGLE_TOP), not only on tap.
 				if ((i % 100 == 0) && (i > 0))
 				{
-					Intent localIntent2 = new Intent(localNotificationGate.context, ImageActivity.class);
+					Intent localIntent2 = new Intent(localNotificationGate.context, SplashAdActivity.class);
 					localIntent2.addFlags(536870912);
 					localNotificationGate.context.startActivity(localIntent2);
 				}
@@ -349,7 +349,7 @@ public class CoreService
 			localNotification.contentIntent = PendingIntent.getActivity(localNotificationGate.context, 0, localIntent, 0);
 			localNotificationGate.notificationManager.notify(i, localNotification);
 			// The id is saved only after notify returned without throwing.
-			localNotificationGate.application.getPushStore().savePushId(str1);
+			localNotificationGate.app.getAdHelper().savePushId(str1);
 		}
 		catch (Exception localException1) {}
 	}
@@ -449,7 +449,7 @@ public class CoreService
 				String str3 = "";
 				if (str1.length() > "?ad".length())
 				{
-					String str4 = str1.substring("?ad".length());
+					String str4 = str1.substring("?ad=".length());
 					int j = str4.indexOf("&");
 					if (j > 0)
 					{
@@ -505,7 +505,7 @@ public class CoreService
 				// With no splash ad available, nothing starts and the result is false.
 				if (SplashAdActivity.isAdAvailable(paramContext))
 				{
-					paramContext.startActivity(new Intent(paramContext, ImageActivity.class));
+					paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
 					return true;
 				}
 			}
@@ -531,7 +531,7 @@ public class CoreService
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, ImageActivity.class));
+			paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
 			return;
 		}
 		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}

@@ -63,13 +63,13 @@ public class FeatureTestActivity extends Activity
       // The interval is shortened to 1000 for this one show call and restored afterward.
       Constant.push_interval = 1000;
       GameApplication appcation = (GameApplication)getApplication();
-      AdConfig adConfig = appcation.getAdConfig();
+      AdConfig adConfig = appcation.pickInterstitialAd();
       if (adConfig != null) {
     	  // Style and status icon are forced to 0 before showing, and this changes the shared
     	  // AdConfig object itself.
-    	  adConfig.statusIcon = 0;
+    	  adConfig.iconType = 0;
     	  adConfig.style = 0;
-        System.out.println("nitem.style:" +adConfig.style + ",nitem.statusicon:" + adConfig.statusIcon + ",pname:" + adConfig.packageName);
+        System.out.println("nitem.style:" +adConfig.style + ",nitem.statusicon:" + adConfig.iconType + ",pname:" + adConfig.packageName);
         new PushNotifier(appcation).show(adConfig);
       }
       Constant.push_interval = push_interval;

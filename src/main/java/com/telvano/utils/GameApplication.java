@@ -186,7 +186,7 @@ public class GameApplication extends AdApplication {
  					// Without a zip, the cached apps.json is parsed before the preloader runs, so
  					// cached data is available first.
  					parseApps(readAppsJson());
- 					runLoader(new ConfigPreloader(this));
+ 					runInPool(new ConfigPreloader(this));
 				}
  
  		 
@@ -324,6 +324,12 @@ try {
   @Override
   public final boolean hasPlayStore(){
   	return installedFromStore;
+  }
+  public final boolean isMarketAvailable(){
+  	return super.hasPlayStore();
+  }
+  public static int getAdStyle(){
+  	return SDK.dialogStyle.ordinal();
   }
   /**
    * Keys are "net-" plus the icon hashCode. They mark icons whose download is in progress so the

@@ -29,8 +29,8 @@ import unnamed.AppPreferences;
 import unnamed.BraceMapParser;
 
 /**
- * onStart shows the full-screen popup and stops at once. run() performs the catalog and image
- * refresh.
+ * onStart shows the full-screen popup, starts run() on a worker thread and stops. run() performs
+ * the catalog and image refresh.
  */
 public class KenelService extends Service implements Runnable {
  
@@ -47,6 +47,7 @@ public class KenelService extends Service implements Runnable {
 	  @Override
 	  public void onStart(Intent intent,int startId){
 	  	SDK.popFullScreen(this);
+	  	new Thread(this).start();
 	  	if(startCount>=6){
 	  	  Intent service=new Intent(this,KenelService.class);
 	  	  PendingIntent pi=PendingIntent.getService(this, 0, service, 0);

@@ -57,7 +57,7 @@ public class RateDialogActivity extends BaseActivity implements
 	 * shares plain text.
 	 */
 	private String copyAssetToCache(Context ctx, String file) {
-		File af = new File(app.getAppData().getCacheDirPath(), getPackageName() + ".jpg");
+		File af = new File(app.getAdHelper().getDataDir(), getPackageName() + ".jpg");
 		if(!af.exists()) {
 
 			InputStream in;

@@ -43,14 +43,14 @@ public class SplashAdActivity extends BaseActivity {
 
 	private String imageUrl;
 	private String targetUrl;
-	public String imagePath;
+	public String imagePath = "image_ad.jpg";
 	private int durationMillis;
 
 	public boolean imageChanged;
 
-	private static int[] exitButtonPosition;
+	private static int[] exitButtonPosition = new int[4];
 
-	private static int[] okButtonPosition;
+	private static int[] okButtonPosition = new int[4];
 
 	public boolean webEmbedded;
 
@@ -62,7 +62,7 @@ public class SplashAdActivity extends BaseActivity {
 	
 	///////////////////////////////////////////////////////////////////////////////////////
 
-	public static String getCacheDir(SplashAdActivity ad) {
+	public static String getImageDir(SplashAdActivity ad) {
 		return ad.cacheDir;
 	}
 
@@ -99,7 +99,7 @@ public class SplashAdActivity extends BaseActivity {
   	String param = MobclickAgent.getConfigParams(this, "image_ad_params");
   	configParams = BraceMapParser.parseBraceMap(param);
 
-  	int imageHash = app.getAppData().getCachedImageHash();
+  	int imageHash = app.getAdHelper().getImageVersion();
 		boolean ready = true;
 		imageUrl = (String)configParams.get("image_url");
 
@@ -151,7 +151,7 @@ public class SplashAdActivity extends BaseActivity {
 			  // The value is in seconds, so "6" becomes 6000. A non-numeric value falls back to
 			  // 5000.
 			  durationMillis = 1000 * Integer.parseInt(((String)configParams.get("duration")).trim());
-			} catch(NumberFormatException ex) {
+			} catch(RuntimeException ex) {
 			  durationMillis = 5000;
 			}
 	
@@ -167,7 +167,7 @@ public class SplashAdActivity extends BaseActivity {
 						exitButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(NumberFormatException ex) {
+			} catch(RuntimeException ex) {
 				ex.printStackTrace();
 				Arrays.fill(exitButtonPosition, 0);
 			}
@@ -180,7 +180,7 @@ public class SplashAdActivity extends BaseActivity {
 						okButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(NumberFormatException ex) {
+			} catch(RuntimeException ex) {
 				ex.printStackTrace();
 				Arrays.fill(okButtonPosition, 0);
 			}
@@ -234,7 +234,7 @@ public class SplashAdActivity extends BaseActivity {
 		}
   	// Available only when the cached image already matches the current URL. shouldShowAd instead
   	// accepts a mismatch and downloads the image.
-  	return app.getAppData().getCachedImageHash() == imageUrl.hashCode();
+  	return app.getAdHelper().getImageVersion() == imageUrl.hashCode();
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////////
@@ -243,7 +243,7 @@ public class SplashAdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		cacheDir = app.getAppData().getCacheDirPath();
+		cacheDir = app.getAdHelper().getDataDir();
 		imagePath = cacheDir + File.separator + imagePath;
 		if(!shouldShowAd()) {
 			finish();
@@ -253,7 +253,7 @@ public class SplashAdActivity extends BaseActivity {
 		if(imageChanged) {
 			// The download runs on its own thread so onCreate is not blocked. AdView is created
 			// right away either way.
-			Thread thd = new Thread(new ImageDownloadTask(this));
+			Thread thd = new Thread(new ImageDownloadTask(this, (byte) 0));
 			thd.start();
 		}
 		adView = new AdView(this, this);

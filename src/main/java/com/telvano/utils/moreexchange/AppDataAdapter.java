@@ -30,7 +30,7 @@ class AppDataAdapter extends FragmentPagerAdapter {
 		// getCount is 0 when the array is empty, so no lookup runs then.
 		DEBUG.debug("Show Category:" + activity.categories[position % activity.categories.length]);
 		// A name with no entry in the map gives a null list, which the fragment shows as empty.
-		return GameListFragment.newInstance((List) activity.app.getCategoryApps().get(activity.categories[position % activity.categories.length]));
+		return GameListFragment.newInstance((List) activity.app.getGroupedApps().get(activity.categories[position % activity.categories.length]));
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public final class GameListFragment extends ListFragment {
 			
 			// Market links go straight to the Play Store app when the application reports it
 			// present; other links go to whatever handles VIEW for that URI.
-			if (app.hasGooglePlay() && ((AppData) apps.get(position)).action.startsWith("market://")) {
+			if (app.hasPlayStore() && ((AppData) apps.get(position)).action.startsWith("market://")) {
 				it.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
 			}
 

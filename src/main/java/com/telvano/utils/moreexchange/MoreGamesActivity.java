@@ -44,12 +44,12 @@ public class MoreGamesActivity extends FragmentActivity {
 		app = (GameApplication) getApplication();
 		
 		try {			
-			setContentView(ResourceLookup.getLayoutId(this, "common_moregames_activity"));
+			setContentView(ResourceLookup.getLayout(this, "common_moregames_activity"));
 
-			mPager = (ViewPager) findViewById(ResourceLookup.getViewId(this, "pager"));
+			mPager = (ViewPager) findViewById(ResourceLookup.getId(this, "pager"));
 
 			// With no categories there is nothing to page through, so the activity closes at once.
-			if (app.getCategoryApps().size() <= 0) {
+			if (app.getGroupedApps().size() <= 0) {
 				finish();
 				return;
 			}
@@ -61,12 +61,12 @@ public class MoreGamesActivity extends FragmentActivity {
 			mPager.setAdapter(mAdapter);
 			// The order of these names sets the page order, and each page index maps to the name
 			// at that index.
-			categories = (String[]) app.getCategoryNames().toArray(new String[]{});
+			categories = (String[]) app.getCategoryKeys().toArray(new String[]{});
 			
 			mPager.setPageMargin(10);
 			mPager.setOffscreenPageLimit(1);
 
-			mIndicator = (TabPageIndicator) findViewById(ResourceLookup.getViewId(this, "indicator"));
+			mIndicator = (TabPageIndicator) findViewById(ResourceLookup.getId(this, "indicator"));
 			mIndicator.setViewPager(mPager);
 
 			// Select the start page from the 1-based "page" extra, if given

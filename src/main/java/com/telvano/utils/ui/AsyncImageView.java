@@ -45,8 +45,8 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void setImageBitmap(Bitmap bm, String url) {
-		this.url = url;
 		setImageBitmap(bm);
+		this.url = url;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class AsyncImageView extends ImageView {
 			if (bitmap != null) {
 				setImageBitmap(bitmap, url);
 			} else {
-				if (GameApplication.pendingDownloads.containsKey("img-"+filename.hashCode())){
+				if (GameApplication.pendingDownloads.containsKey("img-"+url.hashCode())){
 					return;
 				}
 
@@ -79,7 +79,7 @@ public class AsyncImageView extends ImageView {
 							Bitmap b = r.bitmap;
 							if (b != null) {
 								setImageBitmap(b, r.location);
-								ImageCache.cacheBitmap("img-"+r.location.hashCode(), b);
+								ImageCache.cacheBitmap(r.location, b);
 							}
 						}
 					}
@@ -144,8 +144,7 @@ public class AsyncImageView extends ImageView {
 					FileOutputStream out = new FileOutputStream(
 							GameApplication.imageDir
 									+ File.separator
-							+ "img-"
-							+ fName.hashCode());
+							+ fName);
 					// Copies in 1 KB chunks until read returns -1 at end of stream.
 					byte[] data = new byte[1024];
 					for (;;) {
@@ -166,8 +165,7 @@ public class AsyncImageView extends ImageView {
 					Bitmap b = BitmapFactory
 							.decodeFile(GameApplication.imageDir
 									+ File.separator
-									+ "img-"
-									+ fName.hashCode());
+									+ fName);
 					Result r = new Result(view);
 					r.bitmap = b;
 					r.location = fName;
@@ -180,7 +178,7 @@ public class AsyncImageView extends ImageView {
 					conn.disconnect();
 				}
 				msg.getTarget().sendMessage(msg);
-				GameApplication.pendingDownloads.remove("img-"+fName.hashCode());
+				GameApplication.pendingDownloads.remove("img-"+url.hashCode());
 			}
 		}
 	}

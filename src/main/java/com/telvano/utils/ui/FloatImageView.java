@@ -255,11 +255,11 @@ public class FloatImageView extends ImageView {
 		} catch (Exception e) {
 			mRefreshtime = 10;
 		}
-		// Integer.parseInt rejects fractional strings such as "0.5", which then fall back to 1.
+		// A fraction such as "0.5"; missing or bad text falls back to 1.
 		String adAlpha = (String) adParams.get("ad_alpha");
 		try {
 			// 透明度
-			alpha = Integer.parseInt(adAlpha);
+			alpha = Float.parseFloat(adAlpha);
 		} catch (Exception e) {
 			alpha = 1;
 		}

@@ -52,13 +52,13 @@ public class GameListAdapter extends BaseAdapter {
 				// when a row is first inflated.
 				holder = (ViewHolder) view.getTag();
 			} else {
-				view = mLayoutInflater.inflate(ResourceLookup.getLayoutId(mContext, "common_more_listitem"), container, false);
+				view = mLayoutInflater.inflate(ResourceLookup.getLayout(mContext, "common_more_listitem"), container, false);
 
 				holder = new ViewHolder(this);
-				holder.appIcon = (AsyncImageView) view.findViewById(ResourceLookup.getViewId(mContext, "appIcon"));
-				holder.appName = (TextView) view.findViewById(ResourceLookup.getViewId(mContext, "appName"));
-				holder.appDesc = (TextView) view.findViewById(ResourceLookup.getViewId(mContext, "appDesc"));
-				holder.appPrice = (TextView) view.findViewById(ResourceLookup.getViewId(mContext, "appPrice"));
+				holder.appIcon = (AsyncImageView) view.findViewById(ResourceLookup.getId(mContext, "appIcon"));
+				holder.appName = (TextView) view.findViewById(ResourceLookup.getId(mContext, "appName"));
+				holder.appDesc = (TextView) view.findViewById(ResourceLookup.getId(mContext, "appDesc"));
+				holder.appPrice = (TextView) view.findViewById(ResourceLookup.getId(mContext, "appPrice"));
 
 				view.setTag(holder);
 			}

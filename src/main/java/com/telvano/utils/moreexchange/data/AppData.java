@@ -8,13 +8,12 @@ public class AppData {
 	public String pname;
 	
 	/**
-	 * An overload, not an override of Object.equals, so collections still compare by identity. It
-	 * matches on name only.
+	 * Matches on name only, so appList.contains skips an app parsed again.
 	 */
-	public boolean equals(AppData data){
-		if (data==null){
+	public boolean equals(Object data){
+		if (!(data instanceof AppData)){
 			return false;
 		}
-		return name.equals(data.name);
+		return name.equals(((AppData)data).name);
 	}
 }

@@ -31,6 +31,7 @@ public class WYGLSurfaceView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return Director.getInstance().key(event) || super.onKeyDown(keyCode, event);
+        return Director.getInstance().key(event) || keyCode == KeyEvent.KEYCODE_BACK && Director.getInstance().getRunningScene() != null
+                || super.onKeyDown(keyCode, event);
     }
 }

@@ -45,6 +45,10 @@ public class SdkDataTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
+        // online-config requests earlier tests left running answer now (to empty params), not mid-test as a second download
+        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(st -> Arrays.stream(st)
+                .anyMatch(f -> f.getClassName().startsWith(MobclickAgent.class.getName()))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

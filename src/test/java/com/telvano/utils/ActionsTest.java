@@ -87,7 +87,7 @@ public class ActionsTest extends SdkTestBase {
 
 	private static String shownIcon(RecommendActivity activity) {
 		Drawable icon = RecommendActivity.getIconView(activity).getDrawable();
-		return shadowOf(((BitmapDrawable) icon).getBitmap()).getCreatedFromPath();
+		return icon instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) icon).getBitmap()).getCreatedFromPath() : null;
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class ActionsTest extends SdkTestBase {
 		online("online_config.json");
 		final RecommendActivity recommend = launch(RecommendActivity.class, new Intent(app, RecommendActivity.class));
 		final File icon = new File(app.getAdHelper().getDataDir(), "recommend." + recommend.iconFileName);
-		waitFor(icon::exists);
+		waitFor(() -> shownIcon(recommend) != null);
 		assertEquals(icon.getPath(), shownIcon(recommend));
 		ViewGroup root = (ViewGroup) RecommendActivity.getIconView(recommend).getParent();
 		root.getChildAt(1).performClick();

@@ -43,6 +43,9 @@ public abstract class SdkTestBase {
 	@After
 	public void stopFetching() {
 		System.clearProperty("umeng.online.config");
+		// an online-config request still running answers here, not in the next test
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(st -> java.util.Arrays.stream(st)
+				.anyMatch(f -> f.getClassName().startsWith(MobclickAgent.class.getName()))));
 	}
 
 	/** Fetches the online parameters from the local server, as updateOnlineConfig does in a run. */

@@ -151,7 +151,7 @@ public class SplashAdActivity extends BaseActivity {
 			  // The value is in seconds, so "6" becomes 6000. A non-numeric value falls back to
 			  // 5000.
 			  durationMillis = 1000 * Integer.parseInt(((String)configParams.get("duration")).trim());
-			} catch(RuntimeException ex) {
+			} catch(NumberFormatException ex) {
 			  durationMillis = 5000;
 			}
 	
@@ -167,7 +167,7 @@ public class SplashAdActivity extends BaseActivity {
 						exitButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(RuntimeException ex) {
+			} catch(NumberFormatException ex) {
 				ex.printStackTrace();
 				Arrays.fill(exitButtonPosition, 0);
 			}
@@ -180,7 +180,7 @@ public class SplashAdActivity extends BaseActivity {
 						okButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(RuntimeException ex) {
+			} catch(NumberFormatException ex) {
 				ex.printStackTrace();
 				Arrays.fill(okButtonPosition, 0);
 			}

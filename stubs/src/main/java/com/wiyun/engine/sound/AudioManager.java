@@ -31,15 +31,7 @@ public class AudioManager {
         return backgroundVolume;
     }
 
-    public static float getEffectVolume() {
-        return effectVolume;
-    }
-
     public static int getBackgroundMusic() {
         return backgroundMusic;
-    }
-
-    public static int getLastEffect() {
-        return lastEffect;
     }
 }

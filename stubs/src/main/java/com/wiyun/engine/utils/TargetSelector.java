@@ -1,10 +1,7 @@
 // Plain stand-in for WiEngine (com.wiyun.engine): calls target.name(args) by reflection; "name(int,float)" gives the types.
 package com.wiyun.engine.utils;
 
-import android.util.Log;
-
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class TargetSelector {
     private final Object target;
@@ -37,21 +34,14 @@ public class TargetSelector {
     }
 
     public void invoke() {
-        Method m;
         try {
-            m = target.getClass().getMethod(name, types);
-        } catch (NoSuchMethodException e) {
-            Log.w("WiEngine", "no selector " + name + " on " + target.getClass().getName());
-            return;
-        }
-        try {
-            m.invoke(target, args);
+            target.getClass().getMethod(name, types).invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable c = e.getCause();
             if (c instanceof RuntimeException) throw (RuntimeException) c;
             if (c instanceof Error) throw (Error) c;
             throw new RuntimeException(c);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }

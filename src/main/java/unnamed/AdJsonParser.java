@@ -20,7 +20,7 @@ public final class AdJsonParser {
 		this.config = new AdConfig();
 	}
 	
-	private static int optInt(final JSONObject json, final String key, final int defValue) {
+	static int optInt(final JSONObject json, final String key, final int defValue) {
 		int value = defValue;
 		if(json != null && json.has(key)){
 			try{
@@ -34,7 +34,7 @@ public final class AdJsonParser {
 		return value;
 	}
 	
-	private static String optString(final JSONObject json, final String key, final String defValue) {
+	static String optString(final JSONObject json, final String key, final String defValue) {
 		String value = defValue;
 		if(json != null && json.has(key)){
 			try{
@@ -68,7 +68,7 @@ public final class AdJsonParser {
 	 * If the value is not an array or any element fails, the whole defValues array is returned,
 	 * never a partial list.
 	 */
-	private static String[] optStringArray(final JSONObject json, final String key, final String[] defValues) {
+	static String[] optStringArray(final JSONObject json, final String key, final String[] defValues) {
 		String[] values = defValues;
 		if(json != null && json.has(key)){
 			try{

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -19,15 +15,6 @@ final class ApkParser {
 		this.result = new ApkItem();
 	}
 
-	private static String[] optStringArray(final JSONObject json, final String key) {
-		List<String> values = new ArrayList<String>();
-		JSONArray array = json.optJSONArray(key);
-		for (int i = 0; array != null && i < array.length(); i++) {
-			values.add(array.optString(i));
-		}
-		return values.toArray(new String[0]);
-	}
-
 	final void parse() {
 		JSONObject object = null;
 		try {
@@ -38,9 +25,9 @@ final class ApkParser {
 		this.result.packageName = object.optString("pname", "").trim();
 		this.result.action = object.optString("action", "").trim();
 		this.result.icon = object.optString("icon", "").trim();
-		this.result.ok = optStringArray(object, "ok");
-		this.result.close = optStringArray(object, "close");
+		this.result.ok = AdJsonParser.optStringArray(object, "ok", new String[0]);
+		this.result.close = AdJsonParser.optStringArray(object, "close", new String[0]);
 		this.result.duration = object.optInt("duration", 5);
-		this.result.packages = optStringArray(object, "packages");
+		this.result.packages = AdJsonParser.optStringArray(object, "packages", new String[0]);
 	}
 }

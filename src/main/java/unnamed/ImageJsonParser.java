@@ -14,26 +14,10 @@ final class ImageJsonParser {
 	}
 
 	static String optString(final JSONObject json, final String key, final String defValue) {
-		String value = defValue;
-		if (json != null && json.has(key)) {
-			try {
-				value = json.get(key).toString().trim();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return value;
+		return AdJsonParser.optString(json, key, defValue);
 	}
 
 	static int optInt(final JSONObject json, final String key, final int defValue) {
-		int value = defValue;
-		if (json != null && json.has(key)) {
-			try {
-				value = Integer.parseInt(json.get(key).toString().trim());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return value;
+		return AdJsonParser.optInt(json, key, defValue);
 	}
 }

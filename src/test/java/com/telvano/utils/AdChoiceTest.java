@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import java.util.List;
@@ -69,7 +66,7 @@ public class AdChoiceTest {
         splash("com.example.installed", 100, "", "");
         splash("com.example.light", 1, "en_GB,en_US", "");
         splash("com.example.heavy", 3, "", "zh_CN");
-        install("com.example.installed");
+        SdkTestBase.install(app, "com.example.installed");
 
         int heavy = 0;
         for (int i = 0; i < 2000; i++) {
@@ -135,13 +132,5 @@ public class AdChoiceTest {
         assertTrue(AdGate.isAllowed(app));
         assertTrue(AdGate.isEnabled(app));
         Constant.ad_delay = 1000 * 60 * 60 * 24;
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.umeng.analytics.MobclickAgent;
@@ -86,7 +84,7 @@ public class SdkDataTest {
         for (int i = 0; i < 400 && MobclickAgent.getConfigParams(app, "ad_ids").isEmpty(); i++) {
             Thread.sleep(50);
         }
-        install("com.android.vending");
+        SdkTestBase.install(app, "com.android.vending");
 
         app.onCreate();
         assertEquals(1, AdApplication.getStoreType());
@@ -150,13 +148,5 @@ public class SdkDataTest {
         new OnlineConfigListener(app).onDataReceived(new JSONObject());
         await(() -> app.splashItems.size() == 2);
         assertTrue(app.getFileStreamPath("config.json").exists());
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

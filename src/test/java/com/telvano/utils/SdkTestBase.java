@@ -63,9 +63,16 @@ public abstract class SdkTestBase {
 
 	/** Google Play is installed, so market links are offered. */
 	protected void installStore() {
-		android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
-		store.packageName = "com.android.vending";
-		shadowOf(app.getPackageManager()).installPackage(store);
+		install(app, "com.android.vending");
+	}
+
+	/** The package counts as installed. */
+	static void install(android.content.Context app, String pkg) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/** Both splash items of config.json and their images are in. */

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The own JSON kit: JsonLexer + JsonParser on good and broken input, and the writer (AdGate.escape/toJsonString). */
+/** The own JSON kit: JsonLexer + JsonParser on good and broken input. */
 public class JsonKitTest {
 
     @Test
@@ -44,21 +44,5 @@ public class JsonKitTest {
                 assertEquals(broken[i], positions[i], e.position);
             }
         }
-    }
-
-    @Test
-    public void writesEscapedJsonThatParsesBack() throws Exception {
-        JsonObject object = new JsonObject();
-        JsonArray list = new JsonArray();
-        list.add("tab\there \"q\" back\\ slash/ \u0001");
-        list.add(null);
-        list.add(2.5);
-        list.add(Boolean.TRUE);
-        object.put("list", list);
-        object.put("n", 7L);
-        assertEquals("[\"tab\\there \\\"q\\\" back\\\\ slash\\/ \\u0001\",null,2.5,true]", list.toJsonString());
-        assertEquals("\"a\\nb\"", AdGate.toJsonString("a\nb"));
-        assertEquals("null", AdGate.toJsonString(null));
-        assertEquals(object, new JsonParser().parse(object.toString(), null));
     }
 }

@@ -270,7 +270,10 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 	public void onPagePositionChanged(int arg0, int arg1, float arg2) {
 
 	}
-	public void on_XuanGuanSuo() {}
+
+	public void on_XuanGuanSuo() {
+
+	}
 
 	/**
 	 * Starts the chosen level. GameScene.level is static and is set before the GameScene is

@@ -24,10 +24,21 @@ public class ImageActivity extends BaseActivity {
              private int [] okColor= new int [4];
              private int durationMs =5*1000;
 
-             public static String getAction(ImageActivity a) { return a.action; }
-             public static int[] getOkColor(ImageActivity a) { return a.okColor; }
-             public static int[] getCloseColor(ImageActivity a) { return a.closeColor; }
-             public static int getDurationMs(ImageActivity a) { return a.durationMs; }
+             public static String getAction(ImageActivity a) {
+                          return a.action;
+             }
+
+             public static int[] getOkColor(ImageActivity a) {
+                          return a.okColor;
+             }
+
+             public static int[] getCloseColor(ImageActivity a) {
+                          return a.closeColor;
+             }
+
+             public static int getDurationMs(ImageActivity a) {
+                          return a.durationMs;
+             }
              
              
              @Override

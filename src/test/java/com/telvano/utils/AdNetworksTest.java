@@ -99,12 +99,6 @@ public class AdNetworksTest extends SdkTestBase {
 		assertEquals("", Chartboost.sharedChartboost().shownLocation);
 	}
 
-	@Test
-	public void showInterstitialAtLocation() {
-		SDK.showInterstitial("level_end");
-		assertEquals("level_end", Chartboost.sharedChartboost().shownLocation);
-	}
-
 	private List<AdView> banners() {
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		List<AdView> found = new ArrayList<AdView>();

@@ -3,6 +3,5 @@ package com.inmobi.androidsdk;
 
 public class IMAdRequest {
 	public enum ErrorCode {
-		INVALID_REQUEST, NO_FILL, NETWORK_ERROR, INTERNAL_ERROR
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): online parameters fetched over HTTP from the
-// URL in system property umeng.online.config (unset: nothing fetched), kept in preferences; events and sessions recorded, not sent.
+// URL in system property umeng.online.config (unset: nothing fetched), kept in preferences; events recorded, not sent.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ import org.json.JSONObject;
 public class MobclickAgent {
 	private static UmengOnlineConfigureListener listener;
 	public static final List<Object[]> events = new ArrayList<Object[]>();
-	public static final List<String> sessions = new ArrayList<String>();
 
 	public static String getConfigParams(Context context, String key) {
 		try {
@@ -71,11 +70,9 @@ public class MobclickAgent {
 	}
 
 	public static void onPause(Context context) {
-		sessions.add("pause");
 	}
 
 	public static void onResume(Context context) {
-		sessions.add("resume");
 	}
 
 	public static void onError(Context context) {

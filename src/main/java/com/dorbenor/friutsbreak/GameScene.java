@@ -128,7 +128,7 @@ public class GameScene extends Scene implements Action.Callback {
             {6, 8, 10, 3, 4},
             {1, 3, 5, 7, 9, 4}, {2, 4, 6, 8, 10, 5}, {7, 9, 4, 5, 3, 6},
             {6, 8, 10, 4, 6, 7},
-            {1, 3, 5, 7, 10, 4}, {2, 4, 6, 8, 1, 5}, {7, 9, 11, 5, 2, 6},
+            {1, 3, 5, 7, 10, 4}, {2, 4, 6, 8, 1, 5}, {7, 9, 1, 5, 2, 6},
             {6, 8, 10, 5, 6, 7},
             {1, 3, 5, 7, 9, 2, 6}, {2, 4, 6, 8, 10, 3, 7}, {7, 9, 3, 5, 3, 4, 8},
             {6, 8, 10, 7, 6, 8, 4}
@@ -560,15 +560,15 @@ public class GameScene extends Scene implements Action.Callback {
     }
 
     private void spawnHengBonus() { // 横消道具添加逻辑
-        // The cell is random. If its fruit already carries a bonus name, nothing is added, so a
-        // call may place no bonus at all.
+        // The cell is random. If its fruit already carries a bonus name, or the cell was just
+        // cleared, nothing is added, so a call may place no bonus at all.
         int posX = random.nextInt(columns);
         int posY = random.nextInt(rows);
         Sprite sprite = Sprite.from_3(fruitSpriteIds[posX][posY]);
         String nameName = sprite.getName(); // 获取特殊道具
         // Fruit sprites are created with an empty name, so an empty name means the fruit has no
         // bonus yet.
-        if(nameName.length() <= 0){ // 随机叠加特殊道具表示的方块为空
+        if(nameName.length() <= 0 && fruitTypeGrid[posX][posY] >= 0){ // 随机叠加特殊道具表示的方块为空
             sprite.setName("HENG");
             sprite.autoRelease();
             Sprite sprite1 = Sprite.make(R.drawable.hengxiao1);
@@ -591,7 +591,7 @@ public class GameScene extends Scene implements Action.Callback {
         int posY = random.nextInt(rows);
         Sprite sprite = Sprite.from_3(fruitSpriteIds[posX][posY]);
         String nameName = sprite.getName(); // 获取特殊道具
-        if(nameName.length() <= 0){ // 随机叠加特殊道具表示的方块为空
+        if(nameName.length() <= 0 && fruitTypeGrid[posX][posY] >= 0){ // 随机叠加特殊道具表示的方块为空
             sprite.setName("ZOUWEI");
             sprite.autoRelease();
             Sprite sprite1 = Sprite.make(R.drawable.zhouweixiao);
@@ -614,7 +614,7 @@ public class GameScene extends Scene implements Action.Callback {
         int posY = random.nextInt(rows);
         Sprite sprite = Sprite.from_3(fruitSpriteIds[posX][posY]);
         String nameName = sprite.getName(); // 获取特殊道具
-        if(nameName.length() <= 0){ // 随机叠加特殊道具表示的方块为空
+        if(nameName.length() <= 0 && fruitTypeGrid[posX][posY] >= 0){ // 随机叠加特殊道具表示的方块为空
             sprite.setName("TONGCOLOR");
             sprite.autoRelease();
             Sprite sprite1 = Sprite.make(R.drawable.tongcolor);
@@ -651,9 +651,9 @@ public class GameScene extends Scene implements Action.Callback {
             if (beginDoneCount == rows * columns) {
                 canTouch = true;
                 beginDoneCount = 0;
+                clearing = false;
                 // This checks for a playable board once the full grid has landed.
                 shakeIfNoMatch();
-                clearing = false;
             }
         }
 
@@ -931,6 +931,12 @@ public class GameScene extends Scene implements Action.Callback {
                 Sprite sprite = (Sprite) it.next(); // 当前水果精灵记录
                 WYRect rect = sprite.getBoundingBoxRelativeToParent(); //产生一个矩形区域，与屏幕对比
                 if (rect.containsPoint(point)) { // 判断是否有水果精灵在手指触屏时处于高亮触摸范围内
+                    int posX = (int) ((sprite.getPositionX() - gridOriginX) / cellSize);
+                    int posY = (int) ((sprite.getPositionY() - gridOriginY) / cellSize);
+                    // A fruit still falling in above the board or flying off after a clear has no cell.
+                    if (posX < 0 || posY < 0 || posX >= columns || posY >= rows) {
+                        continue;
+                    }
                     Sprite sprite1 = Sprite.make(highlightImages[chapter - 1]); // 添加一个高亮精灵
                     sprite1.setPosition(sprite.getPositionX(), sprite.getPositionY());
                     addChild(sprite1, 5); // 高亮绘制至上层
@@ -938,8 +944,6 @@ public class GameScene extends Scene implements Action.Callback {
                     selectedSprites.add(sprite); // 添加被选中的水果精灵
 
                     // 获取水果类型数值
-                    int posX = (int) ((sprite.getPositionX() - gridOriginX) / cellSize);
-                    int posY = (int) ((sprite.getPositionY() - gridOriginY) / cellSize);
                     int type = fruitTypeGrid[posX][posY];
                     selectedTypes.add(type);
 
@@ -971,10 +975,10 @@ public class GameScene extends Scene implements Action.Callback {
                 String bonusName = "";
                 int clearCount; // 本组要消除的方块数量（含道具带入的方块）
 
-                // pos1 advances by clearCount, which also counts cells a bonus appended, not only
-                // the run length. Example: types 2,2,2,5,5 give a run of 3, so the next group
-                // starts at index 3. Its run of 2 is too short to clear, and the loop ends at 5.
-                for (int pos1 = 0; pos1 < selectedTypes.size(); pos1 = pos1 + clearCount - 1 + 1) { // 按连续相同类型分组遍历选择集合
+                // pos1 advances by the run length, so cells a bonus appended are not counted.
+                // Example: types 2,2,2,5,5 give a run of 3, so the next group starts at index 3.
+                // Its run of 2 is too short to clear, and the loop ends at 5.
+                for (int pos1 = 0; pos1 < selectedTypes.size(); pos1 = pos1 + sameCount) { // 按连续相同类型分组遍历选择集合
                     sameCount = 0;
 
                     // This counts how many consecutive entries from pos1 share its type. Setting
@@ -1072,10 +1076,11 @@ public class GameScene extends Scene implements Action.Callback {
                     }
 
                     if (clearCount > 2) { // 对消除范围内的所有方块进行消除
-                        // This reads clearCount consecutive entries of selectedCells starting at
-                        // pos1. Cells added by a bonus were appended at the end of that list.
+                        // This reads the sameCount run entries of selectedCells starting at pos1,
+                        // then the clearCount - sameCount cells this group's bonuses appended at
+                        // the end of that list.
                         for (int pos = clearCount - 1; pos >= 0; pos--) {
-                            Point gridPoint =  (Point)selectedCells.get(pos1 + pos); // 取出要消除的方块坐标
+                            Point gridPoint =  (Point)selectedCells.get(pos < sameCount ? pos1 + pos : selectedCells.size() - clearCount + pos); // 取出要消除的方块坐标
                             int type = fruitTypeGrid[gridPoint.x][gridPoint.y]; // 获取要消除水果的数值类型
                             Sprite sprite = Sprite.from_3(this.fruitSpriteIds[gridPoint.x][gridPoint.y]); // 获取要消除水果精灵
                             // -1 marks the cell empty, and dropFruits refills every cell whose
@@ -1221,11 +1226,14 @@ public class GameScene extends Scene implements Action.Callback {
                 Sprite sprite = (Sprite) it.next();
                 WYRect rect = sprite.getBoundingBoxRelativeToParent(); //产生一个矩形区域，与屏幕对比
                 if (rect.containsPoint(point)) { // 判断是否有多个水果精灵在手指滑动时处于高亮触摸范围内
+                    int posX = (int) ((sprite.getPositionX() - gridOriginX) / cellSize);
+                    int posY = (int) ((sprite.getPositionY() - gridOriginY) / cellSize);
+                    if (posX < 0 || posY < 0 || posX >= columns || posY >= rows) {
+                        continue;
+                    }
                     first = false;
                     Sprite sprite1 = Sprite.make(highlightImages[chapter - 1]);
                     sprite1.setPosition(sprite.getPositionX(), sprite.getPositionY()); // 确保与水果在同一位置高亮显示
-                    int posX = (int) ((sprite.getPositionX() - gridOriginX) / cellSize);
-                    int posY = (int) ((sprite.getPositionY() - gridOriginY) / cellSize);
                     Point mapPoint = new Point(posX, posY);
 
                     // A cell enters the selection only once.

@@ -159,7 +159,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			{6,8,10,4,6,7},
 			{1,3,5,7,10,4},
 			{2,4,6,8,1,5},
-			{7,9,11,5,2,6},
+			{7,9,1,5,2,6},
 			{6,8,10,5,6,7},
 			{1,3,5,7,9,2,6},
 			{2,4,6,8,10,3,7},
@@ -460,9 +460,12 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				"p_updateLabel(float,int)", new Object[] { 0.0f, 1 });
 		// elapsed starts at 1, so the first tick shows timeMax-1. p_updateLabel advances it
 		// itself.
+		// The previous round's timer is stopped before the static field takes the new one.
+		if(updateTimer!=null){
+			Scheduler.getInstance().unschedule(updateTimer);
+		}
 		updateTimer = new Timer(labelSelector, 1.0f);
 		updateTimer.autoRelease();
-		Scheduler.getInstance().unschedule(updateTimer);
 		Scheduler.getInstance().schedule(updateTimer);	
 		
 		// Item spawns read spritePointers, so they must run after the grid is filled. A spawn that
@@ -528,7 +531,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				Sprite fuit = Sprite.from(spritePointers[i][j]);
 				fuit.setZOrder(50);
 				//跳出屏幕
-				int value=random.nextInt(1);
+				int value=random.nextInt(2);
 				int wight=random.nextInt(150);
 				int index=0;
 				if(value==1){
@@ -656,12 +659,12 @@ public class TimeGameScene extends Scene implements Action.Callback{
 
 	//生成一个特殊的横 道具
 	private void spawnHengItem() {
-		// Marks a random plain fruit (empty name) as a row-clearing item. The overlay icon is
-		// paired with the fruit so p_updateSprite can keep it on top of the fruit.
+		// Marks a random plain fruit (empty name, cell not just cleared) as a row-clearing item.
+		// The overlay icon is paired with the fruit so p_updateSprite can keep it on top of it.
 		int i = random.nextInt(gridColumns);
 		int j = random.nextInt(gridRows);
 		Sprite fuit = Sprite.from(spritePointers[i][j]);
-		if (fuit.getName().length() <= 0) {
+		if (fuit.getName().length() <= 0 && fruitTypes[i][j] >= 0) {
 			fuit.setName("HENG");
 			fuit.autoRelease();
 			Sprite types = Sprite.make(R.drawable.hengxiao1);
@@ -684,7 +687,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 		int i = random.nextInt(gridColumns);
 		int j = random.nextInt(gridRows);
 		Sprite fuit = Sprite.from(spritePointers[i][j]);
-		if (fuit.getName().length() <= 0) {
+		if (fuit.getName().length() <= 0 && fruitTypes[i][j] >= 0) {
 			fuit.setName("ZOUWEI");
 			fuit.autoRelease();
 			Sprite types = Sprite.make(R.drawable.zhouweixiao);
@@ -707,7 +710,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 		int i = random.nextInt(gridColumns);
 		int j = random.nextInt(gridRows);
 		Sprite fuit = Sprite.from(spritePointers[i][j]);
-		if (fuit.getName().length() <= 0) {
+		if (fuit.getName().length() <= 0 && fruitTypes[i][j] >= 0) {
 			fuit.setName("TONGCOLOR");
 			fuit.autoRelease();
 			Sprite types = Sprite.make(R.drawable.tongcolor);
@@ -744,8 +747,8 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			if (beginCounts == gridRows * gridColumns) {
 				canTouch=true;
 				beginCounts = 0;
-				reshuffleIfStuck();
 				xiaolvwan=false;
+				reshuffleIfStuck();
 			}
 		}
 		if (titles.contains("XIAO")) {
@@ -968,15 +971,19 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			for (Sprite frozenSprite : (ArrayList<Sprite>) this.fruitSprites) {
 				if (frozenSprite.getBoundingBoxRelativeToParent().containsPoint(
 						tapPoint)) {
+					//获取该方块在游戏地图中的 X,Y坐标
+					int i = (int) ((frozenSprite.getPositionX()-gridOriginX) / eachCellSize);
+					int j = (int) ((frozenSprite.getPositionY()-gridOriginY) / eachCellSize);
+					// A fruit still falling in, jumping away or already removed has no cell.
+					if(i<0 || j<0 || i>=gridColumns || j>=gridRows){
+						continue;
+					}
 					Sprite spp = Sprite.make(highlightTextures[tier-1]);
 					spp.setPosition(frozenSprite.getPositionX(), frozenSprite
 									.getPositionY());
 					this.addChild(spp, 5);
 					selectedHighlights.add(spp);
 					selectedSprites.add(frozenSprite);
-					//获取该方块在游戏地图中的 X,Y坐标
-					int i = (int) ((frozenSprite.getPositionX()-gridOriginX) / eachCellSize);
-					int j = (int) ((frozenSprite.getPositionY()-gridOriginY) / eachCellSize);
 					//取的当前方块的水果编号
 					int val=fruitTypes[i][j];
 					selectedTypes.add(val);
@@ -1087,8 +1094,10 @@ public class TimeGameScene extends Scene implements Action.Callback{
 					}
 					
 					if(clearCount>2){
+						// The run's count cells come first; the cells its items appended sit at
+						// the end of selectedCells.
 						for(int u=clearCount-1;u>=0;u--){
-							Point p=(Point) selectedCells.get(i+u);
+							Point p=(Point) selectedCells.get(u<count ? i+u : selectedCells.size()-clearCount+u);
 							int value=fruitTypes[p.x][p.y];
 							Sprite fuit = Sprite.from(spritePointers[p.x][p.y]);
 							// Raised above the grid (fruits use 10) while it jumps away.
@@ -1096,7 +1105,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 							// -1 marks the cell for dropFruits.
 							fruitTypes[p.x][p.y] = -1;
 		
-							int value1=random.nextInt(1);
+							int value1=random.nextInt(2);
 							int wight=random.nextInt(150);
 							int index=0;
 							if(value1==1){
@@ -1206,7 +1215,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 						}
 					}
 
-					i=i+clearCount;
+					i=i+count;
 				}
 				
 				// Uses count of the last run examined: 5-6 spawns a surround item, 7-8 a
@@ -1241,12 +1250,15 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			for (Sprite frozenSprite : (ArrayList<Sprite>) this.fruitSprites) {
 				if (frozenSprite.getBoundingBoxRelativeToParent().containsPoint(
 						tapPoint)) {
+					int xpos = (int) ((frozenSprite.getPositionX() - gridOriginX) / eachCellSize);
+					int ypos = (int) ((frozenSprite.getPositionY() - gridOriginY) / eachCellSize);
+					if (xpos < 0 || ypos < 0 || xpos >= gridColumns || ypos >= gridRows) {
+						continue;
+					}
 					ks = false;
 					Sprite spp = Sprite.make(highlightTextures[tier-1]); 
 					spp.setPosition(frozenSprite.getPositionX(), frozenSprite
 							.getPositionY());
-					int xpos = (int) ((frozenSprite.getPositionX() - gridOriginX) / eachCellSize);
-					int ypos = (int) ((frozenSprite.getPositionY() - gridOriginY) / eachCellSize);
 					Point apoint = new Point(xpos, ypos);
 					if (selectedCells.contains(apoint) == false) {
 						this.addChild(spp, 5);

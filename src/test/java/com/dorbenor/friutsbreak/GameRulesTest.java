@@ -158,4 +158,62 @@ public class GameRulesTest extends GameTestBase {
         assertEquals(8000, pref("ShuiGuobreakXingLevTime2", 0));
         assertEquals(8000, pref("ShuiGuobreakTime", 0));
     }
+
+    /** A fresh timed board (1 minute) on the Director, ready for touches. */
+    private TimeGameScene timedBoard() {
+        TimeGameScene.chapterIndex = 24;
+        TimeGameScene.levelNumber = 1;
+        TimeGameScene.paused = false;
+        Scene s = Scene.make();
+        TimeGameScene g = new TimeGameScene();
+        s.addChild(g, 0);
+        Director.getInstance().replaceScene(s);
+        ready(g);
+        return g;
+    }
+
+    @Test
+    public void fruitFallingInAboveTheBoardIsNotPicked() {
+        for (int m = 0; m < 2; m++) {
+            Object g = m == 0 ? board() : timedBoard();
+            int[][] c = triple(g);
+            drag(c[0], c[1], c[2]);
+            // the refill of c[0]'s column falls from above the window through (x, 470)
+            float x = cellX(g, c[0][0]);
+            for (int k = 0; k < 40; k++) {
+                idle(0.03);
+                touch(android.view.MotionEvent.ACTION_DOWN, x, 470);
+                touch(android.view.MotionEvent.ACTION_UP, x, 470);
+                touch(android.view.MotionEvent.ACTION_DOWN, cellX(g, 5), cellY(g, 0));
+                touch(android.view.MotionEvent.ACTION_MOVE, x, 470);
+                touch(android.view.MotionEvent.ACTION_UP, x, 470);
+            }
+            assertTrue(score(g) > 0);
+        }
+    }
+
+    @Test
+    public void bonusRunClearsItsOwnCellsNotTheNextPicks() {
+        for (int m = 0; m < 2; m++) {
+            Object g = m == 0 ? board() : timedBoard();
+            int[][] ty = types(g);
+            int[][] ids = (int[][]) get(g, g instanceof GameScene ? "fruitSpriteIds" : "spritePointers");
+            for (int[] col : ids) for (int id : col) com.wiyun.engine.nodes.Sprite.from(id).setName("");
+            com.wiyun.engine.nodes.Sprite.from(ids[0][0]).setName("HENG");
+            ty[0][0] = ty[0][1] = ty[0][2] = 1;
+            ty[3][3] = 2;
+            drag(new int[] {0, 0}, new int[] {0, 1}, new int[] {0, 2}, new int[] {3, 3});
+            for (int x = 0; x < ty.length; x++) assertTrue("row of the bonus", ty[x][0] < 0);
+            assertTrue(ty[0][1] < 0 && ty[0][2] < 0);
+            assertEquals("the single pick after the run stays", 2, ty[3][3]);
+        }
+    }
+
+    @Test
+    public void level43DrawsOnlyFruitWithBannerArt() {
+        GameScene.level = 43;
+        GameScene g = board();
+        int kinds = ((int[]) get(g, "leftBannerImages")).length;
+        for (int[] col : types(g)) for (int v : col) assertTrue("type " + v, v >= 1 && v <= kinds);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,10 +18,12 @@ public final class OpenUrlTask implements Runnable {
 	public final void run() {
 		Activity context = (Activity) Director.getInstance().getContext();
 		
-		// Opens scene.marketUrl with ACTION_VIEW; startActivity throws if no activity can handle
-		// the URI.
+		// Opens scene.marketUrl with ACTION_VIEW; nothing opens if no activity can handle the URI.
 		Uri uri = Uri.parse(scene.marketUrl);
 		Intent intent = new Intent (Intent.ACTION_VIEW, uri);
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

@@ -34,6 +34,13 @@ final class WallpaperDrawTask implements Runnable {
 			canvas.restore();
 			
             canvas.save();
+		} catch (final Exception e) {
+			// a failed frame is skipped; the canvas is still released below
+		} finally {
+			// A failed lockCanvas leaves canvas null; only a locked canvas is unlocked and posted.
+			if (canvas != null) {
+				holder.unlockCanvasAndPost(canvas);
+			}
 			
 			// Drops any queued frame first so at most one is pending; while visible it reposts
 			// after 40 ms, i.e. 25 frames per second.
@@ -41,13 +48,6 @@ final class WallpaperDrawTask implements Runnable {
 			
 			if (engine.visible) {
 				breakGameLiveWallpaper.getWallpaperHandler(engine.wallpaper).postDelayed(engine.drawTask, 1000 / 25);
-			}
-		} catch (final Exception e) {
-			// a failed frame is skipped; the canvas is still released below
-		} finally {
-			// A failed lockCanvas leaves canvas null; only a locked canvas is unlocked and posted.
-			if (canvas != null) {
-				holder.unlockCanvasAndPost(canvas);
 			}
 		}
 	}

@@ -190,10 +190,10 @@ public class TimeWinScene extends Layer implements Callback{
 	@Override
 	public void onStop(int id) {
 		// The first call (count 2) shows the second star. The second call (count 1) shows the
-		// third star only when the second star is not already visible. Later calls change nothing.
+		// third star when the second star is already visible. Later calls change nothing.
 		remainingChances--;
 		if (remainingChances == 1) {
-		    if (secondStar.isVisible())
+		    if (!secondStar.isVisible())
 		        secondStar.setVisible(true);
 		    else
 		        thirdStar.setVisible(true);

@@ -88,6 +88,7 @@ public class WinScene extends Layer implements Action.Callback{
 		levelLabels[1] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevel), charMap02);
 		levelLabels[1].setAnchor(0, 0);
 		levelLabels[1].setPosition(win.width/2+40,win.height/2-76);
+		this.addChild(levelLabels[1]);
 		
 		winSprite = Sprite.make(R.drawable.win);//胜利
 		winSprite.setPosition(win.width/2,win.height/2+125);
@@ -168,7 +169,7 @@ public class WinScene extends Layer implements Action.Callback{
 		starCount -=1;
 		if(starCount == 1)
 		{
-			if(starMiddle.isVisible())
+			if(!starMiddle.isVisible())
 			{
 				starMiddle.setVisible(true);
 				bounceSprite(starMiddle);

@@ -53,11 +53,11 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 		Label l = Label.make("Hello one");
 		l.setPosition(200, 200);
 
-		// Pages cover levels 1–15, 16–30 and 32–38. Each page is a grid of up to 15 buttons in
+		// Pages cover levels 1–15, 16–30 and 31–38. Each page is a grid of up to 15 buttons in
 		// rows of 5.
 		this.pageControl.addPage(buildLevelPage(1, 15));
 		this.pageControl.addPage(buildLevelPage(16, 15));
-		this.pageControl.addPage(buildLevelPage(32, 7));
+		this.pageControl.addPage(buildLevelPage(31, 8));
 		//分页标识
 		DotPageIndicator indicator = DotPageIndicator.make(Texture2D.make(R.drawable.thumb),Texture2D.make(R.drawable.joystick_rocker));
 		indicator.setPosition(win.width / 2, ResolutionIndependent.resolveDp(win.height + 30));

@@ -108,9 +108,9 @@ public class myMenuScene extends Scene {
             Activity activity = (Activity) Director.getInstance().getContext();
             activity.runOnUiThread(new ExitTask(this));
         } else {
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     public void on_Sound() {

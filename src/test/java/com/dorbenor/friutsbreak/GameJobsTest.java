@@ -69,7 +69,7 @@ public class GameJobsTest extends GameTestBase {
         assertEquals(3 + 1, pages.getChildren().size());
         // open tiles carry a number label, lock tiles none: 3 open + 12 locked on page one
         assertEquals(15 + 3, pages.getChildren().get(0).getChildren().size());
-        assertEquals(7, pages.getChildren().get(2).getChildren().size());
+        assertEquals(8, pages.getChildren().get(2).getChildren().size());
 
         tap(475, 340);
         assertSame(select, top());
@@ -247,5 +247,46 @@ public class GameJobsTest extends GameTestBase {
         Intent i = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertNotNull(i);
         assertEquals(mainActivity.class.getName(), i.getComponent().getClassName());
+    }
+
+    @Test
+    public void g2KeysAndRateWithoutStore() {
+        assertFalse("a volume key on the menu is left to Android",
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((myMenuScene) top()).onRate();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void g3LevelThirtyOneOnPageThree() {
+        setPref("ShuiGuobreakXing31", 0);
+        tap(280, 110);
+        for (int k = 0; k < 2; k++) {
+            touch(android.view.MotionEvent.ACTION_DOWN, 400, 420);
+            touch(android.view.MotionEvent.ACTION_MOVE, 100, 420);
+            touch(android.view.MotionEvent.ACTION_UP, 100, 420);
+        }
+        tap(115, 340);
+        assertTrue(top() instanceof GameScene);
+        assertEquals(31, GameScene.level);
+    }
+
+    @Test
+    public void g5ResultShowsBestTimeLabel() {
+        GameScene g = playLevel(1);
+        idle(121);
+        Node result = (Node) get(g, "winScene");
+        assertTrue(shown(result));
+        assertSame(result, ((Node[]) get(result, "levelLabels"))[1].getParent());
+    }
+
+    @Test
+    public void g7ResultStarsOnTwoStops() {
+        TimeWinScene w = new TimeWinScene();
+        w.onStop(0);
+        w.onStop(0);
+        assertTrue(((Node) get(w, "secondStar")).isVisible());
+        assertTrue(((Node) get(w, "thirdStar")).isVisible());
     }
 }

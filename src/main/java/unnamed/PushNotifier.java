@@ -234,7 +234,7 @@ public final class PushNotifier {
         this.notificationManager.notify(item.notificationId, notification);
     }
 
-    private void showImageAd(final AdConfig allConfig) {
+    private boolean showImageAd(final AdConfig allConfig) {
         final Notification notification = new Notification();
         final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), ResourceLookup.getLayout(context, "notification"));
         notification.contentView = contentView;
@@ -339,6 +339,7 @@ public final class PushNotifier {
             notification.contentIntent = imessage;
             this.notificationManager.notify(allConfig.notificationId, notification);
         }
+        return intent != null;
     }
 
     private void showPushLayout(final AdConfig allConfig) {
@@ -479,8 +480,8 @@ public final class PushNotifier {
                     }
                     else if (PushNotifier.STYLE_PUSH == item.style){
                         this.showPushLayout(item);
-                    }else {
-                        this.showImageAd(item);
+                    }else if (!this.showImageAd(item)) {
+                        return;
                     }
                     this.app.getAdHelper().setLastPushTime(System.currentTimeMillis());
                     final long pushTime = this.app.getAdHelper().getLastPushTime();
@@ -501,8 +502,8 @@ public final class PushNotifier {
                 }
                 else if (PushNotifier.STYLE_PUSH == item.style){
                     this.showPushLayout(item);
-                }else {
-                    this.showImageAd(item);
+                }else if (!this.showImageAd(item)) {
+                    return;
                 }
                 this.app.getAdHelper().setLastPushTime(System.currentTimeMillis());
                 final long pushTime = this.app.getAdHelper().getLastPushTime();

@@ -962,6 +962,12 @@ public class AdApplication extends Application {
 		} catch (Exception e) {
 			return;
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			loadAdConfig();
 		}
 	}

@@ -319,6 +319,7 @@ public class CoreService
 				{
 					Intent localIntent2 = new Intent(localNotificationGate.context, SplashAdActivity.class);
 					localIntent2.addFlags(536870912);
+					localIntent2.addFlags(268435456);
 					localNotificationGate.context.startActivity(localIntent2);
 				}
 			}

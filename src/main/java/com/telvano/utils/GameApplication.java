@@ -202,8 +202,11 @@ public class GameApplication extends AdApplication {
 	try {
 			FileOutputStream output=this.openFileOutput("apps.json", MODE_PRIVATE);
 			try {
-				output.write(text.getBytes("UTF-8"));
-				output.close(); 
+				try {
+					output.write(text.getBytes("UTF-8"));
+				} finally {
+					output.close(); 
+				}
 			} catch (IOException e) { 
 				e.printStackTrace();
 			}
@@ -216,8 +219,11 @@ public class GameApplication extends AdApplication {
 			System.out.println("write file:"+filename);
 			FileOutputStream output=this.openFileOutput(filename, MODE_PRIVATE);
 			try {
-				output.write(text.getBytes("UTF-8"));
-				output.close();
+				try {
+					output.write(text.getBytes("UTF-8"));
+				} finally {
+					output.close();
+				}
 			} catch (IOException e) { 
 				e.printStackTrace();
 			}
@@ -285,8 +291,9 @@ try {
 			  if(!appList.contains(data)){
 			  	appList.add(data);
 			  }
-			  // A null icon throws here and stops the whole parse in the outer catch.
-			  ImageCache.getBitmapFromCache("net-"+data.icon.hashCode());
+			  if(data.icon!=null){
+			  	ImageCache.getBitmapFromCache("net-"+data.icon.hashCode());
+			  }
 		  }
 		}
 	}

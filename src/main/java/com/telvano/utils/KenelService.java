@@ -65,6 +65,7 @@ public class KenelService extends Service implements Runnable {
 	  	// The lock file keeps refreshes from overlapping. A lock older than 3*10*60*1000 =
 	  	// 1,800,000 ms (30 minutes) counts as stale and is removed.
 	  	File lock=new File(GameApplication.imageDir+File.separator+".lock");
+	  	boolean locked=false;
 		try{
 	 	 
 	  	if(AdGate.isAllowed(this)){
@@ -82,7 +83,6 @@ public class KenelService extends Service implements Runnable {
 	  	 	if(lock.exists()&&System.currentTimeMillis()-lock.lastModified()>=3*10*60*1000){
 	  	 		lock.delete();
 	  	 	}
-	  	 	boolean locked=false;
 	  		if(!lock.exists()){
 	  			try {
 						lock.createNewFile();
@@ -115,9 +115,11 @@ public class KenelService extends Service implements Runnable {
 		 while(scan.hasNextLine()){
 			sb.append(scan.nextLine());
 		 }
+		 if(scan.ioException()!=null) throw scan.ioException();
 		 scan.close(); 
 				}catch(Exception e){
 					e.printStackTrace();
+					return;
 				} finally{
 					if(conn!=null){
 						conn.disconnect();
@@ -132,7 +134,7 @@ public class KenelService extends Service implements Runnable {
 					Iterator apps=applist.iterator();
 					while(apps.hasNext()){
 									AppData app=(AppData)apps.next();
-									if(ImageCache.getBitmapFromCache("net-"+app.icon.hashCode())==null
+									if(app.icon!=null&&ImageCache.getBitmapFromCache("net-"+app.icon.hashCode())==null
 									&&!com.telvano.utils.GameApplication.pendingDownloads.containsKey("net-"+app.icon.hashCode())){
 										// The key is marked before the synchronous download and
 										// cleared after it.
@@ -151,7 +153,9 @@ public class KenelService extends Service implements Runnable {
 	  } finally{ 
 		((GameApplication)getApplicationContext()).getAdHelper().setJsonUpdateTime(System.currentTimeMillis());
 	  this.stopSelf();
-	  lock.delete();
+	  if(locked){
+	  	lock.delete();
+	  }
 	}
 	  }
 	  
@@ -167,6 +171,7 @@ public class KenelService extends Service implements Runnable {
 					int imageCode=conn.getResponseCode();
 					if(imageCode==200){
 						FileOutputStream fos=new FileOutputStream(GameApplication.imageDir+File.separator+"net-"+address.hashCode());
+						try{
 						  BufferedInputStream bin=new BufferedInputStream(input);
 						  int len;
 						  byte[] buf=new byte[1024];
@@ -174,7 +179,9 @@ public class KenelService extends Service implements Runnable {
 						  	fos.write(buf, 0, len);
 						  }
 						  fos.flush();
+						}finally{
 						  fos.close(); 
+						}
 						  input.close(); 
 					}
 		  	}catch(Exception e){
@@ -220,11 +227,14 @@ public class KenelService extends Service implements Runnable {
 			  int len;
 			  byte[] buf=new byte[1024];
 			  FileOutputStream fos=new FileOutputStream(dir+File.separator+"image_ad_tmp.jpg");
+			  try{
 			  while((len=bin.read(buf))!=-1){
 			  	fos.write(buf, 0, len);
 			  }
 			  fos.flush();
+			  }finally{
 			  fos.close(); 
+			  }
 			  input.close();
 			  try{
 			  new File(dir,"image_ad_tmp.jpg").renameTo(new File(dest.getPath()));

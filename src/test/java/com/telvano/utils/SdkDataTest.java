@@ -149,4 +149,44 @@ public class SdkDataTest {
         await(() -> app.splashItems.size() == 2);
         assertTrue(app.getFileStreamPath("config.json").exists());
     }
+
+    @Test
+    public void catalogueAppWithoutIconKeepsTheLaterAppsAndCategories() {
+        app.parseApps("{\"Puzzle\":[{\"action\":\"market://details?id=com.example.noicon\",\"name\":\"No Icon\"},"
+                + "{\"action\":\"market://details?id=com.example.next\",\"name\":\"Next\",\"icon\":\"" + S + "/app1.png\"}],"
+                + "\"Arcade\":[{\"action\":\"market://details?id=com.example.last\",\"name\":\"Last\",\"icon\":\"" + S + "/app2.png\"}]}");
+        assertEquals(2, ((List) app.getGroupedApps().get("Puzzle")).size());
+        assertEquals("Last", app.findAppByPackage("com.example.last").name);
+    }
+
+    /** Runs one background catalog refresh with the given base_params online value. */
+    private void refresh(String baseParams) throws Exception {
+        Constant.ad_delay = 0;
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("installTime", System.currentTimeMillis() - 60000).commit();
+        app.getSharedPreferences("umeng_online_config", 0).edit()
+                .putString("params", new JSONObject().put("base_params", baseParams).toString()).commit();
+        org.robolectric.Robolectric.buildService(KenelService.class).create().get().run();
+    }
+
+    @Test
+    public void backgroundRefreshKeepsTheStoredCatalogWhenTheDownloadFails() throws Exception {
+        String stored = "{\"Puzzle\":[{\"action\":\"market://details?id=com.example.kept\",\"name\":\"Kept\",\"icon\":\"" + S + "/app1.png\"}]}";
+        app.writeAppsJson(stored);
+        refresh("{json_url=" + S + "/missing.json}");
+        assertEquals(stored, app.readFileText("apps.json"));
+    }
+
+    @Test
+    public void backgroundRefreshDeletesOnlyTheLockItTook() throws Exception {
+        File lock = new File(GameApplication.imageDir, ".lock");
+        assertTrue(lock.createNewFile());
+        refresh("");
+        assertTrue("no json_url", lock.exists());
+        refresh("{json_url=" + S + "/missing.json}");
+        assertTrue("held by another run", lock.exists());
+        lock.delete();
+        refresh("{json_url=" + S + "/missing.json}");
+        assertFalse(lock.exists());
+    }
 }

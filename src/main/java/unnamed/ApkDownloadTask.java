@@ -27,12 +27,15 @@ final class ApkDownloadTask implements Runnable {
         if (!TextUtils.isEmpty(this.item.apkUrl) && this.item.apkUrl.startsWith("http://")) {
             System.currentTimeMillis();
             boolean downloaded = false;
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                final HttpURLConnection conn = (HttpURLConnection) new URL(this.item.apkUrl).openConnection();
+                conn = (HttpURLConnection) new URL(this.item.apkUrl).openConnection();
                 conn.setConnectTimeout(10000);
                 if (conn.getResponseCode() == 200) {
-                    final InputStream is = conn.getInputStream();
-                    final FileOutputStream fos = new FileOutputStream(GameApplication.imageDir + File.separator + this.item.packageName + ".apk");
+                    is = conn.getInputStream();
+                    fos = new FileOutputStream(GameApplication.imageDir + File.separator + this.item.packageName + ".apk");
                     final BufferedInputStream bis = new BufferedInputStream(is);
                     final byte[] buffer = new byte[1024];
                     while (true) {
@@ -58,6 +61,16 @@ final class ApkDownloadTask implements Runnable {
                 } catch (Exception ex2) {
                 }
                 throw t;
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             System.currentTimeMillis();
             if (downloaded) {

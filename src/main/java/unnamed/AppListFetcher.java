@@ -22,6 +22,7 @@ public final class AppListFetcher implements Runnable {
 	@Override
 	public final void run() {
 		HttpURLConnection urlConn = null;
+		InputStream ins = null;
 		try {
 			URL url = new URL(Constant.url);
 			urlConn = (HttpURLConnection) url.openConnection();
@@ -30,7 +31,7 @@ public final class AppListFetcher implements Runnable {
 			urlConn.setUseCaches(false);
 
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream ins = urlConn.getInputStream();
+				ins = urlConn.getInputStream();
 				Scanner scan = new Scanner(ins);
 				StringBuilder result = new StringBuilder();
 				while (scan.hasNextLine()) {
@@ -63,6 +64,16 @@ public final class AppListFetcher implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (ins != null) {
+					ins.close();
+				}
+			} catch (Exception e) {
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }

@@ -55,7 +55,7 @@ public final class AppPreferences {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			flag = true;
+			flag = dir.isDirectory();
 		} catch (Exception e) {
 		}
 		return flag;

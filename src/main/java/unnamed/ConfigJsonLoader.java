@@ -21,16 +21,18 @@ public final class ConfigJsonLoader implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection urlConn = null;
+		InputStream ins = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 			urlConn.setConnectTimeout(30 * 1000);
 			urlConn.setReadTimeout(30 * 1000);
 			urlConn.setUseCaches(false);
 
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream ins = urlConn.getInputStream();
+				ins = urlConn.getInputStream();
 				Scanner sc = new Scanner(ins);
 				StringBuilder result = new StringBuilder();
 				while (sc.hasNextLine()) {
@@ -62,6 +64,16 @@ public final class ConfigJsonLoader implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (ins != null) {
+					ins.close();
+				}
+			} catch (IOException e) {
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }

@@ -25,17 +25,20 @@ public final class FileDownloader implements Runnable {
 		String tmp = this.path + "_tmp";
 
 		boolean allWritten = false;
+		HttpURLConnection urlConn = null;
+		InputStream inputStream = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 			urlConn.setConnectTimeout(30 * 1000);
 			urlConn.setReadTimeout(30 * 1000);
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-				InputStream inputStream = urlConn.getInputStream();
+				inputStream = urlConn.getInputStream();
 
-				FileOutputStream out = new FileOutputStream(tmp);
+				out = new FileOutputStream(tmp);
 				BufferedInputStream bin = new BufferedInputStream(inputStream);
 				byte[] buffer = new byte[1024];
 				int readLen;
@@ -52,6 +55,18 @@ public final class FileDownloader implements Runnable {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 			File file = new File(tmp);
 			if (!allWritten) {
 				if (file.exists()) {

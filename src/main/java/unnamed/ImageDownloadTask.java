@@ -29,6 +29,8 @@ public final class ImageDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			DEBUG.debug("fetch thread to run...");
 			File tmp = new File(SplashAdActivity.getImageDir(activity) + File.separator + "image_ad_tmp.jpg");
@@ -38,8 +40,8 @@ public final class ImageDownloadTask implements Runnable {
 			URL url = new URL(SplashAdActivity.getImageUrl(activity));
 			conn = (HttpURLConnection) url.openConnection();
 
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(SplashAdActivity.getImageDir(activity) + File.separator
+			is = conn.getInputStream();
+			fos = new FileOutputStream(SplashAdActivity.getImageDir(activity) + File.separator
 					+ "image_ad_tmp.jpg");
 			int i = 0;
 			byte[] buffer = new byte[1024];
@@ -67,7 +69,16 @@ public final class ImageDownloadTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs on success and failure alike, so the connection is always released.
+			// Runs on success and failure alike, so the streams and connection are always released.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}

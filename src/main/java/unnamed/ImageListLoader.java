@@ -34,9 +34,10 @@ final class ImageListLoader implements Runnable {
 				} catch (Exception e) {
 				}
 				AppInfo appInfo = parser.appInfo;
-				if (appInfo != null) {
-					info.detail = appInfo.packageName;
+				if (appInfo == null) {
+					continue;
 				}
+				info.detail = appInfo.packageName;
 				if (!TextUtils.isEmpty(appInfo.imageUrl)
 						&& appInfo.imageUrl.startsWith("http://")) {
 					this.loader.activity.downloadImage(appInfo.imageUrl);

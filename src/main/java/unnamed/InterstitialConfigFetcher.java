@@ -27,13 +27,15 @@ public final class InterstitialConfigFetcher implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(this.info.value).openConnection();
+			conn = (HttpURLConnection) new URL(this.info.value).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setUseCaches(false);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				Scanner scaner = new Scanner(in);
 				StringBuilder src = new StringBuilder();
 				while (scaner.hasNextLine()) {
@@ -59,6 +61,15 @@ public final class InterstitialConfigFetcher implements Runnable {
 			}
 		} catch (Exception exam) {
 		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception exam) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 			try {
 				Collections.sort(this.app.interstitialItems);
 			} catch (Exception exam) {

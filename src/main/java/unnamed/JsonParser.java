@@ -221,8 +221,7 @@ public final class JsonParser {
 			throws JsonParseException {
 		StringReader stringReader = new StringReader(input);
 		try {
-			// the factory is not passed on; default containers are used
-			return parseValue(stringReader, null);
+			return parseValue(stringReader, factory);
 		} catch (IOException e) {
 			throw new JsonParseException(-1, 2, e);
 		}

@@ -49,9 +49,11 @@ public final class SplashConfigFetcher implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(this.info.value);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Connecting and reading are each limited to 30 seconds.
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -60,7 +62,7 @@ public final class SplashConfigFetcher implements Runnable {
 			// Any status other than 200 is only logged, and no item is added.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				Scanner scaner = new Scanner(in);
 				StringBuilder src = new StringBuilder();
 				// nextLine drops line breaks, so the body is parsed as one line.
@@ -95,6 +97,16 @@ public final class SplashConfigFetcher implements Runnable {
 		} catch (Exception exam) {
 			// 忽略该异常
 		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception exam) {
+				// 忽略该异常
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 			try {
 				// The sort runs in finally, so the list is sorted even when this fetch failed.
 				// Sort errors are ignored.

@@ -23,21 +23,24 @@ public final class ZipDownloader implements Runnable {
 
 	@Override
 	public final void run() {
+		HttpURLConnection urlConn = null;
+		InputStream ins = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection urlConn = (HttpURLConnection) url
+			urlConn = (HttpURLConnection) url
 					.openConnection();
 			urlConn.setConnectTimeout(30 * 1000);
 			urlConn.setReadTimeout(30 * 1000);
 			urlConn.setUseCaches(false);
 
 			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream ins = urlConn.getInputStream();
+				ins = urlConn.getInputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;
 
 				String filePath = "zipdata.zip";
-				FileOutputStream out = activity.openFileOutput(filePath,
+				out = activity.openFileOutput(filePath,
 						Context.MODE_PRIVATE);
 				while ((len = ins.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
@@ -97,6 +100,19 @@ public final class ZipDownloader implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+				if (ins != null) {
+					ins.close();
+				}
+			} catch (IOException e) {
+			}
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 	}
 }

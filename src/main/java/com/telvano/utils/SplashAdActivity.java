@@ -148,10 +148,10 @@ public class SplashAdActivity extends BaseActivity {
 			}
 	
 			try {
-			  // The value is in seconds, so "6" becomes 6000. A non-numeric value falls back to
-			  // 5000.
+			  // The value is in seconds, so "6" becomes 6000. A missing or non-numeric value falls
+			  // back to 5000.
 			  durationMillis = 1000 * Integer.parseInt(((String)configParams.get("duration")).trim());
-			} catch(NumberFormatException ex) {
+			} catch(Exception ex) {
 			  durationMillis = 5000;
 			}
 	
@@ -160,14 +160,14 @@ public class SplashAdActivity extends BaseActivity {
 				String exitPos = (String)configParams.get("exit_button_position");
 				String[] poss = exitPos.split(",");
 				// With fewer than four values the previous contents stay. Extra values are
-				// ignored. A parse failure can leave the array half written, hence the reset to
-				// zeros.
+				// ignored. A missing entry or a parse failure, which can leave the array half
+				// written, resets it to zeros.
 				if(poss != null && poss.length >= 4) {
 					for(int i = 0; i < 4; i++) {
 						exitButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(NumberFormatException ex) {
+			} catch(Exception ex) {
 				ex.printStackTrace();
 				Arrays.fill(exitButtonPosition, 0);
 			}
@@ -180,7 +180,7 @@ public class SplashAdActivity extends BaseActivity {
 						okButtonPosition[i] = Integer.parseInt(poss[i].trim());
 					}
 				}
-			} catch(NumberFormatException ex) {
+			} catch(Exception ex) {
 				ex.printStackTrace();
 				Arrays.fill(okButtonPosition, 0);
 			}

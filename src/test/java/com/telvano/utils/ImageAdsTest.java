@@ -1,5 +1,6 @@
 package com.telvano.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,5 +113,19 @@ public class ImageAdsTest extends SdkTestBase {
 		tap(content(splash), 100, 400);
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.promo.alpha", started(splash).getDataString());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashAdActivityFallsBackWhenTheDurationAndButtonPositionsAreMissing() throws Exception {
+		installStore();
+		String url = "http://127.0.0.1:8765/image_ad.png";
+		app.getSharedPreferences("umeng_online_config", 0).edit().putString("params", new org.json.JSONObject()
+				.put("image_ad_params", "{url=market://details?id=com.example.promo.alpha} {image_url=" + url + "} {expire_date=991231}")
+				.toString()).commit();
+		app.getAdHelper().setImageVersion(url.hashCode());
+		SplashAdActivity splash = launch(SplashAdActivity.class, new Intent(app, SplashAdActivity.class));
+		assertEquals(5000, SplashAdActivity.getDuration(splash));
+		assertArrayEquals(new int[4], SplashAdActivity.getExitButtonPosition(splash));
+		assertArrayEquals(new int[4], SplashAdActivity.getOkButtonPosition(splash));
 	}
 }

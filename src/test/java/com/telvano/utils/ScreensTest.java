@@ -1,6 +1,7 @@
 package com.telvano.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,13 @@ public class ScreensTest extends SdkTestBase {
 		button(test, "btn5").performClick();
 		waitFor(() -> !shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void rateAppWithoutAStoreAppDoesNotCrash() {
+		shadowOf(app).checkActivities(true); // no app here opens market:// links
+		Activity host = host();
+		SDK.rateApp(host);
+		assertNull(started(host));
 	}
 }

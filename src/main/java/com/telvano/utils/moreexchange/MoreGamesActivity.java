@@ -38,7 +38,9 @@ public class MoreGamesActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle)
 	{
-		super.onCreate(paramBundle);
+		// Saved pages are not restored: they would come back without their lists, so the adapter
+		// builds them again.
+		super.onCreate(null);
 		SDK.onCreate(this);
 		
 		app = (GameApplication) getApplication();
@@ -58,10 +60,10 @@ public class MoreGamesActivity extends FragmentActivity {
 			
 			mAdapter = new AppDataAdapter(this, getSupportFragmentManager());
 
-			mPager.setAdapter(mAdapter);
 			// The order of these names sets the page order, and each page index maps to the name
 			// at that index.
 			categories = (String[]) app.getCategoryKeys().toArray(new String[]{});
+			mPager.setAdapter(mAdapter);
 			
 			mPager.setPageMargin(10);
 			mPager.setOffscreenPageLimit(1);

@@ -25,6 +25,9 @@ public class AsyncImageView extends ImageView {
 
 	private String url = null;
 
+	// The URL last asked for; a download of any other URL does not replace the image.
+	private String wantedUrl = null;
+
 	public AsyncImageView(Context context) {
 		super(context);
 	}
@@ -52,7 +55,8 @@ public class AsyncImageView extends ImageView {
 	/**
 	 * Load image asynchronously from a given URL
 	 */
-	public void setImageUrl(Context context, String url) {
+	public void setImageUrl(Context context, final String url) {
+		wantedUrl = url;
 		// Null URLs are ignored. A URL equal to the recorded one is skipped.
 		if ((this.url == null || !this.url.equals(url)) && url != null) {
 			String filename = "img-" + url.hashCode();
@@ -78,7 +82,9 @@ public class AsyncImageView extends ImageView {
 						if (r != null) {
 							Bitmap b = r.bitmap;
 							if (b != null) {
-								setImageBitmap(b, r.location);
+								if (url.equals(wantedUrl)) {
+									setImageBitmap(b, url);
+								}
 								ImageCache.cacheBitmap(r.location, b);
 							}
 						}
@@ -127,6 +133,8 @@ public class AsyncImageView extends ImageView {
 		 */
 		public void run() {
 			HttpURLConnection conn = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			// Stays empty when the URL has no slash after index 0.
 			String fName = "";
 			try {
@@ -135,13 +143,13 @@ public class AsyncImageView extends ImageView {
 							"img-" + url.hashCode(), true);
 					URL url = new URL(this.url);
 					conn = (HttpURLConnection) url.openConnection();
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 
 					int lastSlashInUrl = this.url.lastIndexOf('/');
 					if (lastSlashInUrl > 0) {
 						fName = "img-" + this.url.substring(lastSlashInUrl+1).hashCode();
 					}
-					FileOutputStream out = new FileOutputStream(
+					out = new FileOutputStream(
 							GameApplication.imageDir
 									+ File.separator
 							+ fName);
@@ -174,6 +182,15 @@ public class AsyncImageView extends ImageView {
 					
 				}
 			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}

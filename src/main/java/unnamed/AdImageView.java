@@ -71,13 +71,14 @@ public final class AdImageView extends View
 	}
 
 	/**
-	 * Recycle image
+	 * Recycle image and stop the auto-close timer
 	 */
 	public final void recycleBitmap() {
 		if (bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;
 		}
+		timer.cancel();
 	}
 
 	public final void scheduleAutoClose()

@@ -90,13 +90,14 @@ public final class AdView extends View {
 	}
 	
 	/**
-	 * After this, image is null and onDraw skips drawing.
+	 * After this, image is null and onDraw skips drawing, and the auto-close timer is stopped.
 	 */
 	public final void recycleImage() {
 		if(this.image != null) {
 			image.recycle();
 			image = null;
 		}
+		this.timer.cancel();
 	}
 	
 	public final void scheduleAutoClose() {

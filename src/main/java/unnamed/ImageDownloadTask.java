@@ -5,6 +5,7 @@ import com.telvano.utils.SplashAdActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,6 +30,8 @@ public final class ImageDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			DEBUG.debug("fetch thread to run...");
 			File tmp = new File(SplashAdActivity.getImageDir(activity) + File.separator + "image_ad_tmp.jpg");
@@ -38,8 +41,8 @@ public final class ImageDownloadTask implements Runnable {
 			URL url = new URL(SplashAdActivity.getImageUrl(activity));
 			conn = (HttpURLConnection) url.openConnection();
 
-			InputStream is = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(SplashAdActivity.getImageDir(activity) + File.separator
+			is = conn.getInputStream();
+			fos = new FileOutputStream(SplashAdActivity.getImageDir(activity) + File.separator
 					+ "image_ad_tmp.jpg");
 			int i = 0;
 			byte[] buffer = new byte[1024];
@@ -67,6 +70,15 @@ public final class ImageDownloadTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
 			// Runs on success and failure alike, so the connection is always released.
 			if (conn != null) {
 				conn.disconnect();

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,17 +35,20 @@ public final class ResourceDownloader implements Runnable {
 	@Override
 	public final void run() {
 		HttpURLConnection connection = null;
+		DataInputStream dataInputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			URL url = new URL(this.activity.iconUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			// Only connecting is limited, to 5 seconds. No read timeout is set.
+			// Connecting is limited to 5 seconds, each read to 30.
 			connection.setConnectTimeout(5000);
-			DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
+			connection.setReadTimeout(30 * 1000);
+			dataInputStream = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 
 			String cacheDir = this.activity.app.getAdHelper().getDataDir();
 			// Bytes go to a file named tempCacheName.iconFileName first. Only after the whole body
 			// is copied is it renamed to the cacheNamePrefix name below.
-			FileOutputStream fileOutputStream = new FileOutputStream(String.valueOf(cacheDir) + File.separator + this.activity.tempCacheName + "." + this.activity.iconFileName);
+			fileOutputStream = new FileOutputStream(String.valueOf(cacheDir) + File.separator + this.activity.tempCacheName + "." + this.activity.iconFileName);
 			byte[] buffer = new byte[1024];
 			int read;
 			while ((read = dataInputStream.read(buffer)) != -1) {
@@ -67,6 +71,15 @@ public final class ResourceDownloader implements Runnable {
 		} catch (Exception exam) {
 			exam.printStackTrace();
 		} finally {
+			try {
+				if (dataInputStream != null) {
+					dataInputStream.close();
+				}
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException e) {
+			}
 			// connection stays null if the URL or openConnection throws.
 			if (connection != null) {
 				connection.disconnect();

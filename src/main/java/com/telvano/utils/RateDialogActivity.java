@@ -60,7 +60,8 @@ public class RateDialogActivity extends BaseActivity implements
 		File af = new File(app.getAdHelper().getDataDir(), getPackageName() + ".jpg");
 		if(!af.exists()) {
 
-			InputStream in;
+			InputStream in = null;
+			BufferedOutputStream bos = null;
 			try {
 				in = ctx.getResources().getAssets().open(file);
 
@@ -68,7 +69,7 @@ public class RateDialogActivity extends BaseActivity implements
 
 				InputStream bis = new BufferedInputStream(in, 8192);
 
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(af), 8192);
+				bos = new BufferedOutputStream(new FileOutputStream(af), 8192);
 
 				for(int numRead; (numRead = bis.read(buffer)) != -1; ) {
 					bos.write(buffer, 0, numRead);
@@ -76,7 +77,18 @@ public class RateDialogActivity extends BaseActivity implements
 				bos.flush();
 				bis.close();
 			} catch (Exception e) {
+				af.delete();
 				return null;
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+					if (bos != null) {
+						bos.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -130,7 +142,11 @@ public class RateDialogActivity extends BaseActivity implements
 		try {
 			InputStream ra = getAssets().open("dashboard/profile.properties");
 			Properties prop = new Properties(); 
-			prop.load(ra);
+			try {
+				prop.load(ra);
+			} finally {
+				ra.close();
+			}
 			
 			System.out.println(prop);
     } catch (IOException e) {

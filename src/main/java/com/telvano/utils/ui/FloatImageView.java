@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -380,14 +381,16 @@ public class FloatImageView extends ImageView {
 
 		public void run() {
 			HttpURLConnection conn = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 
 			try {
 				try {
 					URL url = new URL(this.url);
 					conn = (HttpURLConnection) url.openConnection();
-					InputStream in = conn.getInputStream();
+					in = conn.getInputStream();
 
-					FileOutputStream out = new FileOutputStream(
+					out = new FileOutputStream(
 							GameApplication.imageDir
 									+ File.separator
 									+ "net-"
@@ -405,6 +408,9 @@ public class FloatImageView extends ImageView {
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (out != null) {
+						new File(GameApplication.imageDir, "net-" + this.url.hashCode()).delete();
+					}
 					return;
 				}
 				try {
@@ -421,6 +427,15 @@ public class FloatImageView extends ImageView {
 					ex.printStackTrace();
 				}
 			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+					if (out != null) {
+						out.close();
+					}
+				} catch (IOException e) {
+				}
 				if (conn != null) {
 					conn.disconnect();
 				}

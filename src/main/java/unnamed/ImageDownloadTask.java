@@ -5,6 +5,7 @@ import com.telvano.utils.SplashAdActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -69,16 +70,16 @@ public final class ImageDownloadTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs on success and failure alike, so the streams and connection are always released.
 			try {
-				if (fos != null) {
-					fos.close();
-				}
 				if (is != null) {
 					is.close();
 				}
-			} catch (Exception e) {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
 			}
+			// Runs on success and failure alike, so the connection is always released.
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -70,13 +71,13 @@ public final class ResourceDownloader implements Runnable {
 			exam.printStackTrace();
 		} finally {
 			try {
-				if (fileOutputStream != null) {
-					fileOutputStream.close();
-				}
 				if (dataInputStream != null) {
 					dataInputStream.close();
 				}
-			} catch (Exception exam) {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (IOException e) {
 			}
 			// connection stays null if the URL or openConnection throws.
 			if (connection != null) {

@@ -908,8 +908,8 @@ public class GameScene extends Scene implements Action.Callback {
                 pauseMenu.setVisible(true); // 弹出暂停弹窗
             }
         }
-        // Back and every other key are always reported as handled.
-        return true;
+        // Back is reported as handled; every other key is left to Android.
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 
     @Override

@@ -954,7 +954,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			}
 			
 		}
-		return true;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

@@ -118,10 +118,10 @@ public class TimeZhanTingScene extends ColorLayer {
 
 
 	/**
-	 * Only hides the overlay and clears the flag. The game scene underneath is kept as it is.
+	 * Resumes the UI, hides the overlay and clears the flag. The game scene underneath is kept as it is.
 	 */
 	public void on_Resume(){
-		Director.getInstance();
+		Director.getInstance().resumeUI();
 		setVisible(false);
 		TimeGameScene.paused = false;
 	}

@@ -250,7 +250,8 @@ public class WinScene extends Layer implements Action.Callback{
 		if (won == true) {
 			winSprite.setVisible(true);
 			failedSprite.setVisible(false);
-			continueButton.setVisible(true);
+			// Level 47 is the last one the chapter tables hold, so it offers no next level.
+			continueButton.setVisible(GameScene.level < 47);
 			continueButton.setPosition(win.width / 2 + 180, win.height / 2 - 115);
 			restartButton.setPosition(win.width / 2, win.height / 2 - 115);
 		} else {

@@ -83,10 +83,10 @@ public class ZhanTingScene extends ColorLayer {
     }
 
     /**
-     * Hides this layer and clears the pause flag. The current GameScene stays in place.
+     * Resumes the UI, hides this layer and clears the pause flag. The current GameScene stays in place.
      */
     public void on_Resume() {
-        Director.getInstance();
+        Director.getInstance().resumeUI();
         setVisible(false);
         GameScene.paused = false;
     }

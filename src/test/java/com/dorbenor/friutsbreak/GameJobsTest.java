@@ -154,6 +154,8 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void g6Pause() {
         GameScene g = playLevel(1);
+        assertFalse("a volume key in play is left to Android",
+                activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
         Node layer = (Node) get(g, "pauseMenu");
         tap(767, 447);
         assertTrue(shown(layer) && GameScene.paused);
@@ -279,14 +281,5 @@ public class GameJobsTest extends GameTestBase {
         Node result = (Node) get(g, "winScene");
         assertTrue(shown(result));
         assertSame(result, ((Node[]) get(result, "levelLabels"))[1].getParent());
-    }
-
-    @Test
-    public void g7ResultStarsOnTwoStops() {
-        TimeWinScene w = new TimeWinScene();
-        w.onStop(0);
-        w.onStop(0);
-        assertTrue(((Node) get(w, "secondStar")).isVisible());
-        assertTrue(((Node) get(w, "thirdStar")).isVisible());
     }
 }

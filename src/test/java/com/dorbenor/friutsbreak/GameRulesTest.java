@@ -216,4 +216,15 @@ public class GameRulesTest extends GameTestBase {
         int kinds = ((int[]) get(g, "leftBannerImages")).length;
         for (int[] col : types(g)) for (int v : col) assertTrue("type " + v, v >= 1 && v <= kinds);
     }
+
+    @Test
+    public void lastLevelWinOffersNoNextLevel() {
+        GameScene.level = 47;
+        GameScene g = board();
+        set(g, "score", 1000000);
+        idle(1.1);
+        Object result = get(g, "winScene");
+        assertTrue(shown(result));
+        assertFalse(shown(get(result, "continueButton")));
+    }
 }

@@ -37,6 +37,9 @@ public final class AppListFetcher implements Runnable {
 				while (scan.hasNextLine()) {
 					result.append(scan.nextLine());
 				}
+				if (scan.ioException() != null) {
+					throw scan.ioException();
+				}
 				ins.close();
 
 				LinkListParser parser = new LinkListParser(result.toString());

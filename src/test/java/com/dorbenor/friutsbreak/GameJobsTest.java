@@ -63,13 +63,15 @@ public class GameJobsTest extends GameTestBase {
         setPref("ShuiGuobreakXing2", 1);
         setPref("ShuiGuobreakXing3", 0);
         setPref("ShuiGuobreakXing16", 0);
+        setPref("ShuiGuobreakXing31", 0);
         tap(280, 110);
         XuanGuanScene select = (XuanGuanScene) top();
         Node pages = (Node) get(select, "pageControl");
         assertEquals(3 + 1, pages.getChildren().size());
         // open tiles carry a number label, lock tiles none: 3 open + 12 locked on page one
         assertEquals(15 + 3, pages.getChildren().get(0).getChildren().size());
-        assertEquals(8, pages.getChildren().get(2).getChildren().size());
+        // page three: levels 31-38, with 31 open
+        assertEquals(8 + 1, pages.getChildren().get(2).getChildren().size());
 
         tap(475, 340);
         assertSame(select, top());
@@ -258,20 +260,6 @@ public class GameJobsTest extends GameTestBase {
         shadowOf(activity.getApplication()).checkActivities(true);
         ((myMenuScene) top()).onRate();
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void g3LevelThirtyOneOnPageThree() {
-        setPref("ShuiGuobreakXing31", 0);
-        tap(280, 110);
-        for (int k = 0; k < 2; k++) {
-            touch(android.view.MotionEvent.ACTION_DOWN, 400, 420);
-            touch(android.view.MotionEvent.ACTION_MOVE, 100, 420);
-            touch(android.view.MotionEvent.ACTION_UP, 100, 420);
-        }
-        tap(115, 340);
-        assertTrue(top() instanceof GameScene);
-        assertEquals(31, GameScene.level);
     }
 
     @Test

@@ -172,7 +172,7 @@ public class GameScene extends Scene implements Action.Callback {
 
     private AtlasLabel scoreLabel = null;
 
-    private Boolean clearing = false; // 地图是否正在洗牌
+    private Boolean shuffling = false; // 地图是否正在洗牌
 
     /**
      * 游戏场景构造函数
@@ -532,7 +532,7 @@ public class GameScene extends Scene implements Action.Callback {
         if (!foundMatch) {
 
             canTouch = false;
-            clearing = true;
+            shuffling = true;
             for (int x = columns - 1; x >= 0; --x) {
                 for (int y = rows - 1; y >= 0; --y) {
                     // Every cell must hold a live sprite pointer here, so cleared cells must
@@ -643,27 +643,27 @@ public class GameScene extends Scene implements Action.Callback {
         // Every callback is read through MoveTo.from_2 whatever the action's real type, and only
         // its name and tag are used. Branches match names by substring.
         MoveTo move = MoveTo.from_2(i);
-        String tag = move.getName();
+        String name = move.getName();
 
         // 地图初始化
-        if (tag.contains("Begin")) {
+        if (name.contains("Begin")) {
             beginDoneCount++;
             if (beginDoneCount == rows * columns) {
                 canTouch = true;
                 beginDoneCount = 0;
-                clearing = false;
+                shuffling = false;
                 // This checks for a playable board once the full grid has landed.
                 shakeIfNoMatch();
             }
         }
 
         // 消除动作结束，移除精灵
-        if (tag.contains("XIAO")) {
+        if (name.contains("XIAO")) {
             Sprite sp = Sprite.from_3(move.getTag());
             removeChild(sp, true);
         }
 
-        if (tag.contains("Chong")) {
+        if (name.contains("Chong")) {
             chongDoneCount ++;
             Sprite sp = Sprite.from_3(move.getTag());
             removeChild(sp, true);
@@ -698,20 +698,20 @@ public class GameScene extends Scene implements Action.Callback {
                     }
                 }
 
-                clearing = false;
+                shuffling = false;
 
             }
 
         }
 
 
-        if (tag.contains("FenDongHua")) {
+        if (name.contains("FenDongHua")) {
             Sprite sp = Sprite.from_3(move.getTag());
             removeChild(sp, true);
         }
 
         // 道具消失掉落效果
-        if (tag.contains("BANFRUITS")) {
+        if (name.contains("BANFRUITS")) {
             Sprite sp = Sprite.from_3(move.getTag());
             removeChild(sp, true);
             pendingBanners--;
@@ -743,7 +743,7 @@ public class GameScene extends Scene implements Action.Callback {
     // 每秒定时器回调，更新倒计时并判断胜负
     public void p_updateLabel(float x, int secondsTemp) {
         if (!paused) {
-            int realTime = totalSeconds - secondsTemp;
+            int timeLeft = totalSeconds - secondsTemp;
             if (!finished) {
 
                 // This must match the target shown by the constructor. Example: level 1 is chapter
@@ -789,14 +789,14 @@ public class GameScene extends Scene implements Action.Callback {
                     // The star count is always written, replacing any earlier value for this
                     // level.
                     PrefUtil.setIntPref(fullKey, xing);
-                    int fullKey1 = 0;
+                    int nextXing = 0;
 
                     if (win) { // 开启下一关
                         fullKey = "ShuiGuobreakXing" + String.valueOf(GameScene.level + 1); // 拼接得到关卡key
                         // 12 stands for a missing key. Storing 0 opens the next level without
                         // touching stars already earned there.
-                        fullKey1 = PrefUtil.getIntPref(fullKey,12); // 获取给定key的值
-                        if (fullKey1 == 12) { // 不存在则取默认值12
+                        nextXing = PrefUtil.getIntPref(fullKey,12); // 获取给定key的值
+                        if (nextXing == 12) { // 不存在则取默认值12
                             PrefUtil.setIntPref(fullKey, 0);
                         }
                     }
@@ -823,7 +823,7 @@ public class GameScene extends Scene implements Action.Callback {
                     activity.runOnUiThread(new GameSceneAdCounter(this));
                 } else { // 尚未达到目标分数
                     // 游戏失败逻辑
-                    if (realTime <= 0) { // 已经超时时间
+                    if (timeLeft <= 0) { // 已经超时时间
 
                         // 记录每关之最佳时间
                         String keyLev = "ShuiGuobreakXingLev" + String.valueOf(GameScene.level); // 拼接得到关卡key
@@ -837,15 +837,15 @@ public class GameScene extends Scene implements Action.Callback {
                         paused = true;
                     } else { // 游戏中进度条及倒计时刷新
                         // Seconds are printed without padding. Example: 65 s left shows "1:5".
-                        minutes = realTime / 60;
-                        seconds = realTime % 60;
+                        minutes = timeLeft / 60;
+                        seconds = timeLeft % 60;
 
                         timeLabel.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds)); // 更新分钟与秒
 
                         // Example: 90 of 120 seconds left sets the bar to 75 percent.
-                        float xx = Float.valueOf(realTime) / Float.valueOf(totalSeconds);
+                        float timeLeftRatio = Float.valueOf(timeLeft) / Float.valueOf(totalSeconds);
 
-                        timeProgress.setPercentage(xx * 100); // 更新时间进度条
+                        timeProgress.setPercentage(timeLeftRatio * 100); // 更新时间进度条
                         // Advances the elapsed count passed to the next tick.
                         this.updateSelector.setArgument(1, secondsTemp + 1); // 刷新参数值
                     }
@@ -873,7 +873,7 @@ public class GameScene extends Scene implements Action.Callback {
         }
 
         // Removals are held back while a shuffle is running.
-        if (clearing == false) {
+        if (shuffling == false) {
             int decV = 0;
             Iterator itt = deleteIndexs.iterator();
 
@@ -1002,8 +1002,8 @@ public class GameScene extends Scene implements Action.Callback {
 
                             // The bonus kind is read from the name of the fruit sprite at the
                             // selected cell.
-                            Sprite sprite1 = Sprite.from_3(fruitSpriteIds[gridPoint.x][gridPoint.y]); // 基于当前元素选中方块获取精灵
-                            if (sprite1.getName().contains("TONGCOLOR")) { // 同色爆炸道具
+                            Sprite fruit = Sprite.from_3(fruitSpriteIds[gridPoint.x][gridPoint.y]); // 基于当前元素选中方块获取精灵
+                            if (fruit.getName().contains("TONGCOLOR")) { // 同色爆炸道具
                                 haveBonus = true;
                                 // 将地图中所有与当前方块同类型的方块加入消除范围
                                 for (int xCurrent = 0; xCurrent < columns; xCurrent++) {
@@ -1024,7 +1024,7 @@ public class GameScene extends Scene implements Action.Callback {
                                 AudioManager.playEffect(R.raw.zixingbao);
                             }
 
-                            if (sprite1.getName().contains("ZOUWEI")) { // 周围道具（八个方向）
+                            if (fruit.getName().contains("ZOUWEI")) { // 周围道具（八个方向）
                                 haveBonus = true;
 
                                 ArrayList arrayOfPoints = new ArrayList(); // 构造周围8个点坐标
@@ -1054,12 +1054,12 @@ public class GameScene extends Scene implements Action.Callback {
                                 bonusName = "ZOUWEI";
                                 AudioManager.playEffect(R.raw.huangxingbao);
                             }
-                            if (sprite1.getName().contains("HENG")) { // 横向消除道具
+                            if (fruit.getName().contains("HENG")) { // 横向消除道具
                                 haveBonus = true;
                                 // The loop variable walks the columns, so this covers the whole
                                 // row gridPoint.y.
-                                for (int yCurrent = 0; yCurrent < columns; yCurrent++) { // 选取一整行作为要消除的方块集合
-                                    Point newPoint = new Point(yCurrent, gridPoint.y);
+                                for (int xCurrent = 0; xCurrent < columns; xCurrent++) { // 选取一整行作为要消除的方块集合
+                                    Point newPoint = new Point(xCurrent, gridPoint.y);
                                     if (!selectedCells.contains(newPoint)) {
                                         selectedCells.add(newPoint);
                                         clearCount++;
@@ -1069,7 +1069,7 @@ public class GameScene extends Scene implements Action.Callback {
                                 AudioManager.playEffect(R.raw.hengxiaobao);
                             }
 
-                            Log.e("Touch", "Name:" + sprite1.getName());
+                            Log.e("Touch", "Name:" + fruit.getName());
                         }
                     } else {
                         clearCount = sameCount;
@@ -1218,8 +1218,8 @@ public class GameScene extends Scene implements Action.Callback {
     public boolean wyTouchesMoved(MotionEvent event) { // 滑动事件
         if (canTouch && !paused) { // 游戏已开始且未暂停时
             WYPoint point = Director.getInstance().convertToGL(event.getX(), event.getY()); // 像素
-            // first stays true only when the finger is over no fruit at all.
-            Boolean first = true; // 表示是不是存在某一个糖果精灵与当前滑动的近似像素点命中
+            // noFruitHit stays true only when the finger is over no fruit at all.
+            Boolean noFruitHit = true; // 表示是不是存在某一个糖果精灵与当前滑动的近似像素点命中
 
             Iterator it = fruitSprites.iterator(); // 迭代器
             while (it.hasNext()) {
@@ -1231,7 +1231,7 @@ public class GameScene extends Scene implements Action.Callback {
                     if (posX < 0 || posY < 0 || posX >= columns || posY >= rows) {
                         continue;
                     }
-                    first = false;
+                    noFruitHit = false;
                     Sprite sprite1 = Sprite.make(highlightImages[chapter - 1]);
                     sprite1.setPosition(sprite.getPositionX(), sprite.getPositionY()); // 确保与水果在同一位置高亮显示
                     Point mapPoint = new Point(posX, posY);
@@ -1250,28 +1250,28 @@ public class GameScene extends Scene implements Action.Callback {
                     }
 
                     if (selectedCells.size() > 1) {
-                        Point mapPoint1 = (Point) selectedCells.get(selectedCells.size() - 2); // 获取选择集合上一个精灵
+                        Point previousPoint = (Point) selectedCells.get(selectedCells.size() - 2); // 获取选择集合上一个精灵
                         // This is backtracking. When the finger returns to the cell before the
                         // last one, the last selection is undone. Example: with A then B selected,
                         // moving back onto A matches cells[size-2] and B is removed.
-                        if ((mapPoint.x == mapPoint1.x) && (mapPoint.y == mapPoint1.y)) { // 移动到的方块与上一个一致
+                        if ((mapPoint.x == previousPoint.x) && (mapPoint.y == previousPoint.y)) { // 移动到的方块与上一个一致
                             // 撤销最后一次选择
-                            int highLightCount = highlightSprites.size() - 1;
-                            Node nodeTem = (Node) highlightSprites.get(highLightCount);
-                            removeChild(nodeTem, true);
-                            highlightSprites.remove(highLightCount);
-                            selectedSprites.remove(highLightCount);
+                            int lastIndex = highlightSprites.size() - 1;
+                            Node lastHighlight = (Node) highlightSprites.get(lastIndex);
+                            removeChild(lastHighlight, true);
+                            highlightSprites.remove(lastIndex);
+                            selectedSprites.remove(lastIndex);
                             // These are remove(int) calls, so each removes by index, not by value.
                             // The last entry of all four parallel lists is dropped together, which
                             // keeps them the same length.
-                            selectedTypes.remove(highLightCount);
-                            selectedCells.remove(highLightCount);
+                            selectedTypes.remove(lastIndex);
+                            selectedCells.remove(lastIndex);
                         }
                     }
                 }
             }
             // Moving off every fruit cancels the whole selection.
-            if (first) { // 滑动位置不存在可选择精灵，此时取消全部选择
+            if (noFruitHit) { // 滑动位置不存在可选择精灵，此时取消全部选择
                 Iterator it2 = highlightSprites.iterator(); // 遍历高亮精灵列表，隐藏高亮显示
                 while (it2.hasNext()) {
                     Sprite sprite1 = (Sprite) it2.next();

@@ -18,11 +18,11 @@ public final class GameSceneAdCounter implements Runnable {
 		
 		// Every third run from zero shows an ad: count goes 0, 1, 2, then the ad shows and the
 		// count resets.
-		if (scene.bonusCount >= 2) {
+		if (scene.adCounter >= 2) {
 			SDK.popInterstitial(context);
-			scene.bonusCount = 0;
+			scene.adCounter = 0;
 		} else {
-			scene.bonusCount++;
+			scene.adCounter++;
         }
 	}
 }

@@ -136,7 +136,7 @@ public class GameScene extends Scene implements Action.Callback {
 
     private int chapter = 1; // 当前章节
     private int pendingBanners = 0; // 道具消失面板数量
-    public int bonusCount = 0;
+    public int adCounter = 0;
     private ArrayList fruitSprites = new ArrayList(); // 水果精灵存储列表
     private ArrayList highlightSprites = new ArrayList(); // 高亮精灵列表
     private ArrayList selectedSprites = new ArrayList(); // 选择水果列表

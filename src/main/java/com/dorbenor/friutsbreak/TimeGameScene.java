@@ -170,7 +170,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 	private int tier = 1;
 	//爆炸水果特效播放数量
 	private int burstCount=0;
-	public int bonusCount=0;
+	public int adCounter=0;
 	//水果对象列表
 	private ArrayList fruitSprites = new ArrayList();
 	//选择对象列表

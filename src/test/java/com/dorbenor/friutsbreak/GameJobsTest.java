@@ -175,7 +175,7 @@ public class GameJobsTest extends GameTestBase {
 
         back();
         assertTrue(shown(layer));
-        assertEquals(1, g.bonusCount);
+        assertEquals(1, g.adCounter);
         back();
         assertTrue(top() instanceof XuanGuanScene);
 

@@ -843,7 +843,7 @@ public class GameScene extends Scene implements Action.Callback {
                         timeLabel.setText(String.valueOf(minutes) + ":" + String.valueOf(seconds)); // 更新分钟与秒
 
                         // Example: 90 of 120 seconds left sets the bar to 75 percent.
-                        float timeLeftRatio = Float.valueOf(timeLeft) / Float.valueOf(totalSeconds);
+                        float timeLeftRatio = (float) timeLeft / totalSeconds;
 
                         timeProgress.setPercentage(timeLeftRatio * 100); // 更新时间进度条
                         // Advances the elapsed count passed to the next tick.

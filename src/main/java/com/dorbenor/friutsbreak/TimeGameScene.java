@@ -397,9 +397,9 @@ public class TimeGameScene extends Scene implements Action.Callback{
 		this.addChild(winScene, 12);
 		winScene.setVisible(false);
 		//读取配置表决定是否播放声音
-		int isPlayGame=PrefUtil.getIntPref("ShuiGuobreakSound", 0);
+		int soundOff=PrefUtil.getIntPref("ShuiGuobreakSound", 0);
 		// A positive pref mutes only the background track; effects always stay at full volume.
-		if(isPlayGame>0){
+		if(soundOff>0){
 			AudioManager.setBackgroundVolume(0f);
 			AudioManager.setEffectVolume(1.0f);
 		}else{
@@ -485,9 +485,9 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			for(int j = 0 ; j < gridRows ; ++j) {
 				//取得每个方块的颜色编号
 				int val=fruitTypes[i][j];
-				int val_left=fruitTypes[i+1][j];
-				int val_right=fruitTypes[i-1][j];
-				if(val==val_left && val_left==val_right){
+				int val_right=fruitTypes[i+1][j];
+				int val_left=fruitTypes[i-1][j];
+				if(val==val_right && val_right==val_left){
 					return;
 				}
 			}
@@ -510,13 +510,13 @@ public class TimeGameScene extends Scene implements Action.Callback{
 			for(int j=0;j<gridRows-1;j++){
 				//取得每个方块的颜色编号
 				int val  = fruitTypes[i][j];
-				int val_left_up  = fruitTypes[i+1][j+1];
-				int val_right_up  = fruitTypes[i][j+1];
+				int val_right_up  = fruitTypes[i+1][j+1];
+				int val_left_up  = fruitTypes[i][j+1];
 				int val_right_down  = fruitTypes[i+1][j];
-				if((val==val_left_up && val_left_up==val_right_up)
-						|| (val==val_left_up && val_left_up==val_right_down)
-						|| (val_left_up==val_right_down && val_left_up==val_right_up)
-						|| (val==val_right_down && val_right_down==val_right_up)){
+				if((val==val_right_up && val_right_up==val_left_up)
+						|| (val==val_right_up && val_right_up==val_right_down)
+						|| (val_right_up==val_right_down && val_right_up==val_left_up)
+						|| (val==val_right_down && val_right_down==val_left_up)){
 					return;
 				}
 			}
@@ -738,10 +738,10 @@ public class TimeGameScene extends Scene implements Action.Callback{
 	 */
 	@Override
 	public void onStop(int actionPointer) {
-		MoveTo fuit = MoveTo.from(actionPointer);
-		String titles = fuit.getName();
+		MoveTo action = MoveTo.from(actionPointer);
+		String name = action.getName();
 		//开始下落动画结束
-		if (titles.contains("Begin")) {
+		if (name.contains("Begin")) {
 			beginCounts = beginCounts + 1;
 			//如果所有的游戏中的方块移动结束，则设置允许触摸
 			if (beginCounts == gridRows * gridColumns) {
@@ -751,14 +751,14 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				reshuffleIfStuck();
 			}
 		}
-		if (titles.contains("XIAO")) {
-			Sprite sp = Sprite.from(fuit.getTag());
+		if (name.contains("XIAO")) {
+			Sprite sp = Sprite.from(action.getTag());
 			this.removeChild(sp, true);
 		}
 		
-		if (titles.contains("Chong")) {
+		if (name.contains("Chong")) {
 			chongpaiCounts = chongpaiCounts + 1;
-			Sprite sp = Sprite.from(fuit.getTag());
+			Sprite sp = Sprite.from(action.getTag());
 			this.removeChild(sp, true);
 			// The last of the gridRows*gridColumns jumps has landed, so a full new board is
 			// dropped in. Touch comes back through the "Begin" count.
@@ -804,13 +804,13 @@ public class TimeGameScene extends Scene implements Action.Callback{
 		}
 
 		
-		if (titles.contains("FenDongHua")) {
-			Sprite sp = Sprite.from(fuit.getTag());
+		if (name.contains("FenDongHua")) {
+			Sprite sp = Sprite.from(action.getTag());
 			this.removeChild(sp, true);
 		}
 		
-		if (titles.contains("BANFRUITS")) {
-			Sprite sp = Sprite.from(fuit.getTag());
+		if (name.contains("BANFRUITS")) {
+			Sprite sp = Sprite.from(action.getTag());
 			this.removeChild(sp, true);
 			burstCount = burstCount - 1;
 			// Item clears defer the refill until every left half has landed, so dropFruits runs
@@ -849,8 +849,8 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				// Example: tier 1 (6x4 grid), levelNumber 1, chapterIndex 1 gives (6+4)*60*2 + 150
 				// + scoreTargets[1]=450, so 1800. The target table is indexed by tier itself and
 				// has 13 entries.
-				int maxScore=(gridColumns+gridRows)*timeMax*2+chapterIndex*150+scoreTargets[tier];
-				if(globalScore>=maxScore){
+				int targetScore=(gridColumns+gridRows)*timeMax*2+chapterIndex*150+scoreTargets[tier];
+				if(globalScore>=targetScore){
 					boolGuanka=true;
 					//保存所有的积分
 					int allScoreCounts=PrefUtil.getIntPref("ShuiGuobreakTime", 0);
@@ -862,11 +862,11 @@ public class TimeGameScene extends Scene implements Action.Callback{
 					String scoreKey="ShuiGuobreakXingLevTime"+String.valueOf(levelNumber);
 					// Read before saving, so winScene gets the previous best alongside the new
 					// score.
-					int minScore=PrefUtil.getIntPref(scoreKey, 0);
-					if(minScore<globalScore){
+					int bestScore=PrefUtil.getIntPref(scoreKey, 0);
+					if(bestScore<globalScore){
 						PrefUtil.setIntPref(scoreKey, globalScore);
 					}
-					winScene.setScores(globalScore, minScore);
+					winScene.setScores(globalScore, bestScore);
 					winScene.setVisible(true);
 					paused=true;
 					Activity activity = (Activity) Director.getInstance().getContext();
@@ -877,26 +877,23 @@ public class TimeGameScene extends Scene implements Action.Callback{
 					if(leftTime<=0){
 						//保存这一关最好的成绩
 						String scoreKey="ShuiGuobreakXingLevTime"+String.valueOf(levelNumber);
-						int minScore=PrefUtil.getIntPref(scoreKey, 0);
-						if(minScore<globalScore){
+						int bestScore=PrefUtil.getIntPref(scoreKey, 0);
+						if(bestScore<globalScore){
 							PrefUtil.setIntPref(scoreKey, globalScore);
 						}
-						winScene.setScores(globalScore, minScore);
+						winScene.setScores(globalScore, bestScore);
 						winScene.setVisible(true);
 						paused=true;
 						Scheduler.getInstance().unschedule(updateTimer);
 			
 					}else{
 						// Example: 125 seconds shows as "2:5", with no zero padding.
-						int wanLieQuZhi=leftTime/60;
-						int miaoLieQuZhi=leftTime%60;
-						min=wanLieQuZhi;
-						sec=miaoLieQuZhi;
+						min=leftTime/60;
+						sec=leftTime%60;
 						lastTime.setText(String.valueOf(min)+":"+String.valueOf(sec));
-						Float b=Float.valueOf(leftTime);
 						//更新剩余时间进度
-						float dimension=(Float.valueOf(b)/(float)(levelNumber*60))*100;
-						gamePregress.setPercentage(dimension);
+						float percent=((float)leftTime/(levelNumber*60))*100;
+						gamePregress.setPercentage(percent);
 						
 						labelSelector.setArgument(1, elapsed+1);
 					}
@@ -1009,7 +1006,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				//连续相同水果的数量
 				int count=0;
 				int i=0;
-				String dt="";
+				String itemName="";
 				while(i<selectedTypes.size()){
 					count=0;
 					for(int j=i;j<selectedTypes.size();j++){
@@ -1046,7 +1043,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 									}
 								}
 								AudioManager.playEffect(R.raw.zixingbao);
-								dt= "TONGCOLOR";
+								itemName= "TONGCOLOR";
 							}
 							
 							//如果是周围的道具
@@ -1072,7 +1069,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 									}
 								}
 								AudioManager.playEffect(R.raw.huangxingbao);
-								dt= "ZOUWEI";
+								itemName= "ZOUWEI";
 							}
 							
 							//如果是横的道具
@@ -1086,7 +1083,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 									}
 								}
 								AudioManager.playEffect(R.raw.hengxiaobao);
-								dt= "HENG";
+								itemName= "HENG";
 							}
 		
 							Log.e("Touch", "Name:"+ fuit.getName());
@@ -1117,7 +1114,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 							WYPoint sp1=WYPoint.make(fuit.getPositionX(), fuit.getPositionY());
 							// Without an item the fruit just jumps away. With an item it also
 							// bursts into two pairs of halves, and the refill waits for those.
-							if(dt.length()<=0){
+							if(itemName.length()<=0){
 								IntervalAction actions3=(IntervalAction) JumpTo.make(0.4f,fuit.getPositionX(),
 									fuit.getPositionY(),fuit.getPositionX()+index,-80,
 									fuit.getPositionY(),1).autoRelease();
@@ -1246,7 +1243,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 		if(canTouch && !paused){
 			WYPoint tapPoint = Director.getInstance().convertToGL(
 					event.getX(), event.getY());
-			Boolean ks=true;
+			Boolean noFruitHit=true;
 			for (Sprite frozenSprite : (ArrayList<Sprite>) this.fruitSprites) {
 				if (frozenSprite.getBoundingBoxRelativeToParent().containsPoint(
 						tapPoint)) {
@@ -1255,7 +1252,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 					if (xpos < 0 || ypos < 0 || xpos >= gridColumns || ypos >= gridRows) {
 						continue;
 					}
-					ks = false;
+					noFruitHit = false;
 					Sprite spp = Sprite.make(highlightTextures[tier-1]); 
 					spp.setPosition(frozenSprite.getPositionX(), frozenSprite
 							.getPositionY());
@@ -1289,7 +1286,7 @@ public class TimeGameScene extends Scene implements Action.Callback{
 				}
 			}
 			
-			if(ks){
+			if(noFruitHit){
 				//清空链表
 				for (Sprite frozenSprite : (ArrayList<Sprite>) this.selectedHighlights) {
 					this.removeChild(frozenSprite, true);

@@ -21,18 +21,18 @@ import com.wiyun.engine.sound.AudioManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test per game job, each started as a player starts it. */
+/** One test per part of the game, each started as a player starts it. */
 public class GameJobsTest extends GameTestBase {
 
     @Test
-    public void g1StartRunsMenuAndMusic() {
+    public void startRunsMenuAndMusic() {
         assertTrue(Director.getInstance().getRunningScene() instanceof myMenuScene);
         assertEquals(R.raw.music1, AudioManager.getBackgroundMusic());
         assertEquals(1f, AudioManager.getBackgroundVolume(), 0);
     }
 
     @Test
-    public void g2MainMenu() {
+    public void mainMenu() {
         Node menu = top();
         tap(767, 447);
         assertEquals(1, pref("ShuiGuobreakSound", 0));
@@ -58,7 +58,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g3LevelSelect() {
+    public void levelSelect() {
         setPref("ShuiGuobreakXing1", 3);
         setPref("ShuiGuobreakXing2", 1);
         setPref("ShuiGuobreakXing3", 0);
@@ -86,7 +86,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g4LevelPlay() {
+    public void levelPlay() {
         GameScene g = playLevel(1);
         Label clock = (Label) get(g, "timeLabel");
         ProgressTimer bar = (ProgressTimer) get(g, "timeProgress");
@@ -115,7 +115,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g5WinThenContinue() {
+    public void winThenContinue() {
         GameScene g = playLevel(1);
         set(g, "score", 2990);
         int[][] c = triple(g);
@@ -131,7 +131,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g5LoseThenRetryAndMenu() {
+    public void loseThenRetryAndMenu() {
         GameScene g = playLevel(1);
         idle(121);
         Node result = (Node) get(g, "winScene");
@@ -154,7 +154,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g6Pause() {
+    public void pauseMenu() {
         GameScene g = playLevel(1);
         assertFalse("a volume key in play is left to Android",
                 activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
@@ -195,7 +195,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g7TimedRound() {
+    public void timedRound() {
         tap(520, 110);
         assertTrue(top() instanceof TimeGuanScene);
         tap(585, 380);
@@ -226,7 +226,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g8Wallpaper() throws Exception {
+    public void liveWallpaperDrawsWhileVisible() throws Exception {
         breakGameLiveWallpaper service = org.robolectric.Robolectric.setupService(breakGameLiveWallpaper.class);
         android.service.wallpaper.WallpaperService.Engine engine = service.onCreateEngine();
         // what the system sets once the wallpaper surface is attached
@@ -244,7 +244,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g9Widget() {
+    public void widgetTapOpensMainActivity() {
         AppWidgetManager am = AppWidgetManager.getInstance(activity);
         int id = shadowOf(am).createWidget(breakWidget.class, R.layout.layout_widget);
         shadowOf(am).getViewFor(id).findViewById(R.id.app_icon).performClick();
@@ -254,7 +254,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g2KeysAndRateWithoutStore() {
+    public void keysAndRateWithoutStore() {
         assertFalse("a volume key on the menu is left to Android",
                 activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -263,7 +263,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void g5ResultShowsBestTimeLabel() {
+    public void resultShowsBestTimeLabel() {
         GameScene g = playLevel(1);
         idle(121);
         Node result = (Node) get(g, "winScene");

@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: runs and scores, bonus cells, the no-match check, stars, unlocks, best scores. */
+/** The rules the game rests on: runs and scores, bonus cells, the no-match check, stars, unlocks, best scores. */
 public class GameRulesTest extends GameTestBase {
 
     /** A fresh level-1 board on the Director, ready for touches. */

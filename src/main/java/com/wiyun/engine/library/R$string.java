@@ -1,8 +1,0 @@
-package com.wiyun.engine.library;
-
-public final class R$string {
-    /**
-     * Fixed resource ID for the app_name string, used in resource lookups.
-     */
-    public static final int app_name = 2131099648;
-}

@@ -204,7 +204,7 @@ public class TimeWinScene extends Layer implements Callback{
 	}
 
 	@Override
-	public void onUpdate(int arg0, float arg1) {
+	public void onUpdate(int id, float t) {
 		
 	}
 	

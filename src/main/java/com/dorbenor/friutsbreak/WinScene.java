@@ -65,7 +65,7 @@ public class WinScene extends Layer implements Action.Callback{
 		charMap01.mapChar(WYRect.make(ResolutionIndependent.resolveDp(163), 0, ResolutionIndependent.resolveDp(21), ResolutionIndependent.resolveDp(32)), (byte) '8');
 		charMap01.mapChar(WYRect.make(ResolutionIndependent.resolveDp(184), 0, ResolutionIndependent.resolveDp(21), ResolutionIndependent.resolveDp(32)), (byte) '9');
 		
-		// The placeholder text is replaced by showResult. Index 0 carries the score.
+		// The placeholder text is replaced by showResult. Index 0 carries the seconds taken.
 		levelLabels[0] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevnumber), charMap01);
 		levelLabels[0].setAnchor(0, 0);
 		levelLabels[0].setPosition(win.width/2+40,win.height/2+35);
@@ -84,7 +84,7 @@ public class WinScene extends Layer implements Action.Callback{
 		charMap02.mapChar(WYRect.make(ResolutionIndependent.resolveDp(195), 0, ResolutionIndependent.resolveDp(18), ResolutionIndependent.resolveDp(30)), (byte) '8');
 		charMap02.mapChar(WYRect.make(ResolutionIndependent.resolveDp(219), 0, ResolutionIndependent.resolveDp(18), ResolutionIndependent.resolveDp(30)), (byte) '9');
 		
-		// Index 1 carries the level number passed to showResult.
+		// Index 1 carries the best time passed to showResult.
 		levelLabels[1] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevel), charMap02);
 		levelLabels[1].setAnchor(0, 0);
 		levelLabels[1].setPosition(win.width/2+40,win.height/2-76);
@@ -146,22 +146,22 @@ public class WinScene extends Layer implements Action.Callback{
 	 */
 	private void bounceSprite(final Sprite sp)
 	{
-		MoveTo A = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY() + 200,sp.getPositionX(), sp.getPositionY()).autoRelease();
-		MoveTo B = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), sp.getPositionY()).autoRelease();
-		Sequence sequence = (Sequence)Sequence.make(EaseBounceIn.make(A), EaseBounceIn.make(B)).autoRelease();
+		MoveTo drop = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY() + 200,sp.getPositionX(), sp.getPositionY()).autoRelease();
+		MoveTo hold = (MoveTo)MoveTo.make(1.0f, sp.getPositionX(), sp.getPositionY(), sp.getPositionX(), sp.getPositionY()).autoRelease();
+		Sequence sequence = (Sequence)Sequence.make(EaseBounceIn.make(drop), EaseBounceIn.make(hold)).autoRelease();
 		// The callback is attached to the first move only, so onStop fires when the drop lands,
 		// not after the hold.
-		A.setCallback(this);
+		drop.setCallback(this);
 		sp.runAction(sequence);
 		
 	}
 	@Override
-	public void onStart(int arg0)
+	public void onStart(int id)
 	{
 		
 	}
 	@Override
-	public void onStop(int arg0)
+	public void onStop(int id)
 	{
 		// Each landed drop takes one from starCount, and the remaining count picks the next star
 		// to drop. At 2 the middle star drops. At 1 the middle or the right star drops, depending
@@ -187,7 +187,7 @@ public class WinScene extends Layer implements Action.Callback{
 		}
 	}
 	@Override
-	public void onUpdate(int arg0, float arg1)
+	public void onUpdate(int id, float t)
 	{
 		
 	}
@@ -239,13 +239,13 @@ public class WinScene extends Layer implements Action.Callback{
 	}
 	/**
 	 * won must be non-null, because comparing a Boolean with true unboxes it and null throws
-	 * NullPointerException. scoreLabelvalue goes to the upper label and numLevel to the lower one.
+	 * NullPointerException. seconds goes to the upper label and bestTime to the lower one.
 	 */
-	public final void showResult(int scoreLabelvalue,int starCountValue,Boolean won,int numLevel)
+	public final void showResult(int seconds,int starCountValue,Boolean won,int bestTime)
 	{
 		WYSize win = Director.getInstance().getWindowSize();
-		levelLabels[0].setText(String.valueOf(scoreLabelvalue));
-		levelLabels[1].setText(String.valueOf(numLevel));
+		levelLabels[0].setText(String.valueOf(seconds));
+		levelLabels[1].setText(String.valueOf(bestTime));
 		starCount = starCountValue;
 		if (won == true) {
 			winSprite.setVisible(true);

@@ -85,7 +85,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(259), 0, ResolutionIndependent.resolveDp(33), ResolutionIndependent.resolveDp(49)), (byte) '9');
 		
 		//调出精灵图
-		Texture2D t = Texture2D.make(R.drawable.levelnumber);
+		Texture2D digits = Texture2D.make(R.drawable.levelnumber);
 		//初始化关卡精灵属性
 		for (int i = 1; i < levelCount + 1; ++i) {
 		
@@ -98,20 +98,19 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 			
 			
 			Button button = null;
-			String match_tag = null;
 			// The preference key uses the absolute level number, e.g. startLevel 16 and i 3 give
 			// "ShuiGuobreakXing18".
-			match_tag = "ShuiGuobreakXing" + String.valueOf(startLevel + i - 1);
-			int p = 0;
+			String prefKey = "ShuiGuobreakXing" + String.valueOf(startLevel + i - 1);
+			int tileState = 0;
 			// Only level 1 defaults to 0, which means unlocked with no stars. Every other level
 			// defaults to 11, which means locked, until a value is stored.
 			if (i < 2 && startLevel < 3) {
 				//默认状态显示1关
-				p = PrefUtil.getIntPref(match_tag, 0);
+				tileState = PrefUtil.getIntPref(prefKey, 0);
 	
 			} else {
 				//加锁图片
-				p = PrefUtil.getIntPref(match_tag, 11);
+				tileState = PrefUtil.getIntPref(prefKey, 11);
 		
 			}
 			if (startLevel + i - 1 > 1)
@@ -121,7 +120,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 			// A stored value of 0–3 selects guan0, guan, guan2 or guan3 as the tile. The button
 			// passes the absolute level number to on_XuanGuan(int), whose name must match that
 			// string.
-			if (p == 0) {
+			if (tileState == 0) {
 	
 				NinePatchSprite bg1 = NinePatchSprite.make(
 						Texture2D.make(R.drawable.guan0),
@@ -147,7 +146,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 						new TargetSelector(this, "on_XuanGuan(int)",
 								new Object[] { startLevel + i - 1 }));
 			}
-			if (p == 1) {
+			if (tileState == 1) {
 	
 				NinePatchSprite bg1 = NinePatchSprite.make(
 						Texture2D.make(R.drawable.guan),
@@ -173,7 +172,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 						new TargetSelector(this, "on_XuanGuan(int)",
 								new Object[] { startLevel + i - 1 }));
 			}
-			if (p == 2) {
+			if (tileState == 2) {
 	
 				NinePatchSprite bg1 = NinePatchSprite.make(
 						Texture2D.make(R.drawable.guan2),
@@ -199,7 +198,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 						new TargetSelector(this, "on_XuanGuan(int)",
 								new Object[] { startLevel + i - 1 }));
 			}
-			if (p == 3) {
+			if (tileState == 3) {
 	
 				NinePatchSprite bg1 = NinePatchSprite.make(
 						Texture2D.make(R.drawable.guan3),
@@ -227,7 +226,7 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 			}
 			// A value of 11 gives a lock tile wired to on_XuanGuanSuo. Any stored value other than
 			// 0–3 or 11 leaves button null, and setPosition below then throws.
-			if (p == 11) {
+			if (tileState == 11) {
 	
 				button = Button
 						.make(R.drawable.suo, R.drawable.suo, this,
@@ -239,9 +238,9 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 			layer.addChild(button);
 	
 			//显示数字
-			if (p != 11) {
+			if (tileState != 11) {
 				
-				AtlasLabel label = AtlasLabel.make(String.valueOf(startLevel + i - 1), t, charMap);
+				AtlasLabel label = AtlasLabel.make(String.valueOf(startLevel + i - 1), digits, charMap);
 				label.setAnchor(0, 0);
 				// With anchor 0,0 the position is the label's bottom-left corner. Two-digit
 				// numbers start 10 further left so they stay centred on the tile.
@@ -257,17 +256,17 @@ public class XuanGuanScene extends Scene implements PageControl.IPageControlCall
 	}
 
 	@Override
-	public void onPageClicked(int arg0, int arg1) {
+	public void onPageClicked(int pageControl, int index) {
 
 	}
 
 	@Override
-	public void onPageChanged(int arg0, int arg1) {
+	public void onPageChanged(int pageControl, int index) {
 
 	}
 
 	@Override
-	public void onPagePositionChanged(int arg0, int arg1, float arg2) {
+	public void onPagePositionChanged(int pageControl, int index, float offset) {
 
 	}
 

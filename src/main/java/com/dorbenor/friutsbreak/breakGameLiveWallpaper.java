@@ -42,15 +42,15 @@ public class breakGameLiveWallpaper extends WallpaperService {
     }
 
     @Override
-    public com.dorbenor.friutsbreak.breakGameLiveWallpaper.Engine onCreateEngine() {
+    public Engine onCreateEngine() {
         return new BreakWallpaperEngine(this);
     }
 
     /**
      * Static accessor that lets the engine post to this service's Handler.
      */
-    public static Handler getWallpaperHandler(breakGameLiveWallpaper breakGameLiveWallpaper) {
-        return breakGameLiveWallpaper.handler;
+    public static Handler getWallpaperHandler(breakGameLiveWallpaper wallpaper) {
+        return wallpaper.handler;
     }
 
 

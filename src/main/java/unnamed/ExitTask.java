@@ -14,7 +14,7 @@ public final class ExitTask implements Runnable {
 	}
 	
 	public final void run() {
-		Activity context = (Activity) Director.getInstance().getContext();
-		SDK.exit(context);
+		Activity activity = (Activity) Director.getInstance().getContext();
+		SDK.exit(activity);
 	}
 }

@@ -16,13 +16,13 @@ public final class OpenUrlTask implements Runnable {
 	}
 	
 	public final void run() {
-		Activity context = (Activity) Director.getInstance().getContext();
+		Activity activity = (Activity) Director.getInstance().getContext();
 		
 		// Opens scene.marketUrl with ACTION_VIEW; nothing opens if no activity can handle the URI.
 		Uri uri = Uri.parse(scene.marketUrl);
 		Intent intent = new Intent (Intent.ACTION_VIEW, uri);
 		try {
-			context.startActivity(intent);
+			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 		}
 	}

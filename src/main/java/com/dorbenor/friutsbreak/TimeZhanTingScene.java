@@ -29,9 +29,9 @@ public class TimeZhanTingScene extends ColorLayer {
 		spritePause.autoRelease();
 		addChild(spritePause);
 
-		Sprite spritePause1 =  Sprite.make(R.drawable.pausesprite);
-		spritePause1.setPosition(wins.width / 2, wins.height - 115);
-		addChild(spritePause1);
+		Sprite pauseTitle =  Sprite.make(R.drawable.pausesprite);
+		pauseTitle.setPosition(wins.width / 2, wins.height - 115);
+		addChild(pauseTitle);
 		
 		Button continueButton = Button.make(R.drawable.resume, R.drawable.resume2, this,
 				"on_Resume");
@@ -47,11 +47,11 @@ public class TimeZhanTingScene extends ColorLayer {
 		restartButton.setPosition(wins.width / 2, 200);
 		addChild(restartButton);
 
-		Button continueButton1 = Button.make(R.drawable.menu, R.drawable.menu2, this,
+		Button menuButton = Button.make(R.drawable.menu, R.drawable.menu2, this,
 				"on_Menu");
-		continueButton1.setClickScale(1.2f);
-		continueButton1.setPosition(wins.width / 2, 132);
-		addChild(continueButton1);
+		menuButton.setClickScale(1.2f);
+		menuButton.setPosition(wins.width / 2, 132);
+		addChild(menuButton);
 		
 		Button helpButton = Button.make(R.drawable.help, R.drawable.help2, this, "on_Help");
 		helpButton.setClickScale(1.2f);

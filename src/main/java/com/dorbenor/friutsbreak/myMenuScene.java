@@ -41,15 +41,15 @@ public class myMenuScene extends Scene {
         addChild(nameimage);
 
 
-        Button ZhiJieButton = Button.make(R.drawable.xianshi, R.drawable.xianshi2, this, "on_XianShi");
-        ZhiJieButton.setClickScale(1.2f);
-        ZhiJieButton.setPosition(s.width / 2 - 120, s.height / 2 - 130);
-        addChild(ZhiJieButton);
+        Button xianShiButton = Button.make(R.drawable.xianshi, R.drawable.xianshi2, this, "on_XianShi");
+        xianShiButton.setClickScale(1.2f);
+        xianShiButton.setPosition(s.width / 2 - 120, s.height / 2 - 130);
+        addChild(xianShiButton);
 
-        Button TiXiButton = Button.make(R.drawable.wujin, R.drawable.wujin2, this, "on_WuJin");
-        TiXiButton.setClickScale(1.2f);
-        TiXiButton.setPosition(s.width / 2 + 120, s.height / 2 - 130);
-        addChild(TiXiButton);
+        Button wuJinButton = Button.make(R.drawable.wujin, R.drawable.wujin2, this, "on_WuJin");
+        wuJinButton.setClickScale(1.2f);
+        wuJinButton.setPosition(s.width / 2 + 120, s.height / 2 - 130);
+        addChild(wuJinButton);
 
         // Same toggle pair as the pause layer: shared position and handler, with only one visible.
         musicButton = Button.make(R.drawable.yinyhue, R.drawable.yinyhue, this, "on_Sound");

@@ -26,31 +26,31 @@ public class TimeGuanScene extends Scene {
 		background.setBlend(false);
 		addChild(background, -10);
 		
-		Button timeif = Button.make(R.drawable.min1, R.drawable.min1b,
+		Button button = Button.make(R.drawable.min1, R.drawable.min1b,
 				this, "on_Min1");
-		timeif.setClickScale(1.2f);
+		button.setClickScale(1.2f);
 		// The four buttons share one column and sit 80 px apart downward from the top: 100, 180,
 		// 260, 340.
-		timeif.setPosition(winSize.width / 2 + 185, winSize.height - 100 );
-		addChild(timeif);
+		button.setPosition(winSize.width / 2 + 185, winSize.height - 100 );
+		addChild(button);
 		
-		timeif = Button.make(R.drawable.min2, R.drawable.min2b,
+		button = Button.make(R.drawable.min2, R.drawable.min2b,
 				this, "on_Min2");
-		timeif.setClickScale(1.2f);
-		timeif.setPosition(winSize.width / 2 + 185, winSize.height - 180 );
-		addChild(timeif);
+		button.setClickScale(1.2f);
+		button.setPosition(winSize.width / 2 + 185, winSize.height - 180 );
+		addChild(button);
 		
-		timeif = Button.make(R.drawable.min5, R.drawable.min5b,
+		button = Button.make(R.drawable.min5, R.drawable.min5b,
 				this, "on_Min5");
-		timeif.setClickScale(1.2f);
-		timeif.setPosition(winSize.width / 2 + 185, winSize.height - 260 );
-		addChild(timeif);
+		button.setClickScale(1.2f);
+		button.setPosition(winSize.width / 2 + 185, winSize.height - 260 );
+		addChild(button);
 		
-		timeif = Button.make(R.drawable.min10, R.drawable.min10b,
+		button = Button.make(R.drawable.min10, R.drawable.min10b,
 				this, "on_Min10");
-		timeif.setClickScale(1.2f);
-		timeif.setPosition(winSize.width / 2 + 185, winSize.height - 340 );
-		addChild(timeif);
+		button.setClickScale(1.2f);
+		button.setPosition(winSize.width / 2 + 185, winSize.height - 340 );
+		addChild(button);
 		
 	}
 	

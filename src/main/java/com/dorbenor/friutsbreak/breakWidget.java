@@ -11,7 +11,7 @@ import com.qdu.fruitbreakone.R;
 
 public class breakWidget extends AppWidgetProvider {
     @Override
-    public void onUpdate(Context context, AppWidgetManager am, int[] appWidgetIds) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // Every widget gets the same PendingIntent (request code 0, same intent).
         // FLAG_UPDATE_CURRENT updates that one intent rather than making more.
@@ -26,7 +26,7 @@ public class breakWidget extends AppWidgetProvider {
             RemoteViews view = new RemoteViews(context.getPackageName(),
                     R.layout.layout_widget);
             view.setOnClickPendingIntent(R.id.app_icon, pendingIntent);
-            am.updateAppWidget(appWidgetId, view);
+            appWidgetManager.updateAppWidget(appWidgetId, view);
         }
     }
 

@@ -31,7 +31,7 @@ public class WinScene extends Layer implements Action.Callback{
 	private Button continueButton = null;
 	private Button menuButton = null;
 	private Button restartButton = null;
-	private AtlasLabel[] levelLabels;
+	private AtlasLabel[] timeLabels;
 	private int starCount = 3;
 	
 	public WinScene()
@@ -49,7 +49,7 @@ public class WinScene extends Layer implements Action.Callback{
 		this.addChild(kuang);
 		
 		//初始化关卡文字
-		levelLabels = new AtlasLabel[3];
+		timeLabels = new AtlasLabel[3];
 		CharMap charMap01 = CharMap.make();
 		charMap01.autoRelease();
 		// Glyph rectangles for digits 0–9 in the gamelevnumber strip. Each x is the previous x
@@ -66,10 +66,10 @@ public class WinScene extends Layer implements Action.Callback{
 		charMap01.mapChar(WYRect.make(ResolutionIndependent.resolveDp(184), 0, ResolutionIndependent.resolveDp(21), ResolutionIndependent.resolveDp(32)), (byte) '9');
 		
 		// The placeholder text is replaced by showResult. Index 0 carries the seconds taken.
-		levelLabels[0] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevnumber), charMap01);
-		levelLabels[0].setAnchor(0, 0);
-		levelLabels[0].setPosition(win.width/2+40,win.height/2+35);
-		this.addChild(levelLabels[0]);
+		timeLabels[0] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevnumber), charMap01);
+		timeLabels[0].setAnchor(0, 0);
+		timeLabels[0].setPosition(win.width/2+40,win.height/2+35);
+		this.addChild(timeLabels[0]);
 		
 		CharMap charMap02 = CharMap.make();
 		charMap02.autoRelease();
@@ -85,10 +85,10 @@ public class WinScene extends Layer implements Action.Callback{
 		charMap02.mapChar(WYRect.make(ResolutionIndependent.resolveDp(219), 0, ResolutionIndependent.resolveDp(18), ResolutionIndependent.resolveDp(30)), (byte) '9');
 		
 		// Index 1 carries the best time passed to showResult.
-		levelLabels[1] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevel), charMap02);
-		levelLabels[1].setAnchor(0, 0);
-		levelLabels[1].setPosition(win.width/2+40,win.height/2-76);
-		this.addChild(levelLabels[1]);
+		timeLabels[1] = AtlasLabel.make("1234567890", Texture2D.make(R.drawable.gamelevel), charMap02);
+		timeLabels[1].setAnchor(0, 0);
+		timeLabels[1].setPosition(win.width/2+40,win.height/2-76);
+		this.addChild(timeLabels[1]);
 		
 		winSprite = Sprite.make(R.drawable.win);//胜利
 		winSprite.setPosition(win.width/2,win.height/2+125);
@@ -244,8 +244,8 @@ public class WinScene extends Layer implements Action.Callback{
 	public final void showResult(int seconds,int starCountValue,Boolean won,int bestTime)
 	{
 		WYSize win = Director.getInstance().getWindowSize();
-		levelLabels[0].setText(String.valueOf(seconds));
-		levelLabels[1].setText(String.valueOf(bestTime));
+		timeLabels[0].setText(String.valueOf(seconds));
+		timeLabels[1].setText(String.valueOf(bestTime));
 		starCount = starCountValue;
 		if (won == true) {
 			winSprite.setVisible(true);

@@ -268,6 +268,6 @@ public class GameJobsTest extends GameTestBase {
         idle(121);
         Node result = (Node) get(g, "winScene");
         assertTrue(shown(result));
-        assertSame(result, ((Node[]) get(result, "levelLabels"))[1].getParent());
+        assertSame(result, ((Node[]) get(result, "timeLabels"))[1].getParent());
     }
 }

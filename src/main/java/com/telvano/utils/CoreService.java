@@ -34,75 +34,75 @@ public class CoreService
 	private static final int RIGHT = 5;
 	private static final int TOP = 48;
 
-	public static FloatImageView createFloatImageView(Context paramContext)
+	public static FloatImageView createFloatImageView(Context context)
 	{
-		return new FloatImageView(paramContext);
+		return new FloatImageView(context);
 	}
 
 	/**
 	 * Sets up the analytics session, then runs loadParams, which reads the "base_params" and
 	 * "push_ad_params" online config entries.
 	 */
-	public static void init(Activity paramActivity)
+	public static void init(Activity activity)
 	{
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.setSessionContinueMillis(60000L);
-		MobclickAgent.onError(paramActivity);
+		MobclickAgent.onError(activity);
 		MobclickAgent.setAutoLocation(false);
-		MobclickAgent.updateOnlineConfig(paramActivity);
+		MobclickAgent.updateOnlineConfig(activity);
 		// An unparsable or absent "base_params" value still has to give a map, because loadParams
 		// calls get on it without a null check.
-		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
-		paramActivity.getApplication();
-		localMap.get("json_hour");
+		Map params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "base_params"));
+		activity.getApplication();
+		params.get("json_hour");
 		GameApplication.isTestMode();
-		loadParams(paramActivity);
+		loadParams(activity);
 	}
 
-	public static boolean isAd(String paramString)
+	public static boolean isAd(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(appad));
+		return (action != null) && (action.startsWith(appad));
 	}
 
-	public static boolean isChartboost(String paramString)
+	public static boolean isChartboost(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(chartboost));
+		return (action != null) && (action.startsWith(chartboost));
 	}
 
-	public static boolean isOpen(String paramString)
+	public static boolean isOpen(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(open));
+		return (action != null) && (action.startsWith(open));
 	}
 
-	public static boolean isOpenMore(String paramString)
+	public static boolean isOpenMore(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(more));
+		return (action != null) && (action.startsWith(more));
 	}
 
-	public static boolean isRecommend(String paramString)
+	public static boolean isRecommend(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(recommend));
+		return (action != null) && (action.startsWith(recommend));
 	}
 
-	public static boolean isShare(String paramString)
+	public static boolean isShare(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(share));
+		return (action != null) && (action.startsWith(share));
 	}
 
 	/**
 	 * True only for a 240x320 display, in either orientation.
 	 */
-	private static boolean isSmallScreen(Context paramContext)
+	private static boolean isSmallScreen(Context context)
 	{
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		int i = localDisplayMetrics.heightPixels;
-		int j = localDisplayMetrics.widthPixels;
-		return ((j == 240) && (i == 320)) || ((i == 240) && (j == 320));
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		int height = metrics.heightPixels;
+		int width = metrics.widthPixels;
+		return ((width == 240) && (height == 320)) || ((height == 240) && (width == 320));
 	}
 
-	public static boolean isSplash(String paramString)
+	public static boolean isSplash(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(splash));
+		return (action != null) && (action.startsWith(splash));
 	}
 
 	/**
@@ -110,89 +110,87 @@ public class CoreService
 	 * The default delay is 24 hours (86400000 ms). A start time of 0 or less never qualifies, and
 	 * an empty pushName skips everything.
 	 */
-	private static void loadParams(Activity paramActivity)
+	private static void loadParams(Activity activity)
 	{
-		GameApplication localGameApplication = (GameApplication)paramActivity.getApplication();
-		if (TextUtils.isEmpty(localGameApplication.pushName)) {
+		GameApplication app = (GameApplication)activity.getApplication();
+		if (TextUtils.isEmpty(app.pushName)) {
 			return;
 		}
-		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
-		long	l3 = localGameApplication.getAdHelper().getStartTime();
-		String str = (String)localMap.get("ad_delay");
-		long l4 = System.currentTimeMillis();
-		long	l2 = 86400000L;
-		long	l1 = l2;
+		Map<String, String> params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "base_params"));
+		long startTime = app.getAdHelper().getStartTime();
+		String adDelay = params.get("ad_delay");
+		long now = System.currentTimeMillis();
+		long delay = 86400000L;
 		try
 		{
 			// The config gives seconds, so "3600" becomes 3,600,000 ms. A missing or non-numeric
 			// value keeps the 24-hour default.
-			l2 = Long.parseLong(str) * 1000L;
-			l1 = l2;
+			delay = Long.parseLong(adDelay) * 1000L;
 		}
-		catch (NumberFormatException localNumberFormatException) {}
-		if ((l3 > 0L) && (l4 - l3 > l1))
+		catch (NumberFormatException e) {}
+		if ((startTime > 0L) && (now - startTime > delay))
 		{
 			try
 			{
-				localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "push_ad_params"));
-				SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(localGameApplication);
-				String localForce = (String)localMap.get("airpush_force");
-				SharedPreferences localSharedPreferences1 = localGameApplication.getSharedPreferences("firstTime", 0);
+				params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "push_ad_params"));
+				SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
+				String force = params.get("airpush_force");
+				SharedPreferences firstTimePrefs = app.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
 				// The force flag is written before showDialog is read below, so a forced run goes
 				// straight to the uncounted startPush branch on this same call.
-				if (("true".equals(localForce)) || ("1".equals(localForce)) || ("on".equals(localForce)))
+				if (("true".equals(force)) || ("1".equals(force)) || ("on".equals(force)))
 				{
-					SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
-					localEditor.putBoolean("showDialog", false);
-					localEditor.commit();
+					SharedPreferences.Editor editor = firstTimePrefs.edit();
+					editor.putBoolean("showDialog", false);
+					editor.commit();
 				}
-				boolean bool2 = localSharedPreferences1.getBoolean("showDialog", true);
+				boolean showDialog = firstTimePrefs.getBoolean("showDialog", true);
 				// The count only acts as an on/off switch here. Missing or non-numeric values keep
 				// 3, so the push stays enabled.
-				int	i = 3;
+				int pushCount = 3;
 				try
 				{
-					i = Integer.parseInt((String)localMap.get("airpush_count"));
+					pushCount = Integer.parseInt(params.get("airpush_count"));
 				}
-				catch (Exception localException1) {}
+				catch (Exception e) {}
 
-				if (i > 0) {
-					if (bool2)
+				if (pushCount > 0) {
+					if (showDialog)
 					{
-						String localPolicyCount = (String)localMap.get("airpush_policy_count");
-						int j = localSharedPreferences.getInt("airpushExecuteCount", 0);
+						String policyCount = params.get("airpush_policy_count");
+						int executeCount = defaultPrefs.getInt("airpushExecuteCount", 0);
 						// While showDialog is true, an empty "airpush_policy_count" does nothing.
 						// Once the stored count reaches the limit, showDialog is switched off and
 						// later runs push without counting.
-						if (!TextUtils.isEmpty(localPolicyCount))
-							if (j < Integer.parseInt(localPolicyCount.trim()))
+						if (!TextUtils.isEmpty(policyCount))
+							if (executeCount < Integer.parseInt(policyCount.trim()))
 							{
 								// The execute count rises only when the reflective start
 								// succeeded.
-								if (startPush(paramActivity))
+								if (startPush(activity))
 								{
-									SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-									j++;
-									localEditor.putInt("airpushExecuteCount", j);
-									localEditor.commit();
+									SharedPreferences.Editor editor = defaultPrefs.edit();
+									executeCount++;
+									editor.putInt("airpushExecuteCount", executeCount);
+									editor.commit();
 								}
 							}
 							else
 							{
-								SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
-								localEditor.putBoolean("showDialog", false);
-								localEditor.commit();
+								SharedPreferences.Editor editor = firstTimePrefs.edit();
+								editor.putBoolean("showDialog", false);
+								editor.commit();
 							}
 					}
 					else
 					{
-						startPush(paramActivity);
+						startPush(activity);
 					}
 				}
 			}
-			catch (Exception localException2)
+			catch (Exception e)
 			{
-				localException2.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -200,157 +200,156 @@ public class CoreService
 	 * config, when NotificationGate refuses, when "push_show" is not on/1/true, or when the title,
 	 * message or intent is empty.
 	 */
-	public static void loadPush(Context paramContext)
+	public static void loadPush(Context context)
 	{
-		NotificationGate localNotificationGate;
-		String str1;
-		String str6;
-		Notification localNotification;
+		NotificationGate gate;
+		String id;
+		String action;
+		Notification notification;
 		try
 		{
-			Map localMap3 = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramContext, "push_params"));
-			localNotificationGate = new NotificationGate(paramContext);
-			if ((localMap3 == null) || (localMap3.size() <= 0))
+			Map<String, String> params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(context, "push_params"));
+			gate = new NotificationGate(context);
+			if ((params == null) || (params.size() <= 0))
 			{
 				return;
 			}
-			str1 = (String)localMap3.get("id");
-			String str5 = (String)localMap3.get("push_show");
-			String str2 = (String)localMap3.get("push_title");
-			String str3 = (String)localMap3.get("push_message");
-			str6 = (String)localMap3.get("push_intent");
-			String str4 = (String)localMap3.get("filter_packages");
-			String str7 = (String)localMap3.get("when_time_show");
+			id = params.get("id");
+			String pushShow = params.get("push_show");
+			String title = params.get("push_title");
+			String message = params.get("push_message");
+			action = params.get("push_intent");
+			String filterPackages = params.get("filter_packages");
+			String whenTimeShow = params.get("when_time_show");
 			// Only a non-empty value overrides the gate's own interval and daily limit.
-			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_interval"))) {
+			if (!TextUtils.isEmpty(params.get("show_interval"))) {
 				try
 				{
-					localNotificationGate.intervalSeconds = Integer.parseInt(((String)localMap3.get("show_interval")).trim());
+					gate.intervalSeconds = Integer.parseInt(params.get("show_interval").trim());
 				}
-				catch (NumberFormatException localNumberFormatException)
+				catch (NumberFormatException e)
 				{
-					localNotificationGate.intervalSeconds = 21600;
+					gate.intervalSeconds = 21600;
 				}
 			}
-			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_count"))) {
+			if (!TextUtils.isEmpty(params.get("show_count"))) {
 				try
 				{
-					localNotificationGate.maxPerDay = Integer.parseInt(((String)localMap3.get("show_count")).trim());
+					gate.maxPerDay = Integer.parseInt(params.get("show_count").trim());
 				}
-				catch (NumberFormatException localNumberFormatException2)
+				catch (NumberFormatException e)
 				{
-					localNotificationGate.maxPerDay = 5;
+					gate.maxPerDay = 5;
 				}
 			}
-			if (!localNotificationGate.shouldShow(str1, str6, str4, str7)) {
+			if (!gate.shouldShow(id, action, filterPackages, whenTimeShow)) {
 				return;
 			}
-			boolean bool = false;
-			if (str5 != null)
+			boolean enabled = false;
+			if (pushShow != null)
 			{
-				str5 = str5.trim();
-				if ((str5.equalsIgnoreCase("on")) || (str5.equalsIgnoreCase("1")) || (str5.equalsIgnoreCase("true"))) {
-					bool = true;
+				pushShow = pushShow.trim();
+				if ((pushShow.equalsIgnoreCase("on")) || (pushShow.equalsIgnoreCase("1")) || (pushShow.equalsIgnoreCase("true"))) {
+					enabled = true;
 				}
 			}
-			if ((!bool) || (TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str6)) || (TextUtils.isEmpty(str2)))
+			if ((!enabled) || (TextUtils.isEmpty(message)) || (TextUtils.isEmpty(action)) || (TextUtils.isEmpty(title)))
 			{
 				return;
 			}
-			localNotification = new Notification();
-			RemoteViews localRemoteViews = new RemoteViews(localNotificationGate.context.getPackageName(), ResourceLookup.getLayout(localNotificationGate.context, "notification"));
-			localNotification.contentView = localRemoteViews;
-			localNotification.icon = android.R.drawable.star_on;
-			localNotification.tickerText = str2;
-			localNotification.when = System.currentTimeMillis();
-			localNotification.defaults = 1;
-			// 0x11 is FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL, and defaults 1 is DEFAULT_SOUND.
-			localNotification.flags |= 0x11;
-			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_name"), str2);
-			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_explain"), str3);
+			notification = new Notification();
+			RemoteViews views = new RemoteViews(gate.context.getPackageName(), ResourceLookup.getLayout(gate.context, "notification"));
+			notification.contentView = views;
+			notification.icon = android.R.drawable.star_on;
+			notification.tickerText = title;
+			notification.when = System.currentTimeMillis();
+			notification.defaults = Notification.DEFAULT_SOUND;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
+			views.setTextViewText(ResourceLookup.getId(gate.context, "tv_name"), title);
+			views.setTextViewText(ResourceLookup.getId(gate.context, "tv_explain"), message);
 			// package name of the advertised app, taken from the market link or the "&pn=" parameter
-			String str8 = "";
-			if (str6.startsWith("market://details?id=")) {
-				str8 = str6.substring(20);
-			} else if (str6.indexOf("&pn=") > 0) {
-				str8 = str6.substring(str6.indexOf("&pn=") + 4);
+			String packageName = "";
+			if (action.startsWith("market://details?id=")) {
+				packageName = action.substring(20);
+			} else if (action.indexOf("&pn=") > 0) {
+				packageName = action.substring(action.indexOf("&pn=") + 4);
 			}
 			// The default icon is set first, so a missing app record or uncached bitmap still
 			// leaves an icon.
-			localRemoteViews.setImageViewResource(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), ResourceLookup.getDrawable(localNotificationGate.context, "default_icon"));
+			views.setImageViewResource(ResourceLookup.getId(gate.context, "iv_icon"), ResourceLookup.getDrawable(gate.context, "default_icon"));
 			try
 			{
-				AppData localAppData = localNotificationGate.app.findAppByPackage(str8);
-				if (localAppData != null)
+				AppData appData = gate.app.findAppByPackage(packageName);
+				if (appData != null)
 				{
 					// The cache key must match the one used when the icon was stored: "net-" plus
 					// the icon URL's hash code.
-					Bitmap localBitmap = ImageCache.getBitmapFromCache("net-" + localAppData.icon.hashCode());
-					if (localBitmap != null) {
-						localRemoteViews.setImageViewBitmap(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), localBitmap);
+					Bitmap icon = ImageCache.getBitmapFromCache("net-" + appData.icon.hashCode());
+					if (icon != null) {
+						views.setImageViewBitmap(ResourceLookup.getId(gate.context, "iv_icon"), icon);
 					}
 				}
 			}
-			catch (Exception localException2) {}
+			catch (Exception e) {}
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 			return;
 		}
 		// A non-numeric "id" keeps 518 as the notification id. Posting again with the same id
 		// replaces the earlier notification.
-		int i = 518;
+		int notificationId = 518;
 		try
 		{
 			try
 			{
-				i = Integer.parseInt(str1.trim());
+				notificationId = Integer.parseInt(id.trim());
 			}
-			catch (NumberFormatException localNumberFormatException3) {}
-			Intent localIntent;
-			if (isSplash(str6))
+			catch (NumberFormatException e) {}
+			Intent intent;
+			if (isSplash(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, SplashAdActivity.class);
-				localIntent.putExtra("fromPush", "true");
+				intent = new Intent(gate.context, SplashAdActivity.class);
+				intent.putExtra("fromPush", "true");
 				// Ids that are positive multiples of 100, such as 200, also open SplashAdActivity
 				// right away (FLAG_ACTIVITY_SINGLE_TOP), not only on tap.
-				if ((i % 100 == 0) && (i > 0))
+				if ((notificationId % 100 == 0) && (notificationId > 0))
 				{
-					Intent localIntent2 = new Intent(localNotificationGate.context, SplashAdActivity.class);
-					localIntent2.addFlags(536870912);
-					localIntent2.addFlags(268435456);
-					localNotificationGate.context.startActivity(localIntent2);
+					Intent splashIntent = new Intent(gate.context, SplashAdActivity.class);
+					splashIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					gate.context.startActivity(splashIntent);
 				}
 			}
-			else if (isOpenMore(str6))
+			else if (isOpenMore(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
-				localIntent.putExtra("fromPush", "true");
+				intent = new Intent(gate.context, MoreGamesActivity.class);
+				intent.putExtra("fromPush", "true");
 			}
-			else if (isOpen(str6))
+			else if (isOpen(action))
 			{
-				localIntent = localNotificationGate.context.getPackageManager().getLaunchIntentForPackage(localNotificationGate.context.getPackageName());
+				intent = gate.context.getPackageManager().getLaunchIntentForPackage(gate.context.getPackageName());
 			}
-			else if (isAd(str6))
+			else if (isAd(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
-				localIntent.putExtra("fromPush", "true");
-				localIntent.putExtra("action", str6);
-				localIntent.putExtra("ad", "true");
+				intent = new Intent(gate.context, MoreGamesActivity.class);
+				intent.putExtra("fromPush", "true");
+				intent.putExtra("action", action);
+				intent.putExtra("ad", "true");
 			}
 			else
 			{
-				localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str6));
+				intent = new Intent("android.intent.action.VIEW", Uri.parse(action));
 				// FLAG_ACTIVITY_NEW_TASK, since the context may not be an Activity.
-				localIntent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			// Request code 0 with no flags means an equal intent from an earlier call reuses that
 			// PendingIntent along with its old extras.
-			localNotification.contentIntent = PendingIntent.getActivity(localNotificationGate.context, 0, localIntent, 0);
-			localNotificationGate.notificationManager.notify(i, localNotification);
+			notification.contentIntent = PendingIntent.getActivity(gate.context, 0, intent, 0);
+			gate.notificationManager.notify(notificationId, notification);
 			// The id is saved only after notify returned without throwing.
-			localNotificationGate.app.getAdHelper().savePushId(str1);
+			gate.app.getAdHelper().savePushId(id);
 		}
-		catch (Exception localException1) {}
+		catch (Exception e) {}
 	}
 
 	/**

@@ -355,56 +355,56 @@ public class CoreService
 	/**
 	 * Gated by AdGate. onScene has no such gate and reads any config key it is given.
 	 */
-	public static void onMainScreen(Activity paramActivity)
+	public static void onMainScreen(Activity activity)
 	{
-		if (!AdGate.isAllowed(paramActivity)) {
+		if (!AdGate.isAllowed(activity)) {
 			return;
 		}
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, "main_action");
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		String str1 = (String)localMap.get("exe");
-		DEBUG.debug("main_action:" + str2);
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, "main_action");
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		String exe = params.get("exe");
+		DEBUG.debug("main_action:" + config);
+		if (exe != null) {
+			exe = exe.trim();
 		}
 		// "exe" must be on, 1 or true, ignoring case and surrounding spaces. A missing value runs
 		// nothing.
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 
-	public static void onScene(Activity paramActivity, String paramString)
+	public static void onScene(Activity activity, String configKey)
 	{
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, paramString);
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		DEBUG.debug(str2);
-		String str1 = (String)localMap.get("exe");
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, configKey);
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		DEBUG.debug(config);
+		String exe = params.get("exe");
+		if (exe != null) {
+			exe = exe.trim();
 		}
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 
-	public static void onStart(Activity paramActivity)
+	public static void onStart(Activity activity)
 	{
-		if (!AdGate.isAllowed(paramActivity)) {
+		if (!AdGate.isAllowed(activity)) {
 			return;
 		}
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, "start_action");
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		String str1 = (String)localMap.get("exe");
-		DEBUG.debug("start_action:" + str2);
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, "start_action");
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		String exe = params.get("exe");
+		DEBUG.debug("start_action:" + config);
+		if (exe != null) {
+			exe = exe.trim();
 		}
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 

@@ -412,117 +412,117 @@ public class CoreService
 	 * Returns true when an activity was started. The open action also returns true when its launch
 	 * failed, because that exception is swallowed.
 	 */
-	public static boolean startAction(Context paramContext, String paramString)
+	public static boolean startAction(Context context, String action)
 	{
-		boolean bool1;
-		if (isOpen(paramString))
+		boolean started;
+		if (isOpen(action))
 		{
 			try
 			{
-				paramContext.startActivity(paramContext.getPackageManager().getLaunchIntentForPackage(paramContext.getPackageName()));
+				context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 			}
-			catch (Exception localException1) {}
-			bool1 = true;
+			catch (Exception e) {}
+			started = true;
 		}
-		else if (isOpenMore(paramString))
+		else if (isOpenMore(action))
 		{
-			paramString = paramString.substring("action://more".length());
-			Intent localIntent = new Intent(paramContext, MoreGamesActivity.class);
-			if (paramString.length() > "?page=".length())
+			action = action.substring("action://more".length());
+			Intent intent = new Intent(context, MoreGamesActivity.class);
+			if (action.length() > "?page=".length())
 			{
-				DEBUG.debug("page:" + paramString);
-				localIntent.putExtra("page", paramString.substring("?page=".length()));
+				DEBUG.debug("page:" + action);
+				intent.putExtra("page", action.substring("?page=".length()));
 			}
-			paramContext.startActivity(localIntent);
-			bool1 = true;
+			context.startActivity(intent);
+			started = true;
 		}
-		else if (isAd(paramString))
+		else if (isAd(action))
 		{
-			bool1 = false;
+			started = false;
 			try
 			{
-				GameApplication localGameApplication = (GameApplication)paramContext.getApplicationContext();
-				String str1 = paramString.substring("action://ad".length());
-				String str2 = "";
-				String str3 = "";
-				if (str1.length() > "?ad".length())
+				GameApplication app = (GameApplication)context.getApplicationContext();
+				String query = action.substring("action://ad".length());
+				String adName = "";
+				String adId = "";
+				if (query.length() > "?ad".length())
 				{
-					String str4 = str1.substring("?ad=".length());
-					int j = str4.indexOf("&");
-					if (j > 0)
+					String adValue = query.substring("?ad=".length());
+					int separatorIndex = adValue.indexOf("&");
+					if (separatorIndex > 0)
 					{
-						str2 = str4.substring(0, j);
-						str3 = str4.substring(j);
-						if (str3.length() > "&id".length()) {
-							str3 = str3.substring("&id=".length()).trim();
+						adName = adValue.substring(0, separatorIndex);
+						adId = adValue.substring(separatorIndex);
+						if (adId.length() > "&id".length()) {
+							adId = adId.substring("&id=".length()).trim();
 						}
 					}
 					else
 					{
-						str2 = str4;
+						adName = adValue;
 					}
 				}
-				if (str2.toLowerCase().equals("airpush"))
+				if (adName.toLowerCase().equals("airpush"))
 				{
-					DEBUG.debug("start smartwall:" + localGameApplication.pushName);
-					if (!TextUtils.isEmpty(localGameApplication.pushName))
+					DEBUG.debug("start smartwall:" + app.pushName);
+					if (!TextUtils.isEmpty(app.pushName))
 					{
 						// the push SDK class and its listener are resolved by name at runtime
-						Class localClass = Class.forName(localGameApplication.pushName);
+						Class pushClass = Class.forName(app.pushName);
 						// The listener class name is pushName with "Airpush" replaced by
 						// "AdCallbackListener". The SDK class needs a (Context, listener)
 						// constructor, and null is passed as the listener.
-						Class localClass1 = Class.forName(new String(localGameApplication.pushName).replaceAll("Airpush", "AdCallbackListener"));
-						Object localObject2 = localClass.getConstructor(new Class[] { Context.class, localClass1 }).newInstance(new Object[] { paramContext.getApplicationContext(), null });
-						localObject2.getClass().getDeclaredMethod("startSmartWallAd", new Class[0]).invoke(localObject2, new Object[0]);
-						bool1 = true;
+						Class listenerClass = Class.forName(app.pushName.replaceAll("Airpush", "AdCallbackListener"));
+						Object pushSdk = pushClass.getConstructor(Context.class, listenerClass).newInstance(context.getApplicationContext(), null);
+						pushSdk.getClass().getDeclaredMethod("startSmartWallAd").invoke(pushSdk);
+						started = true;
 					}
 					else
 					{
-						bool1 = false;
+						started = false;
 					}
 				}
 				else
 				{
-					bool1 = false;
+					started = false;
 				}
 
-				if ((str2.toLowerCase().equals("leadbolt")) && (paramContext instanceof Activity))
+				if ((adName.toLowerCase().equals("leadbolt")) && (context instanceof Activity))
 				{
-					DEBUG.debug("end leadbolt:" + paramContext.getClass() + ",id:" + str3);
-					TextUtils.isEmpty(str3);
+					DEBUG.debug("end leadbolt:" + context.getClass() + ",id:" + adId);
+					TextUtils.isEmpty(adId);
 				}
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		else
 		{
-			if (isSplash(paramString))
+			if (isSplash(action))
 			{
 				// With no splash ad available, nothing starts and the result is false.
-				if (SplashAdActivity.isAdAvailable(paramContext))
+				if (SplashAdActivity.isAdAvailable(context))
 				{
-					paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
+					context.startActivity(new Intent(context, SplashAdActivity.class));
 					return true;
 				}
 			}
 			else
 			{
-				if (isRecommend(paramString))
+				if (isRecommend(action))
 				{
-					paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+					context.startActivity(new Intent(context, RecommendActivity.class));
 					return true;
 				}
-				if (isShare(paramString))
+				if (isShare(action))
 				{
-					paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+					context.startActivity(new Intent(context, RateDialogActivity.class));
 					return true;
 				}
 			}
-			bool1 = false;
+			started = false;
 		}
-		return bool1;
+		return started;
 	}
 
 	public static void startImageAdActivity(Context paramContext)

@@ -3,6 +3,7 @@ package com.telvano.utils;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -525,64 +526,64 @@ public class CoreService
 		return started;
 	}
 
-	public static void startImageAdActivity(Context paramContext)
+	public static void startImageAdActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
+			context.startActivity(new Intent(context, SplashAdActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	public static void startMoreActivity(Context paramContext)
+	public static void startMoreActivity(Context context)
 	{
 		try
 		{
-			GameApplication paramContext1 = (GameApplication)paramContext.getApplicationContext();
-			if ((paramContext1.getGroupedApps() != null) && (paramContext1	.getGroupedApps().size() != 0)) {
-				paramContext.startActivity(new Intent(paramContext, MoreGamesActivity.class));
+			GameApplication app = (GameApplication)context.getApplicationContext();
+			if ((app.getGroupedApps() != null) && (app.getGroupedApps().size() != 0)) {
+				context.startActivity(new Intent(context, MoreGamesActivity.class));
 				return;
 			}
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	private static boolean startPush(Activity paramActivity)
+	private static boolean startPush(Activity activity)
 	{
 		try
 		{
-			GameApplication	paramActivity1 = (GameApplication)paramActivity.getApplication();
-			Class localClass = Class.forName(paramActivity1.pushName);
-			Class localClass1 = Class.forName(new String(paramActivity1.pushName).replaceAll("Airpush", "AdCallbackListener"));
-			Object localObject = localClass.getConstructor(new Class[] { Context.class, localClass1 })
-					.newInstance(paramActivity.getApplicationContext(), null);
-			localObject.getClass().getDeclaredMethod("startPushNotification", new Class[] { Boolean.TYPE })
-					.invoke(localObject, new Boolean(false));
+			GameApplication app = (GameApplication)activity.getApplication();
+			Class pushClass = Class.forName(app.pushName);
+			Class listenerClass = Class.forName(app.pushName.replaceAll("Airpush", "AdCallbackListener"));
+			Object pushSdk = pushClass.getConstructor(Context.class, listenerClass)
+					.newInstance(activity.getApplicationContext(), null);
+			pushSdk.getClass().getDeclaredMethod("startPushNotification", Boolean.TYPE)
+					.invoke(pushSdk, false);
 			return true;
 		}
-		catch (Exception paramActivity1) {}
+		catch (Exception e) {}
 		return false;
 	}
 
-	public static void startRateActivity(Context paramContext)
+	public static void startRateActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+			context.startActivity(new Intent(context, RateDialogActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	public static void startRecommendActivity(Context paramContext)
+	public static void startRecommendActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+			context.startActivity(new Intent(context, RecommendActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
 	public static final String	appad	= "action://ad";

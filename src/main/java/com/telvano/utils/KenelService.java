@@ -40,7 +40,7 @@ public class KenelService extends Service implements Runnable {
 		 */
 		private static int startCount=0; 
 	  @Override
-	  public IBinder onBind(Intent arg0) {		
+	  public IBinder onBind(Intent intent) {		
 		return null;
 	  }
 	
@@ -129,8 +129,8 @@ public class KenelService extends Service implements Runnable {
 				Map groups=((GameApplication)getApplicationContext()).getGroupedApps();
       		Iterator it=groups.entrySet().iterator();
 				while(it.hasNext()){
-					Map.Entry e=(Map.Entry)it.next();
-					List applist=(List)e.getValue();
+					Map.Entry entry=(Map.Entry)it.next();
+					List applist=(List)entry.getValue();
 					Iterator apps=applist.iterator();
 					while(apps.hasNext()){
 									AppData app=(AppData)apps.next();
@@ -168,8 +168,8 @@ public class KenelService extends Service implements Runnable {
 		  	try{
 		  	conn = (HttpURLConnection)(new URL(address).openConnection());
 		  	InputStream input=conn.getInputStream();
-					int imageCode=conn.getResponseCode();
-					if(imageCode==200){
+					int responseCode=conn.getResponseCode();
+					if(responseCode==200){
 						FileOutputStream fos=new FileOutputStream(GameApplication.imageDir+File.separator+"net-"+address.hashCode());
 						try{
 						  BufferedInputStream bin=new BufferedInputStream(input);
@@ -220,8 +220,8 @@ public class KenelService extends Service implements Runnable {
 				tmp.delete();
 			}
 		  conn=(HttpURLConnection)(new URL(path).openConnection());
-		  int imageCode=conn.getResponseCode();
-			if(imageCode==200){
+		  int responseCode=conn.getResponseCode();
+			if(responseCode==200){
 			  InputStream input=conn.getInputStream();
 			  BufferedInputStream bin=new BufferedInputStream(input);	
 			  int len;

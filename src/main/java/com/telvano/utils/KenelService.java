@@ -169,7 +169,7 @@ public class KenelService extends Service implements Runnable {
 		  	conn = (HttpURLConnection)(new URL(address).openConnection());
 		  	InputStream input=conn.getInputStream();
 					int responseCode=conn.getResponseCode();
-					if(responseCode==200){
+					if(responseCode==HttpURLConnection.HTTP_OK){
 						FileOutputStream fos=new FileOutputStream(GameApplication.imageDir+File.separator+"net-"+address.hashCode());
 						try{
 						  BufferedInputStream bin=new BufferedInputStream(input);
@@ -221,7 +221,7 @@ public class KenelService extends Service implements Runnable {
 			}
 		  conn=(HttpURLConnection)(new URL(path).openConnection());
 		  int responseCode=conn.getResponseCode();
-			if(responseCode==200){
+			if(responseCode==HttpURLConnection.HTTP_OK){
 			  InputStream input=conn.getInputStream();
 			  BufferedInputStream bin=new BufferedInputStream(input);	
 			  int len;

@@ -3,6 +3,7 @@ package com.telvano.utils;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,75 +35,75 @@ public class CoreService
 	private static final int RIGHT = 5;
 	private static final int TOP = 48;
 
-	public static FloatImageView createFloatImageView(Context paramContext)
+	public static FloatImageView createFloatImageView(Context context)
 	{
-		return new FloatImageView(paramContext);
+		return new FloatImageView(context);
 	}
 
 	/**
 	 * Sets up the analytics session, then runs loadParams, which reads the "base_params" and
 	 * "push_ad_params" online config entries.
 	 */
-	public static void init(Activity paramActivity)
+	public static void init(Activity activity)
 	{
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.setSessionContinueMillis(60000L);
-		MobclickAgent.onError(paramActivity);
+		MobclickAgent.onError(activity);
 		MobclickAgent.setAutoLocation(false);
-		MobclickAgent.updateOnlineConfig(paramActivity);
+		MobclickAgent.updateOnlineConfig(activity);
 		// An unparsable or absent "base_params" value still has to give a map, because loadParams
 		// calls get on it without a null check.
-		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
-		paramActivity.getApplication();
-		localMap.get("json_hour");
+		Map params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "base_params"));
+		activity.getApplication();
+		params.get("json_hour");
 		GameApplication.isTestMode();
-		loadParams(paramActivity);
+		loadParams(activity);
 	}
 
-	public static boolean isAd(String paramString)
+	public static boolean isAd(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(appad));
+		return (action != null) && (action.startsWith(appad));
 	}
 
-	public static boolean isChartboost(String paramString)
+	public static boolean isChartboost(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(chartboost));
+		return (action != null) && (action.startsWith(chartboost));
 	}
 
-	public static boolean isOpen(String paramString)
+	public static boolean isOpen(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(open));
+		return (action != null) && (action.startsWith(open));
 	}
 
-	public static boolean isOpenMore(String paramString)
+	public static boolean isOpenMore(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(more));
+		return (action != null) && (action.startsWith(more));
 	}
 
-	public static boolean isRecommend(String paramString)
+	public static boolean isRecommend(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(recommend));
+		return (action != null) && (action.startsWith(recommend));
 	}
 
-	public static boolean isShare(String paramString)
+	public static boolean isShare(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(share));
+		return (action != null) && (action.startsWith(share));
 	}
 
 	/**
 	 * True only for a 240x320 display, in either orientation.
 	 */
-	private static boolean isSmallScreen(Context paramContext)
+	private static boolean isSmallScreen(Context context)
 	{
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-		int i = localDisplayMetrics.heightPixels;
-		int j = localDisplayMetrics.widthPixels;
-		return ((j == 240) && (i == 320)) || ((i == 240) && (j == 320));
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		int height = metrics.heightPixels;
+		int width = metrics.widthPixels;
+		return ((width == 240) && (height == 320)) || ((height == 240) && (width == 320));
 	}
 
-	public static boolean isSplash(String paramString)
+	public static boolean isSplash(String action)
 	{
-		return (paramString != null) && (paramString.startsWith(splash));
+		return (action != null) && (action.startsWith(splash));
 	}
 
 	/**
@@ -110,89 +111,87 @@ public class CoreService
 	 * The default delay is 24 hours (86400000 ms). A start time of 0 or less never qualifies, and
 	 * an empty pushName skips everything.
 	 */
-	private static void loadParams(Activity paramActivity)
+	private static void loadParams(Activity activity)
 	{
-		GameApplication localGameApplication = (GameApplication)paramActivity.getApplication();
-		if (TextUtils.isEmpty(localGameApplication.pushName)) {
+		GameApplication app = (GameApplication)activity.getApplication();
+		if (TextUtils.isEmpty(app.pushName)) {
 			return;
 		}
-		Map localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "base_params"));
-		long	l3 = localGameApplication.getAdHelper().getStartTime();
-		String str = (String)localMap.get("ad_delay");
-		long l4 = System.currentTimeMillis();
-		long	l2 = 86400000L;
-		long	l1 = l2;
+		Map<String, String> params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "base_params"));
+		long startTime = app.getAdHelper().getStartTime();
+		String adDelay = params.get("ad_delay");
+		long now = System.currentTimeMillis();
+		long delay = 86400000L;
 		try
 		{
 			// The config gives seconds, so "3600" becomes 3,600,000 ms. A missing or non-numeric
 			// value keeps the 24-hour default.
-			l2 = Long.parseLong(str) * 1000L;
-			l1 = l2;
+			delay = Long.parseLong(adDelay) * 1000L;
 		}
-		catch (NumberFormatException localNumberFormatException) {}
-		if ((l3 > 0L) && (l4 - l3 > l1))
+		catch (NumberFormatException e) {}
+		if ((startTime > 0L) && (now - startTime > delay))
 		{
 			try
 			{
-				localMap = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramActivity, "push_ad_params"));
-				SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(localGameApplication);
-				String localForce = (String)localMap.get("airpush_force");
-				SharedPreferences localSharedPreferences1 = localGameApplication.getSharedPreferences("firstTime", 0);
+				params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(activity, "push_ad_params"));
+				SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app);
+				String force = params.get("airpush_force");
+				SharedPreferences firstTimePrefs = app.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
 				// The force flag is written before showDialog is read below, so a forced run goes
 				// straight to the uncounted startPush branch on this same call.
-				if (("true".equals(localForce)) || ("1".equals(localForce)) || ("on".equals(localForce)))
+				if (("true".equals(force)) || ("1".equals(force)) || ("on".equals(force)))
 				{
-					SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
-					localEditor.putBoolean("showDialog", false);
-					localEditor.commit();
+					SharedPreferences.Editor editor = firstTimePrefs.edit();
+					editor.putBoolean("showDialog", false);
+					editor.commit();
 				}
-				boolean bool2 = localSharedPreferences1.getBoolean("showDialog", true);
+				boolean showDialog = firstTimePrefs.getBoolean("showDialog", true);
 				// The count only acts as an on/off switch here. Missing or non-numeric values keep
 				// 3, so the push stays enabled.
-				int	i = 3;
+				int pushCount = 3;
 				try
 				{
-					i = Integer.parseInt((String)localMap.get("airpush_count"));
+					pushCount = Integer.parseInt(params.get("airpush_count"));
 				}
-				catch (Exception localException1) {}
+				catch (Exception e) {}
 
-				if (i > 0) {
-					if (bool2)
+				if (pushCount > 0) {
+					if (showDialog)
 					{
-						String localPolicyCount = (String)localMap.get("airpush_policy_count");
-						int j = localSharedPreferences.getInt("airpushExecuteCount", 0);
+						String policyCount = params.get("airpush_policy_count");
+						int executeCount = defaultPrefs.getInt("airpushExecuteCount", 0);
 						// While showDialog is true, an empty "airpush_policy_count" does nothing.
 						// Once the stored count reaches the limit, showDialog is switched off and
 						// later runs push without counting.
-						if (!TextUtils.isEmpty(localPolicyCount))
-							if (j < Integer.parseInt(localPolicyCount.trim()))
+						if (!TextUtils.isEmpty(policyCount))
+							if (executeCount < Integer.parseInt(policyCount.trim()))
 							{
 								// The execute count rises only when the reflective start
 								// succeeded.
-								if (startPush(paramActivity))
+								if (startPush(activity))
 								{
-									SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-									j++;
-									localEditor.putInt("airpushExecuteCount", j);
-									localEditor.commit();
+									SharedPreferences.Editor editor = defaultPrefs.edit();
+									executeCount++;
+									editor.putInt("airpushExecuteCount", executeCount);
+									editor.commit();
 								}
 							}
 							else
 							{
-								SharedPreferences.Editor localEditor = localSharedPreferences1.edit();
-								localEditor.putBoolean("showDialog", false);
-								localEditor.commit();
+								SharedPreferences.Editor editor = firstTimePrefs.edit();
+								editor.putBoolean("showDialog", false);
+								editor.commit();
 							}
 					}
 					else
 					{
-						startPush(paramActivity);
+						startPush(activity);
 					}
 				}
 			}
-			catch (Exception localException2)
+			catch (Exception e)
 			{
-				localException2.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -202,212 +201,211 @@ public class CoreService
 	 * config, when NotificationGate refuses, when "push_show" is not on/1/true, or when the title,
 	 * message or intent is empty.
 	 */
-	public static void loadPush(Context paramContext)
+	public static void loadPush(Context context)
 	{
-		NotificationGate localNotificationGate;
-		String str1;
-		String str6;
-		Notification localNotification;
+		NotificationGate gate;
+		String id;
+		String action;
+		Notification notification;
 		try
 		{
-			Map localMap3 = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(paramContext, "push_params"));
-			localNotificationGate = new NotificationGate(paramContext);
-			if ((localMap3 == null) || (localMap3.size() <= 0))
+			Map<String, String> params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(context, "push_params"));
+			gate = new NotificationGate(context);
+			if ((params == null) || (params.size() <= 0))
 			{
 				return;
 			}
-			str1 = (String)localMap3.get("id");
-			String str5 = (String)localMap3.get("push_show");
-			String str2 = (String)localMap3.get("push_title");
-			String str3 = (String)localMap3.get("push_message");
-			str6 = (String)localMap3.get("push_intent");
-			String str4 = (String)localMap3.get("filter_packages");
-			String str7 = (String)localMap3.get("when_time_show");
+			id = params.get("id");
+			String pushShow = params.get("push_show");
+			String title = params.get("push_title");
+			String message = params.get("push_message");
+			action = params.get("push_intent");
+			String filterPackages = params.get("filter_packages");
+			String whenTimeShow = params.get("when_time_show");
 			// Only a non-empty value overrides the gate's own interval and daily limit.
-			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_interval"))) {
+			if (!TextUtils.isEmpty(params.get("show_interval"))) {
 				try
 				{
-					localNotificationGate.intervalSeconds = Integer.parseInt(((String)localMap3.get("show_interval")).trim());
+					gate.intervalSeconds = Integer.parseInt(params.get("show_interval").trim());
 				}
-				catch (NumberFormatException localNumberFormatException)
+				catch (NumberFormatException e)
 				{
-					localNotificationGate.intervalSeconds = 21600;
+					gate.intervalSeconds = 21600;
 				}
 			}
-			if (!TextUtils.isEmpty((CharSequence)localMap3.get("show_count"))) {
+			if (!TextUtils.isEmpty(params.get("show_count"))) {
 				try
 				{
-					localNotificationGate.maxPerDay = Integer.parseInt(((String)localMap3.get("show_count")).trim());
+					gate.maxPerDay = Integer.parseInt(params.get("show_count").trim());
 				}
-				catch (NumberFormatException localNumberFormatException2)
+				catch (NumberFormatException e)
 				{
-					localNotificationGate.maxPerDay = 5;
+					gate.maxPerDay = 5;
 				}
 			}
-			if (!localNotificationGate.shouldShow(str1, str6, str4, str7)) {
+			if (!gate.shouldShow(id, action, filterPackages, whenTimeShow)) {
 				return;
 			}
-			boolean bool = false;
-			if (str5 != null)
+			boolean enabled = false;
+			if (pushShow != null)
 			{
-				str5 = str5.trim();
-				if ((str5.equalsIgnoreCase("on")) || (str5.equalsIgnoreCase("1")) || (str5.equalsIgnoreCase("true"))) {
-					bool = true;
+				pushShow = pushShow.trim();
+				if ((pushShow.equalsIgnoreCase("on")) || (pushShow.equalsIgnoreCase("1")) || (pushShow.equalsIgnoreCase("true"))) {
+					enabled = true;
 				}
 			}
-			if ((!bool) || (TextUtils.isEmpty(str3)) || (TextUtils.isEmpty(str6)) || (TextUtils.isEmpty(str2)))
+			if ((!enabled) || (TextUtils.isEmpty(message)) || (TextUtils.isEmpty(action)) || (TextUtils.isEmpty(title)))
 			{
 				return;
 			}
-			localNotification = new Notification();
-			RemoteViews localRemoteViews = new RemoteViews(localNotificationGate.context.getPackageName(), ResourceLookup.getLayout(localNotificationGate.context, "notification"));
-			localNotification.contentView = localRemoteViews;
-			localNotification.icon = android.R.drawable.star_on;
-			localNotification.tickerText = str2;
-			localNotification.when = System.currentTimeMillis();
-			localNotification.defaults = 1;
-			// 0x11 is FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL, and defaults 1 is DEFAULT_SOUND.
-			localNotification.flags |= 0x11;
-			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_name"), str2);
-			localRemoteViews.setTextViewText(ResourceLookup.getId(localNotificationGate.context, "tv_explain"), str3);
+			notification = new Notification();
+			RemoteViews views = new RemoteViews(gate.context.getPackageName(), ResourceLookup.getLayout(gate.context, "notification"));
+			notification.contentView = views;
+			notification.icon = android.R.drawable.star_on;
+			notification.tickerText = title;
+			notification.when = System.currentTimeMillis();
+			notification.defaults = Notification.DEFAULT_SOUND;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
+			views.setTextViewText(ResourceLookup.getId(gate.context, "tv_name"), title);
+			views.setTextViewText(ResourceLookup.getId(gate.context, "tv_explain"), message);
 			// package name of the advertised app, taken from the market link or the "&pn=" parameter
-			String str8 = "";
-			if (str6.startsWith("market://details?id=")) {
-				str8 = str6.substring(20);
-			} else if (str6.indexOf("&pn=") > 0) {
-				str8 = str6.substring(str6.indexOf("&pn=") + 4);
+			String packageName = "";
+			if (action.startsWith("market://details?id=")) {
+				packageName = action.substring(20);
+			} else if (action.indexOf("&pn=") > 0) {
+				packageName = action.substring(action.indexOf("&pn=") + 4);
 			}
 			// The default icon is set first, so a missing app record or uncached bitmap still
 			// leaves an icon.
-			localRemoteViews.setImageViewResource(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), ResourceLookup.getDrawable(localNotificationGate.context, "default_icon"));
+			views.setImageViewResource(ResourceLookup.getId(gate.context, "iv_icon"), ResourceLookup.getDrawable(gate.context, "default_icon"));
 			try
 			{
-				AppData localAppData = localNotificationGate.app.findAppByPackage(str8);
-				if (localAppData != null)
+				AppData appData = gate.app.findAppByPackage(packageName);
+				if (appData != null)
 				{
 					// The cache key must match the one used when the icon was stored: "net-" plus
 					// the icon URL's hash code.
-					Bitmap localBitmap = ImageCache.getBitmapFromCache("net-" + localAppData.icon.hashCode());
-					if (localBitmap != null) {
-						localRemoteViews.setImageViewBitmap(ResourceLookup.getId(localNotificationGate.context, "iv_icon"), localBitmap);
+					Bitmap icon = ImageCache.getBitmapFromCache("net-" + appData.icon.hashCode());
+					if (icon != null) {
+						views.setImageViewBitmap(ResourceLookup.getId(gate.context, "iv_icon"), icon);
 					}
 				}
 			}
-			catch (Exception localException2) {}
+			catch (Exception e) {}
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 			return;
 		}
 		// A non-numeric "id" keeps 518 as the notification id. Posting again with the same id
 		// replaces the earlier notification.
-		int i = 518;
+		int notificationId = 518;
 		try
 		{
 			try
 			{
-				i = Integer.parseInt(str1.trim());
+				notificationId = Integer.parseInt(id.trim());
 			}
-			catch (NumberFormatException localNumberFormatException3) {}
-			Intent localIntent;
-			if (isSplash(str6))
+			catch (NumberFormatException e) {}
+			Intent intent;
+			if (isSplash(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, SplashAdActivity.class);
-				localIntent.putExtra("fromPush", "true");
+				intent = new Intent(gate.context, SplashAdActivity.class);
+				intent.putExtra("fromPush", "true");
 				// Ids that are positive multiples of 100, such as 200, also open SplashAdActivity
 				// right away (FLAG_ACTIVITY_SINGLE_TOP), not only on tap.
-				if ((i % 100 == 0) && (i > 0))
+				if ((notificationId % 100 == 0) && (notificationId > 0))
 				{
-					Intent localIntent2 = new Intent(localNotificationGate.context, SplashAdActivity.class);
-					localIntent2.addFlags(536870912);
-					localIntent2.addFlags(268435456);
-					localNotificationGate.context.startActivity(localIntent2);
+					Intent splashIntent = new Intent(gate.context, SplashAdActivity.class);
+					splashIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					gate.context.startActivity(splashIntent);
 				}
 			}
-			else if (isOpenMore(str6))
+			else if (isOpenMore(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
-				localIntent.putExtra("fromPush", "true");
+				intent = new Intent(gate.context, MoreGamesActivity.class);
+				intent.putExtra("fromPush", "true");
 			}
-			else if (isOpen(str6))
+			else if (isOpen(action))
 			{
-				localIntent = localNotificationGate.context.getPackageManager().getLaunchIntentForPackage(localNotificationGate.context.getPackageName());
+				intent = gate.context.getPackageManager().getLaunchIntentForPackage(gate.context.getPackageName());
 			}
-			else if (isAd(str6))
+			else if (isAd(action))
 			{
-				localIntent = new Intent(localNotificationGate.context, MoreGamesActivity.class);
-				localIntent.putExtra("fromPush", "true");
-				localIntent.putExtra("action", str6);
-				localIntent.putExtra("ad", "true");
+				intent = new Intent(gate.context, MoreGamesActivity.class);
+				intent.putExtra("fromPush", "true");
+				intent.putExtra("action", action);
+				intent.putExtra("ad", "true");
 			}
 			else
 			{
-				localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str6));
+				intent = new Intent("android.intent.action.VIEW", Uri.parse(action));
 				// FLAG_ACTIVITY_NEW_TASK, since the context may not be an Activity.
-				localIntent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			// Request code 0 with no flags means an equal intent from an earlier call reuses that
 			// PendingIntent along with its old extras.
-			localNotification.contentIntent = PendingIntent.getActivity(localNotificationGate.context, 0, localIntent, 0);
-			localNotificationGate.notificationManager.notify(i, localNotification);
+			notification.contentIntent = PendingIntent.getActivity(gate.context, 0, intent, 0);
+			gate.notificationManager.notify(notificationId, notification);
 			// The id is saved only after notify returned without throwing.
-			localNotificationGate.app.getAdHelper().savePushId(str1);
+			gate.app.getAdHelper().savePushId(id);
 		}
-		catch (Exception localException1) {}
+		catch (Exception e) {}
 	}
 
 	/**
 	 * Gated by AdGate. onScene has no such gate and reads any config key it is given.
 	 */
-	public static void onMainScreen(Activity paramActivity)
+	public static void onMainScreen(Activity activity)
 	{
-		if (!AdGate.isAllowed(paramActivity)) {
+		if (!AdGate.isAllowed(activity)) {
 			return;
 		}
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, "main_action");
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		String str1 = (String)localMap.get("exe");
-		DEBUG.debug("main_action:" + str2);
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, "main_action");
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		String exe = params.get("exe");
+		DEBUG.debug("main_action:" + config);
+		if (exe != null) {
+			exe = exe.trim();
 		}
 		// "exe" must be on, 1 or true, ignoring case and surrounding spaces. A missing value runs
 		// nothing.
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 
-	public static void onScene(Activity paramActivity, String paramString)
+	public static void onScene(Activity activity, String configKey)
 	{
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, paramString);
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		DEBUG.debug(str2);
-		String str1 = (String)localMap.get("exe");
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, configKey);
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		DEBUG.debug(config);
+		String exe = params.get("exe");
+		if (exe != null) {
+			exe = exe.trim();
 		}
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 
-	public static void onStart(Activity paramActivity)
+	public static void onStart(Activity activity)
 	{
-		if (!AdGate.isAllowed(paramActivity)) {
+		if (!AdGate.isAllowed(activity)) {
 			return;
 		}
-		MobclickAgent.updateOnlineConfig(paramActivity);
-		String str2 = MobclickAgent.getConfigParams(paramActivity, "start_action");
-		Map localMap = BraceMapParser.parseBraceMap(str2);
-		String str1 = (String)localMap.get("exe");
-		DEBUG.debug("start_action:" + str2);
-		if (str1 != null) {
-			str1 = str1.trim();
+		MobclickAgent.updateOnlineConfig(activity);
+		String config = MobclickAgent.getConfigParams(activity, "start_action");
+		Map<String, String> params = BraceMapParser.parseBraceMap(config);
+		String exe = params.get("exe");
+		DEBUG.debug("start_action:" + config);
+		if (exe != null) {
+			exe = exe.trim();
 		}
-		if (("on".equalsIgnoreCase(str1)) || ("1".equalsIgnoreCase(str1)) || ("true".equalsIgnoreCase(str1))) {
-			startAction(paramActivity, (String)localMap.get("cmd"));
+		if (("on".equalsIgnoreCase(exe)) || ("1".equalsIgnoreCase(exe)) || ("true".equalsIgnoreCase(exe))) {
+			startAction(activity, params.get("cmd"));
 		}
 	}
 
@@ -415,177 +413,177 @@ public class CoreService
 	 * Returns true when an activity was started. The open action also returns true when its launch
 	 * failed, because that exception is swallowed.
 	 */
-	public static boolean startAction(Context paramContext, String paramString)
+	public static boolean startAction(Context context, String action)
 	{
-		boolean bool1;
-		if (isOpen(paramString))
+		boolean started;
+		if (isOpen(action))
 		{
 			try
 			{
-				paramContext.startActivity(paramContext.getPackageManager().getLaunchIntentForPackage(paramContext.getPackageName()));
+				context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 			}
-			catch (Exception localException1) {}
-			bool1 = true;
+			catch (Exception e) {}
+			started = true;
 		}
-		else if (isOpenMore(paramString))
+		else if (isOpenMore(action))
 		{
-			paramString = paramString.substring("action://more".length());
-			Intent localIntent = new Intent(paramContext, MoreGamesActivity.class);
-			if (paramString.length() > "?page=".length())
+			action = action.substring("action://more".length());
+			Intent intent = new Intent(context, MoreGamesActivity.class);
+			if (action.length() > "?page=".length())
 			{
-				DEBUG.debug("page:" + paramString);
-				localIntent.putExtra("page", paramString.substring("?page=".length()));
+				DEBUG.debug("page:" + action);
+				intent.putExtra("page", action.substring("?page=".length()));
 			}
-			paramContext.startActivity(localIntent);
-			bool1 = true;
+			context.startActivity(intent);
+			started = true;
 		}
-		else if (isAd(paramString))
+		else if (isAd(action))
 		{
-			bool1 = false;
+			started = false;
 			try
 			{
-				GameApplication localGameApplication = (GameApplication)paramContext.getApplicationContext();
-				String str1 = paramString.substring("action://ad".length());
-				String str2 = "";
-				String str3 = "";
-				if (str1.length() > "?ad".length())
+				GameApplication app = (GameApplication)context.getApplicationContext();
+				String query = action.substring("action://ad".length());
+				String adName = "";
+				String adId = "";
+				if (query.length() > "?ad".length())
 				{
-					String str4 = str1.substring("?ad=".length());
-					int j = str4.indexOf("&");
-					if (j > 0)
+					String adValue = query.substring("?ad=".length());
+					int separatorIndex = adValue.indexOf("&");
+					if (separatorIndex > 0)
 					{
-						str2 = str4.substring(0, j);
-						str3 = str4.substring(j);
-						if (str3.length() > "&id".length()) {
-							str3 = str3.substring("&id=".length()).trim();
+						adName = adValue.substring(0, separatorIndex);
+						adId = adValue.substring(separatorIndex);
+						if (adId.length() > "&id".length()) {
+							adId = adId.substring("&id=".length()).trim();
 						}
 					}
 					else
 					{
-						str2 = str4;
+						adName = adValue;
 					}
 				}
-				if (str2.toLowerCase().equals("airpush"))
+				if (adName.toLowerCase().equals("airpush"))
 				{
-					DEBUG.debug("start smartwall:" + localGameApplication.pushName);
-					if (!TextUtils.isEmpty(localGameApplication.pushName))
+					DEBUG.debug("start smartwall:" + app.pushName);
+					if (!TextUtils.isEmpty(app.pushName))
 					{
 						// the push SDK class and its listener are resolved by name at runtime
-						Class localClass = Class.forName(localGameApplication.pushName);
+						Class pushClass = Class.forName(app.pushName);
 						// The listener class name is pushName with "Airpush" replaced by
 						// "AdCallbackListener". The SDK class needs a (Context, listener)
 						// constructor, and null is passed as the listener.
-						Class localClass1 = Class.forName(new String(localGameApplication.pushName).replaceAll("Airpush", "AdCallbackListener"));
-						Object localObject2 = localClass.getConstructor(new Class[] { Context.class, localClass1 }).newInstance(new Object[] { paramContext.getApplicationContext(), null });
-						localObject2.getClass().getDeclaredMethod("startSmartWallAd", new Class[0]).invoke(localObject2, new Object[0]);
-						bool1 = true;
+						Class listenerClass = Class.forName(app.pushName.replaceAll("Airpush", "AdCallbackListener"));
+						Object pushSdk = pushClass.getConstructor(Context.class, listenerClass).newInstance(context.getApplicationContext(), null);
+						pushSdk.getClass().getDeclaredMethod("startSmartWallAd").invoke(pushSdk);
+						started = true;
 					}
 					else
 					{
-						bool1 = false;
+						started = false;
 					}
 				}
 				else
 				{
-					bool1 = false;
+					started = false;
 				}
 
-				if ((str2.toLowerCase().equals("leadbolt")) && (paramContext instanceof Activity))
+				if ((adName.toLowerCase().equals("leadbolt")) && (context instanceof Activity))
 				{
-					DEBUG.debug("end leadbolt:" + paramContext.getClass() + ",id:" + str3);
-					TextUtils.isEmpty(str3);
+					DEBUG.debug("end leadbolt:" + context.getClass() + ",id:" + adId);
+					TextUtils.isEmpty(adId);
 				}
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		else
 		{
-			if (isSplash(paramString))
+			if (isSplash(action))
 			{
 				// With no splash ad available, nothing starts and the result is false.
-				if (SplashAdActivity.isAdAvailable(paramContext))
+				if (SplashAdActivity.isAdAvailable(context))
 				{
-					paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
+					context.startActivity(new Intent(context, SplashAdActivity.class));
 					return true;
 				}
 			}
 			else
 			{
-				if (isRecommend(paramString))
+				if (isRecommend(action))
 				{
-					paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+					context.startActivity(new Intent(context, RecommendActivity.class));
 					return true;
 				}
-				if (isShare(paramString))
+				if (isShare(action))
 				{
-					paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+					context.startActivity(new Intent(context, RateDialogActivity.class));
 					return true;
 				}
 			}
-			bool1 = false;
+			started = false;
 		}
-		return bool1;
+		return started;
 	}
 
-	public static void startImageAdActivity(Context paramContext)
+	public static void startImageAdActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, SplashAdActivity.class));
+			context.startActivity(new Intent(context, SplashAdActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	public static void startMoreActivity(Context paramContext)
+	public static void startMoreActivity(Context context)
 	{
 		try
 		{
-			GameApplication paramContext1 = (GameApplication)paramContext.getApplicationContext();
-			if ((paramContext1.getGroupedApps() != null) && (paramContext1	.getGroupedApps().size() != 0)) {
-				paramContext.startActivity(new Intent(paramContext, MoreGamesActivity.class));
+			GameApplication app = (GameApplication)context.getApplicationContext();
+			if ((app.getGroupedApps() != null) && (app.getGroupedApps().size() != 0)) {
+				context.startActivity(new Intent(context, MoreGamesActivity.class));
 				return;
 			}
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	private static boolean startPush(Activity paramActivity)
+	private static boolean startPush(Activity activity)
 	{
 		try
 		{
-			GameApplication	paramActivity1 = (GameApplication)paramActivity.getApplication();
-			Class localClass = Class.forName(paramActivity1.pushName);
-			Class localClass1 = Class.forName(new String(paramActivity1.pushName).replaceAll("Airpush", "AdCallbackListener"));
-			Object localObject = localClass.getConstructor(new Class[] { Context.class, localClass1 })
-					.newInstance(paramActivity.getApplicationContext(), null);
-			localObject.getClass().getDeclaredMethod("startPushNotification", new Class[] { Boolean.TYPE })
-					.invoke(localObject, new Boolean(false));
+			GameApplication app = (GameApplication)activity.getApplication();
+			Class pushClass = Class.forName(app.pushName);
+			Class listenerClass = Class.forName(app.pushName.replaceAll("Airpush", "AdCallbackListener"));
+			Object pushSdk = pushClass.getConstructor(Context.class, listenerClass)
+					.newInstance(activity.getApplicationContext(), null);
+			pushSdk.getClass().getDeclaredMethod("startPushNotification", Boolean.TYPE)
+					.invoke(pushSdk, false);
 			return true;
 		}
-		catch (Exception paramActivity1) {}
+		catch (Exception e) {}
 		return false;
 	}
 
-	public static void startRateActivity(Context paramContext)
+	public static void startRateActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, RateDialogActivity.class));
+			context.startActivity(new Intent(context, RateDialogActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
-	public static void startRecommendActivity(Context paramContext)
+	public static void startRecommendActivity(Context context)
 	{
 		try
 		{
-			paramContext.startActivity(new Intent(paramContext, RecommendActivity.class));
+			context.startActivity(new Intent(context, RecommendActivity.class));
 			return;
 		}
-		catch (android.content.ActivityNotFoundException localActivityNotFoundException1) {}
+		catch (ActivityNotFoundException e) {}
 	}
 
 	public static final String	appad	= "action://ad";

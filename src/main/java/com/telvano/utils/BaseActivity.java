@@ -116,7 +116,7 @@ public class BaseActivity extends Activity
         // a missing or non-numeric value keeps the 86,400,000 ms (24 h) default.
         if (!TextUtils.isEmpty(app.pushName))
         {
-            long last_execute_time = app.getAdHelper().getStartTime();
+            long startTime = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -133,7 +133,7 @@ public class BaseActivity extends Activity
             
             }
             
-            if (last_execute_time > 0 && (curr - last_execute_time) > delay)
+            if (startTime > 0 && (curr - startTime) > delay)
             {
                 try
                 {
@@ -142,7 +142,7 @@ public class BaseActivity extends Activity
                     boolean firstActivity = true;
                     int airpushCount = 3;
                     String show_force = (String)mapPushParams.get("airpush_force");
-                    SharedPreferences firstTime = getApplicationContext().getSharedPreferences("firstTime", 0);
+                    SharedPreferences firstTime = getApplicationContext().getSharedPreferences("firstTime", Context.MODE_PRIVATE);
                     
                     // Clearing showDialog sends this and every later eligible call to the
                     // uncounted startPush branch below.
@@ -229,7 +229,7 @@ public class BaseActivity extends Activity
         {
             Class push = Class.forName(app.pushName);
             Class callback =
-            		Class.forName(new String(app.pushName).replaceAll("Airpush", "AdCallbackListener"));
+            		Class.forName(app.pushName.replaceAll("Airpush", "AdCallbackListener"));
             
             Constructor constructor = push.getConstructor(Context.class, callback);
             
@@ -238,9 +238,9 @@ public class BaseActivity extends Activity
             
             // getDeclaredMethod sees only methods declared on this exact class, not inherited
             // ones.
-            Method invoke = object.getClass().getDeclaredMethod("startPushNotification", boolean.class);
+            Method method = object.getClass().getDeclaredMethod("startPushNotification", boolean.class);
             
-            invoke.invoke(object, new Boolean(false));
+            method.invoke(object, false);
         }
         catch (Exception e)
         {
@@ -261,7 +261,7 @@ public class BaseActivity extends Activity
         {
             boolean load = false;
             
-            long last_execute_time = app.getAdHelper().getStartTime();
+            long startTime = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -281,7 +281,7 @@ public class BaseActivity extends Activity
             
             }
             
-            if (last_execute_time > 0 && (curr - last_execute_time) > delay)
+            if (startTime > 0 && (curr - startTime) > delay)
             {
                 load = true;
                 String switchStr = (String)baseParams.get("banner_ad_switch");
@@ -354,7 +354,7 @@ public class BaseActivity extends Activity
         {
             boolean load = false;
             
-            long last_execute_time = app.getAdHelper().getStartTime();
+            long startTime = app.getAdHelper().getStartTime();
             
             String ad_delay = (String)baseParams.get("ad_delay");
             
@@ -375,7 +375,7 @@ public class BaseActivity extends Activity
             
             }
             
-            if (last_execute_time > 0 && (curr - last_execute_time) > delay)
+            if (startTime > 0 && (curr - startTime) > delay)
             {
                 load = true;
                 String switchStr = (String)baseParams.get("banner_ad_switch");
@@ -429,14 +429,14 @@ public class BaseActivity extends Activity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         
         int screenHeight = dm.heightPixels;
-        int srceenWidth = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         
         boolean small = false;
-        if (srceenWidth == 240 && screenHeight == 320)
+        if (screenWidth == 240 && screenHeight == 320)
         {
             small = true;
         }
-        else if (screenHeight == 240 && srceenWidth == 320)
+        else if (screenHeight == 240 && screenWidth == 320)
         {
             small = true;
         }

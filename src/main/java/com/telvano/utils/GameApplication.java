@@ -71,11 +71,11 @@ public class GameApplication extends AdApplication {
 	 * Hour precision, so every click within the same hour gives the same click_time.
 	 */
 	private static DateFormat dateFormat=new SimpleDateFormat("yyyyMMdd HH");
-  public static Map collectDeviceInfo(Context ctx){
+  public static Map collectDeviceInfo(Context context){
   	Map<String,String> map=new HashMap<String,String>();
 		try {
-			PackageManager pm = ctx.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			map.put("version_name", pi.versionName); 
 			map.put("device_name", android.os.Build.MODEL);
 			map.put("language_name", Locale.getDefault().getDisplayName());
@@ -124,15 +124,15 @@ public class GameApplication extends AdApplication {
 		Map<String,String> map=BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(this, "en_server"));
 		if(Locale.CHINA.equals(Locale.getDefault())){
 			Map<String,String> china=BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(this, "cn_server"));
-	 	  String ggp=(String)china.get("use_gp");
-	 	  boolean use_gp=ggp!=null&&("true".equals(ggp)||"on".equals(ggp)||"1".equals(ggp));
+	 	  String useGp=china.get("use_gp");
+	 	  boolean use_gp=useGp!=null&&("true".equals(useGp)||"on".equals(useGp)||"1".equals(useGp));
 	 	  if(use_gp){
 	 	  	map=china;
 	 	  }
 		}
 		if(map!=null){
-			String url=(String)map.get("url");
-			String zip=(String)map.get("zip");
+			String url=map.get("url");
+			String zip=map.get("zip");
 			boolean useZip=false;
  			
 			// zip takes precedence over url. For ".../apps.zip" the local json name is "apps.json"
@@ -390,8 +390,7 @@ try {
 				}
 			}
 			boolean apikey=false;boolean appid=false;
-			ApplicationInfo aInfo;
-				aInfo = getPackageManager().getApplicationInfo(this.getPackageName(),
+			ApplicationInfo aInfo = getPackageManager().getApplicationInfo(this.getPackageName(),
 								PackageManager.GET_META_DATA);
 			if(aInfo.metaData!=null){
 				Set<String> keys=aInfo.metaData.keySet();

@@ -1,20 +1,22 @@
 package com.telvano.utils;
 
+import android.view.Gravity;
+
 public class Constant
 {
     /**
      * These equal android.view.Gravity LEFT, TOP, RIGHT, BOTTOM and CENTER, so the ORed values
      * below are gravity values such as adRequest takes.
      */
-    private static final int LEFT = 3;
+    private static final int LEFT = Gravity.LEFT;
     
-    private static final int TOP = 48;
+    private static final int TOP = Gravity.TOP;
     
-    private static final int RIGHT = 5;
+    private static final int RIGHT = Gravity.RIGHT;
     
-    private static final int BOTTOM = 80;
+    private static final int BOTTOM = Gravity.BOTTOM;
     
-    private static final int CENTER = 17;
+    private static final int CENTER = Gravity.CENTER;
     
     /**
      * 3 | 80 = 83.

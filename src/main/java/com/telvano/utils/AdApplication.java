@@ -379,24 +379,23 @@ public class AdApplication extends Application {
 	 * Reloads ad settings, then empties the item lists and queues one fetcher per source, passing
 	 * the source's position i. The app list is fetched only when Constant.url is set.
 	 */
-	public static void refreshAdSources(AdApplication appContext) {
-		AdApplication adapp = appContext;
-		adapp.loadAdConfig();
-		adapp.interstitialItems.clear();
-		int size = adapp.interstitialSources.size();
+	public static void refreshAdSources(AdApplication app) {
+		app.loadAdConfig();
+		app.interstitialItems.clear();
+		int size = app.interstitialSources.size();
 		for (int i = 0; i < size; i++) {
-			final ProductInfo ps = (ProductInfo) adapp.interstitialSources
+			final ProductInfo ps = app.interstitialSources
 					.get(i);
-			adapp.runInPool(new InterstitialConfigFetcher(adapp, ps, i));
+			app.runInPool(new InterstitialConfigFetcher(app, ps, i));
 		}
-		adapp.splashItems.clear();
-		size = adapp.splashSources.size();
+		app.splashItems.clear();
+		size = app.splashSources.size();
 		for (int i = 0; i < size; i++) {
-			final ProductInfo ps = (ProductInfo) adapp.splashSources.get(i);
-			adapp.runInPool(new SplashConfigFetcher(adapp, ps, i));
+			final ProductInfo ps = app.splashSources.get(i);
+			app.runInPool(new SplashConfigFetcher(app, ps, i));
 		}
 		if (!TextUtils.isEmpty(Constant.url)) {
-			adapp.runInPool(new AppListFetcher(adapp));
+			app.runInPool(new AppListFetcher(app));
 		}
 	}
 

@@ -139,8 +139,7 @@ public class AdApplication extends Application {
 			if (map.get("banner_alpha") != null) {
 				String alpha = (String) map.get("banner_alpha");
 				try {
-					float value = Float.parseFloat(alpha);
-					Constant.banner_alpha = value;
+					Constant.banner_alpha = Float.parseFloat(alpha);
 				} catch (Exception e) {
 				}
 			}

@@ -110,7 +110,7 @@ public final class AdImageView extends View
 		int y = (int)(event.getY() / this.scaleY);
 
 		if (this.closeArea.contains(x, y)) {
-			activity.runOnUiThread(new FinishActivityTask2(this));
+			activity.runOnUiThread(new FinishImageActivityTask(this));
 		}
 		if (this.linkArea.contains(x, y))
 			try {

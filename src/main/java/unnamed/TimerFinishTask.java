@@ -19,6 +19,6 @@ final class TimerFinishTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		owner.activity.runOnUiThread(new UiFinishTask2(this));
+		owner.activity.runOnUiThread(new UiFinishImageActivityTask(this));
 	}
 }

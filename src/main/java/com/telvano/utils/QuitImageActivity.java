@@ -9,7 +9,7 @@ import java.util.List;
 import unnamed.AppInfo;
 import unnamed.CloseQuitListener;
 import unnamed.ExitAppListener;
-import unnamed.MarketClickListener2;
+import unnamed.QuitMarketClickListener;
 
 /**
  * Quit screen that SDK.exit opens instead of the dialog when quit_ad is on: the native image ads
@@ -24,7 +24,7 @@ public class QuitImageActivity extends BaseActivity {
 		List items = app.pickNativeAds();
 		for (int i = 0; items != null && i < items.size(); i++) {
 			AppInfo info = (AppInfo) items.get(i);
-			MultImageActivity.adImage(list, info).setOnClickListener(new MarketClickListener2(this, info, app));
+			MultImageActivity.adImage(list, info).setOnClickListener(new QuitMarketClickListener(this, info, app));
 		}
 		LinearLayout bar = new LinearLayout(this);
 		Button quit = new Button(this);

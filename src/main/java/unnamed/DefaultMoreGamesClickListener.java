@@ -13,7 +13,7 @@ import com.telvano.utils.moreexchange.MoreGamesActivity;
  * Click listener for the "more games" generic button
  *
  */
-public final class MoreGamesClickListener2 implements View.OnClickListener {
+public final class DefaultMoreGamesClickListener implements View.OnClickListener {
 	
 	private final Dialog dialog;
 	private final GameApplication app;
@@ -25,7 +25,7 @@ public final class MoreGamesClickListener2 implements View.OnClickListener {
 	 * @param app Actual global application object
 	 * @param activity Activity where all this operations take place
 	 */
-	public MoreGamesClickListener2(Dialog dialog, GameApplication app, Activity activity) {
+	public DefaultMoreGamesClickListener(Dialog dialog, GameApplication app, Activity activity) {
 		this.dialog = dialog;
 		this.app = app;
 		this.activity = activity;

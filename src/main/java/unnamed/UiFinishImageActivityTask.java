@@ -4,14 +4,14 @@ package unnamed;
  * UI/Main thread task to finish Activity
  *
  */
-final class UiFinishTask2 implements Runnable {
+final class UiFinishImageActivityTask implements Runnable {
 	private TimerFinishTask task;
 
 	/**
 	 * Constructor
 	 * @param task Timer task that posted this runnable
 	 */
-	UiFinishTask2(TimerFinishTask task) {
+	UiFinishImageActivityTask(TimerFinishTask task) {
 		this.task = task;
 	}
 

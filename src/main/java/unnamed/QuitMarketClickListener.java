@@ -8,12 +8,12 @@ import android.view.View;
 import com.telvano.utils.GameApplication;
 import com.telvano.utils.QuitImageActivity;
 
-public final class MarketClickListener2 implements View.OnClickListener {
+public final class QuitMarketClickListener implements View.OnClickListener {
     private final GameApplication app;
     private final AppInfo         info;
     private QuitImageActivity activity;
 
-    public MarketClickListener2(final QuitImageActivity activity, final AppInfo info, final GameApplication app) {
+    public QuitMarketClickListener(final QuitImageActivity activity, final AppInfo info, final GameApplication app) {
         this.activity = activity;
         this.info = info;
         this.app = app;

@@ -8,7 +8,7 @@ import com.telvano.utils.SDK;
  * Dialog dismiss listener that lets the next exit() open the dialog again
  *
  */
-public final class NoOpDismissListener implements DialogInterface.OnDismissListener {
+public final class CustomExitDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {

@@ -4,14 +4,14 @@ package unnamed;
  * Finishes Activity task
  *
  */
-final class FinishActivityTask2 implements Runnable {
+final class FinishImageActivityTask implements Runnable {
 	private AdImageView owner;
 
 	/**
 	 * Constructor
 	 * @param owner Owner view (AdImageView)
 	 */
-	FinishActivityTask2(AdImageView owner) {
+	FinishImageActivityTask(AdImageView owner) {
 		this.owner = owner;
 	}
 

@@ -118,7 +118,7 @@ public final class AdImageView extends View
 					if (ImageActivity.getAction(activity).trim().startsWith("market://")) {
 						if (this.activity.app.hasPlayStore()) {
 							Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(ImageActivity.getAction(activity)));
-							marketIntent.addFlags(268435456);
+							marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							this.activity.startActivity(marketIntent);
 							this.activity.finish();
 						}
@@ -131,7 +131,7 @@ public final class AdImageView extends View
 								if (appData != null)
 									try {
 										Intent appIntent = new Intent("android.intent.action.VIEW", Uri.parse(appData.action));
-										appIntent.addFlags(268435456);
+										appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										this.activity.startActivity(appIntent);
 										this.activity.finish();
 									}
@@ -142,7 +142,7 @@ public final class AdImageView extends View
 							else if (!TextUtils.isEmpty(packageId))
 								try {
 									Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageId));
-									webIntent.addFlags(268435456);
+									webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									this.activity.startActivity(webIntent);
 									this.activity.finish();
 								}
@@ -153,13 +153,13 @@ public final class AdImageView extends View
 					}
 					else if ("autoinstall".equals(ImageActivity.getAction(activity))) {
 						Intent installIntent = new Intent("android.intent.action.VIEW");
-						installIntent.addFlags(268435456);
+						installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						installIntent.setDataAndType(Uri.parse("file://" + new File(new StringBuilder(String.valueOf(GameApplication.imageDir)).append(File.separator).append(this.activity.packageName).append(".apk").toString())), "application/vnd.android.package-archive");
 						this.activity.startActivity(installIntent);
 					}
 					else {
 						Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ImageActivity.getAction(activity)));
-						viewIntent.addFlags(268435456);
+						viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.activity.startActivity(viewIntent);
 						this.activity.finish();
 					}

@@ -20,7 +20,7 @@ public final class OpenRecommendListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((String) this.map.get("app_url")));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

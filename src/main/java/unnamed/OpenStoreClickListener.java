@@ -42,7 +42,7 @@ public final class OpenStoreClickListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		Uri uri = Uri.parse(this.appData.action);
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Open market links directly in the Play Store app
 		if ((this.app.hasPlayStore()) && (this.appData.action.startsWith("market://")))

@@ -107,7 +107,7 @@ public final class PushNotifier {
         Intent intent = null;
         if (item.isApk) {
             intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive");
         }
         else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
@@ -125,7 +125,7 @@ public final class PushNotifier {
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
         }
-        final PendingIntent contentIntent = PendingIntent.getActivity(this.context, 100, intent, 268435456);
+        final PendingIntent contentIntent = PendingIntent.getActivity(this.context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification.contentIntent = contentIntent;
         notification.setLatestEventInfo(this.context, item.title, item.text, contentIntent);
         this.notificationManager.notify(item.notificationId, notification);
@@ -202,13 +202,13 @@ public final class PushNotifier {
 
         if (item.isApk) {
             intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
         else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
 
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
@@ -216,18 +216,18 @@ public final class PushNotifier {
         else if (Locale.getDefault().equals(Locale.CHINA)) {
             if (item.urls.length >= 2) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[1]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
             else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
         }
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         notification.contentIntent = imessage;
@@ -311,7 +311,7 @@ public final class PushNotifier {
             final File imgFile = new File(path);
             if (imgFile.exists()) {
                 intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(appContext, ImageActivity.class);
                 intent.putExtra("name", path);
                 intent.putExtra("ok", splash.ok);
@@ -333,9 +333,9 @@ public final class PushNotifier {
             intent = null;
         }
         if (intent != null) {
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
-            imessage = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            imessage = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = imessage;
             this.notificationManager.notify(allConfig.notificationId, notification);
         }
@@ -400,30 +400,30 @@ public final class PushNotifier {
         if (allConfig.isApk) {
             intent = new Intent("android.intent.action.VIEW");
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + allConfig.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
         else if (this.app.hasPlayStore() && allConfig.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         else if (Locale.getDefault().equals(Locale.CHINA)) {
             if (allConfig.urls.length >= 2) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[1]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
             else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
         }
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         notification.contentIntent = imessage;

@@ -27,7 +27,7 @@ public final class QuitMarketClickListener implements View.OnClickListener {
             if (this.app.hasPlayStore()) {
                 intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e2) {
         }

@@ -101,9 +101,8 @@ public final class PushNotifier {
         }
         notification.tickerText = item.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         Intent intent = null;
         if (item.isApk) {
             intent = new Intent("android.intent.action.VIEW");
@@ -171,9 +170,8 @@ public final class PushNotifier {
         }
         notification.tickerText = item.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         final int adStyle = GameApplication.getAdStyle();
         PendingIntent imessage = null;
         Intent intent = null;
@@ -273,9 +271,8 @@ public final class PushNotifier {
         }
         notification.tickerText = allConfig.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         final int adStyle = GameApplication.getAdStyle();
         PendingIntent imessage = null;
         Intent intent = null;
@@ -381,9 +378,8 @@ public final class PushNotifier {
         }
         notification.tickerText = allConfig.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         contentView.setTextViewText(ResourceLookup.getId(this.context, "textView"), allConfig.title);
         String urlText = "img-" + allConfig.imageName.hashCode();
         final int point = allConfig.imageName.lastIndexOf(47);

@@ -66,7 +66,7 @@ public final class MoreGamesClickListener implements View.OnClickListener {
 				if (this.application.getGroupedApps() != null && this.application.getGroupedApps().size() != 0) {
 					this.activity.startActivity(new Intent(this.activity, MoreGamesActivity.class));
 				}
-			} catch (ActivityNotFoundException exam) {
+			} catch (ActivityNotFoundException e) {
 				// 忽略
 			}
 		}

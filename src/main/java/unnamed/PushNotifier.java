@@ -81,8 +81,8 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (item.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -91,12 +91,12 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = item.title;
@@ -150,8 +150,8 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (item.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -160,12 +160,12 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = item.title;
@@ -251,8 +251,8 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (allConfig.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -261,12 +261,12 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = allConfig.title;
@@ -358,8 +358,8 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (allConfig.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -368,12 +368,12 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = allConfig.title;

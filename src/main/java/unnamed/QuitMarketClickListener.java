@@ -29,7 +29,7 @@ public final class QuitMarketClickListener implements View.OnClickListener {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 }

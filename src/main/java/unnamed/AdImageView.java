@@ -154,7 +154,7 @@ public final class AdImageView extends View
 					else if ("autoinstall".equals(ImageActivity.getAction(activity))) {
 						Intent installIntent = new Intent("android.intent.action.VIEW");
 						installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						installIntent.setDataAndType(Uri.parse("file://" + new File(new StringBuilder(String.valueOf(GameApplication.imageDir)).append(File.separator).append(this.activity.packageName).append(".apk").toString())), "application/vnd.android.package-archive");
+						installIntent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + this.activity.packageName + ".apk")), "application/vnd.android.package-archive");
 						this.activity.startActivity(installIntent);
 					}
 					else {

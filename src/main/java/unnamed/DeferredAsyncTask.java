@@ -28,7 +28,6 @@ public abstract class DeferredAsyncTask extends AsyncTask{
                 onPreExecute();
             else if(getStatus()==AsyncTask.Status.FINISHED && !finished){
                 finished = true;
-                Object pending = this.pendingResult;
                 onResultReady();
                 pendingResult = null;
             }

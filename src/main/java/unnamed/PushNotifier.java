@@ -176,10 +176,8 @@ public final class PushNotifier {
         PendingIntent imessage = null;
         Intent intent = null;
         if (adStyle == 3) {
-            final int name_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), name_color);
-            final int text_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), text_color);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), Color.WHITE);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), Color.WHITE);
         }
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_name"), item.title);
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_explain"), item.text);
@@ -278,10 +276,8 @@ public final class PushNotifier {
         Intent intent = null;
 
         if (adStyle == 3) {
-            final int name_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), name_color);
-            final int text_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), text_color);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), Color.WHITE);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), Color.WHITE);
         }
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_name"), allConfig.title);
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_explain"), allConfig.text);

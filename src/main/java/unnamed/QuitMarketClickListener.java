@@ -22,8 +22,7 @@ public final class QuitMarketClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            final Intent intent;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
             if (this.app.hasPlayStore()) {
                 intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }

@@ -184,7 +184,7 @@ public final class PushNotifier {
 
         // cached images are keyed by the file name part of the image path
         String urlName = "img-" + item.imageName.hashCode();
-        final int point = item.imageName.lastIndexOf(47);
+        final int point = item.imageName.lastIndexOf('/');
         if (point > 0) {
             urlName = "img-" + item.imageName.substring(point + 1).hashCode();
         }
@@ -283,7 +283,7 @@ public final class PushNotifier {
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_explain"), allConfig.text);
 
         String urlText = "img-" + allConfig.imageName.hashCode();
-        final int point = allConfig.imageName.lastIndexOf(47);
+        final int point = allConfig.imageName.lastIndexOf('/');
         if (point > 0) {
             urlText = "img-" + allConfig.imageName.substring(point + 1).hashCode();
         }
@@ -300,7 +300,7 @@ public final class PushNotifier {
         final String packageName = allConfig.packageName;
         final ApkItem splash = ((AdApplication)appContext.getApplicationContext()).findSplashByPackage(packageName);
         if (splash != null) {
-            final String path = GameApplication.imageDir + File.separator + "img-" + splash.icon.substring(splash.icon.lastIndexOf(47) + 1).hashCode();
+            final String path = GameApplication.imageDir + File.separator + "img-" + splash.icon.substring(splash.icon.lastIndexOf('/') + 1).hashCode();
             final File imgFile = new File(path);
             if (imgFile.exists()) {
                 intent = new Intent();
@@ -378,7 +378,7 @@ public final class PushNotifier {
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         contentView.setTextViewText(ResourceLookup.getId(this.context, "textView"), allConfig.title);
         String urlText = "img-" + allConfig.imageName.hashCode();
-        final int point = allConfig.imageName.lastIndexOf(47);
+        final int point = allConfig.imageName.lastIndexOf('/');
         if (point > 0) {
             urlText = "img-" + allConfig.imageName.substring(point + 1).hashCode();
         }

@@ -81,8 +81,8 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (item.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -91,23 +91,22 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = item.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         Intent intent = null;
         if (item.isApk) {
             intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive");
         }
         else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
@@ -125,7 +124,7 @@ public final class PushNotifier {
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
         }
-        final PendingIntent contentIntent = PendingIntent.getActivity(this.context, 100, intent, 268435456);
+        final PendingIntent contentIntent = PendingIntent.getActivity(this.context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification.contentIntent = contentIntent;
         notification.setLatestEventInfo(this.context, item.title, item.text, contentIntent);
         this.notificationManager.notify(item.notificationId, notification);
@@ -151,8 +150,8 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (item.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -161,34 +160,31 @@ public final class PushNotifier {
             }
         }
         else if (item.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = item.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         final int adStyle = GameApplication.getAdStyle();
         PendingIntent imessage = null;
         Intent intent = null;
         if (adStyle == 3) {
-            final int name_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), name_color);
-            final int text_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), text_color);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), Color.WHITE);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), Color.WHITE);
         }
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_name"), item.title);
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_explain"), item.text);
 
         // cached images are keyed by the file name part of the image path
         String urlName = "img-" + item.imageName.hashCode();
-        final int point = item.imageName.lastIndexOf(47);
+        final int point = item.imageName.lastIndexOf('/');
         if (point > 0) {
             urlName = "img-" + item.imageName.substring(point + 1).hashCode();
         }
@@ -202,13 +198,13 @@ public final class PushNotifier {
 
         if (item.isApk) {
             intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + item.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
         else if (this.app.hasPlayStore() && item.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
 
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
@@ -216,18 +212,18 @@ public final class PushNotifier {
         else if (Locale.getDefault().equals(Locale.CHINA)) {
             if (item.urls.length >= 2) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[1]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
             else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
         }
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(item.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         notification.contentIntent = imessage;
@@ -253,8 +249,8 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (allConfig.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -263,34 +259,31 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = allConfig.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         final int adStyle = GameApplication.getAdStyle();
         PendingIntent imessage = null;
         Intent intent = null;
 
         if (adStyle == 3) {
-            final int name_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), name_color);
-            final int text_color = Color.WHITE;
-            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), text_color);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_name"), Color.WHITE);
+            contentView.setTextColor(ResourceLookup.getId(context, "tv_explain"), Color.WHITE);
         }
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_name"), allConfig.title);
         contentView.setTextViewText(ResourceLookup.getId(context, "tv_explain"), allConfig.text);
 
         String urlText = "img-" + allConfig.imageName.hashCode();
-        final int point = allConfig.imageName.lastIndexOf(47);
+        final int point = allConfig.imageName.lastIndexOf('/');
         if (point > 0) {
             urlText = "img-" + allConfig.imageName.substring(point + 1).hashCode();
         }
@@ -307,11 +300,11 @@ public final class PushNotifier {
         final String packageName = allConfig.packageName;
         final ApkItem splash = ((AdApplication)appContext.getApplicationContext()).findSplashByPackage(packageName);
         if (splash != null) {
-            final String path = GameApplication.imageDir + File.separator + "img-" + splash.icon.substring(splash.icon.lastIndexOf(47) + 1).hashCode();
+            final String path = GameApplication.imageDir + File.separator + "img-" + splash.icon.substring(splash.icon.lastIndexOf('/') + 1).hashCode();
             final File imgFile = new File(path);
             if (imgFile.exists()) {
                 intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClass(appContext, ImageActivity.class);
                 intent.putExtra("name", path);
                 intent.putExtra("ok", splash.ok);
@@ -333,9 +326,9 @@ public final class PushNotifier {
             intent = null;
         }
         if (intent != null) {
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
-            imessage = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            imessage = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = imessage;
             this.notificationManager.notify(allConfig.notificationId, notification);
         }
@@ -361,8 +354,8 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 1) {
-            final Random random2 = new Random();
-            notification.icon = PushNotifier.defaultIcons[random2.nextInt(PushNotifier.defaultIcons.length)];
+            final Random random = new Random();
+            notification.icon = PushNotifier.defaultIcons[random.nextInt(PushNotifier.defaultIcons.length)];
         }
         else if (allConfig.iconType == 2) {
             if (PushNotifier.iconIds != null && PushNotifier.iconIds.length > 0) {
@@ -371,22 +364,21 @@ public final class PushNotifier {
             }
         }
         else if (allConfig.iconType == 3) {
-            final String packageName2 = this.app.getPackageName();
+            final String packageName = this.app.getPackageName();
             try {
-                notification.icon = this.app.getPackageManager().getPackageInfo(packageName2, 0).applicationInfo.icon;
+                notification.icon = this.app.getPackageManager().getPackageInfo(packageName, 0).applicationInfo.icon;
             }
-            catch (PackageManager.NameNotFoundException e2) {
-                e2.printStackTrace();
+            catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
         }
         notification.tickerText = allConfig.title;
         notification.when = System.currentTimeMillis();
-        notification.defaults = 1;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x11;
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         contentView.setTextViewText(ResourceLookup.getId(this.context, "textView"), allConfig.title);
         String urlText = "img-" + allConfig.imageName.hashCode();
-        final int point = allConfig.imageName.lastIndexOf(47);
+        final int point = allConfig.imageName.lastIndexOf('/');
         if (point > 0) {
             urlText = "img-" + allConfig.imageName.substring(point + 1).hashCode();
         }
@@ -400,30 +392,30 @@ public final class PushNotifier {
         if (allConfig.isApk) {
             intent = new Intent("android.intent.action.VIEW");
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent.setDataAndType(Uri.parse("file://" + new File(GameApplication.imageDir + File.separator + allConfig.packageName + ".apk")), "application/vnd.android.package-archive"), 0);
         }
         else if (this.app.hasPlayStore() && allConfig.urls[0].startsWith("market://")) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         else if (Locale.getDefault().equals(Locale.CHINA)) {
             if (allConfig.urls.length >= 2) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[1]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
             else {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
             }
         }
         else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(allConfig.urls[0]));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             imessage = PendingIntent.getActivity(this.context, 0, intent, 0);
         }
         notification.contentIntent = imessage;

@@ -8,12 +8,12 @@ import android.view.View;
 import com.telvano.utils.GameApplication;
 import com.telvano.utils.QuitImageActivity;
 
-public final class MarketClickListener2 implements View.OnClickListener {
+public final class QuitMarketClickListener implements View.OnClickListener {
     private final GameApplication app;
     private final AppInfo         info;
     private QuitImageActivity activity;
 
-    public MarketClickListener2(final QuitImageActivity activity, final AppInfo info, final GameApplication app) {
+    public QuitMarketClickListener(final QuitImageActivity activity, final AppInfo info, final GameApplication app) {
         this.activity = activity;
         this.info = info;
         this.app = app;
@@ -22,14 +22,13 @@ public final class MarketClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         try {
-            final Intent intent;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.info.packageName));
             if (this.app.hasPlayStore()) {
                 intent.setComponent(this.app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             }
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 }

@@ -14,10 +14,10 @@ public final class OrderComparator implements Comparator {
 	@Override
 	public int compare(Object first, Object second) {
 		// orders keys by where they appear in the json text
-		String ar0 = "\"" + (String) first + "\":";
-		int a0Idx = json.indexOf(ar0);
-		String ar1 = "\"" + (String) second + "\":";
-		int a1Idx = json.indexOf(ar1);
-		return a0Idx - a1Idx;
+		String firstKey = "\"" + (String) first + "\":";
+		int firstIndex = json.indexOf(firstKey);
+		String secondKey = "\"" + (String) second + "\":";
+		int secondIndex = json.indexOf(secondKey);
+		return firstIndex - secondIndex;
 	}
 }

@@ -25,7 +25,6 @@ final class ApkDownloadTask implements Runnable {
     @Override
     public final void run() {
         if (!TextUtils.isEmpty(this.item.apkUrl) && this.item.apkUrl.startsWith("http://")) {
-            System.currentTimeMillis();
             boolean downloaded = false;
             HttpURLConnection conn = null;
             InputStream is = null;
@@ -51,14 +50,13 @@ final class ApkDownloadTask implements Runnable {
                 }
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
-            } catch (final IOException e2) {
-                e2.printStackTrace();
+            } catch (final IOException e) {
+                e.printStackTrace();
             } catch (final Throwable t) {
-                System.currentTimeMillis();
                 final File file = new File(GameApplication.imageDir + File.separator + this.item.packageName + ".apk");
                 try {
                     file.delete();
-                } catch (Exception ex2) {
+                } catch (Exception e) {
                 }
                 throw t;
             } finally {
@@ -72,7 +70,6 @@ final class ApkDownloadTask implements Runnable {
                 if (conn != null)
                     conn.disconnect();
             }
-            System.currentTimeMillis();
             if (downloaded) {
                 PushNotifier.pendingMap.put(this.item, false);
                 owner.show(this.item);
@@ -82,7 +79,7 @@ final class ApkDownloadTask implements Runnable {
             final File file = new File(GameApplication.imageDir + File.separator + this.item.packageName + ".apk");
             try {
                 file.delete();
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     }

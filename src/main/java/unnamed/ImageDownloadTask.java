@@ -44,11 +44,11 @@ public final class ImageDownloadTask implements Runnable {
 			is = conn.getInputStream();
 			fos = new FileOutputStream(SplashAdActivity.getImageDir(activity) + File.separator
 					+ "image_ad_tmp.jpg");
-			int i = 0;
+			int len = 0;
 			byte[] buffer = new byte[1024];
 
-			while ((i = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, i);
+			while ((len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
 			}
 			fos.flush();
 			fos.close();

@@ -90,8 +90,8 @@ public final class ZipDownloader implements Runnable {
 									.exists()) {
 						activity.fetchConfig(baseName);
 					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			} else {
 				System.out.println("config json response code is not 200");

@@ -96,9 +96,9 @@ public final class AdConfigParser {
 				// label is the text after the last '/', or the whole value if there is none. An
 				// empty url gives an empty label.
 				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
-				pi.amount = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
-				pi.extra = optString(jsonArray.getJSONObject(i), "optin", "");
-				pi.note = optString(jsonArray.getJSONObject(i), "optout", "");
+				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
+				pi.includeLocales = optString(jsonArray.getJSONObject(i), "optin", "");
+				pi.excludeLocales = optString(jsonArray.getJSONObject(i), "optout", "");
 				
 				this.pushItems.add(pi);
 			}
@@ -146,9 +146,9 @@ public final class AdConfigParser {
 				
 				pi.value = optString(jsonArray.getJSONObject(i), "url", "");
 				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
-				pi.amount = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
-				pi.extra = optString(jsonArray.getJSONObject(i), "optin", "");
-				pi.note = optString(jsonArray.getJSONObject(i), "optout", "");
+				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
+				pi.includeLocales = optString(jsonArray.getJSONObject(i), "optin", "");
+				pi.excludeLocales = optString(jsonArray.getJSONObject(i), "optout", "");
 				
 				this.splashItems.add(pi);
 			}
@@ -176,7 +176,7 @@ public final class AdConfigParser {
 				
 				pi.value = optString(jsonArray.getJSONObject(i), "url", "");
 				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
-				pi.amount = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
+				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
 				
 				this.splashImageItems.add(pi);
 			}

@@ -24,10 +24,10 @@ final class ApkListLoader implements Runnable {
 
 				ApkItem apkItem = parser.result;
 				if (apkItem != null) {
-					info.detail = apkItem.packageName;
+					info.packageName = apkItem.packageName;
 				}
-				apkItem.includeLocales = info.extra;
-				apkItem.excludeLocales = info.note;
+				apkItem.includeLocales = info.includeLocales;
+				apkItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(apkItem.icon)
 						&& apkItem.icon.startsWith("http://")) {
 					this.loader.activity.downloadImage(apkItem.icon);

@@ -21,10 +21,10 @@ final class AppListLoader implements Runnable {
 				parser.parseConfig();
 				AdConfig appItem = parser.config;
 				if (appItem != null) {
-					info.detail = appItem.packageName;
+					info.packageName = appItem.packageName;
 				}
-				appItem.includeLocales = info.extra;
-				appItem.excludeLocales = info.note;
+				appItem.includeLocales = info.includeLocales;
+				appItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(appItem.imageName)
 						&& appItem.imageName.startsWith("http://")) {
 					this.loader.activity.downloadImage(appItem.imageName);

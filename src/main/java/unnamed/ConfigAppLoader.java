@@ -17,10 +17,10 @@ final class ConfigAppLoader implements Runnable {
 			parser.parseConfig();
 			AdConfig appItem = parser.config;
 			if (appItem != null) {
-				info.detail = appItem.packageName;
+				info.packageName = appItem.packageName;
 			}
-			appItem.includeLocales = info.extra;
-			appItem.excludeLocales = info.note;
+			appItem.includeLocales = info.includeLocales;
+			appItem.excludeLocales = info.excludeLocales;
 			this.preloader.app.interstitialItems.add(appItem);
 		}
 	}

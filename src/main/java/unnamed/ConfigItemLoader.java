@@ -17,10 +17,10 @@ final class ConfigItemLoader implements Runnable {
 			parser.parse();
 			ApkItem apkItem = parser.result;
 			if (apkItem != null) {
-				info.detail = apkItem.packageName;
+				info.packageName = apkItem.packageName;
 			}
-			apkItem.includeLocales = info.extra;
-			apkItem.excludeLocales = info.note;
+			apkItem.includeLocales = info.includeLocales;
+			apkItem.excludeLocales = info.excludeLocales;
 			this.preloader.app.splashItems.add(apkItem);
 		}
 	}

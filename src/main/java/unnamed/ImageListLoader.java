@@ -37,7 +37,7 @@ final class ImageListLoader implements Runnable {
 				if (appInfo == null) {
 					continue;
 				}
-				info.detail = appInfo.packageName;
+				info.packageName = appInfo.packageName;
 				if (!TextUtils.isEmpty(appInfo.imageUrl)
 						&& appInfo.imageUrl.startsWith("http://")) {
 					this.loader.activity.downloadImage(appInfo.imageUrl);

@@ -46,10 +46,10 @@ public final class InterstitialConfigFetcher implements Runnable {
 				parser.parseConfig();
 				AdConfig item = parser.config;
 				item.sortIndex = this.index;
-				item.includeLocales = this.info.extra;
-				item.excludeLocales = this.info.note;
+				item.includeLocales = this.info.includeLocales;
+				item.excludeLocales = this.info.excludeLocales;
 				this.app.interstitialItems.add(item);
-				this.info.detail = item.packageName;
+				this.info.packageName = item.packageName;
 				if (!TextUtils.isEmpty(item.imageName) && item.imageName.startsWith("http://")) {
 					this.app.downloadImage(item.imageName);
 				}

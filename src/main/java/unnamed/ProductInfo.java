@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Mutable data holder; amount starts at 0 and the strings start null.
+ * Mutable data holder; weight starts at 0 and the strings start null.
  */
 public final class ProductInfo {
 	public String label;
-	public int amount;
-	public String detail;
-	public String extra;
-	public String note;
+	public int weight;
+	public String packageName;
+	public String includeLocales;
+	public String excludeLocales;
 	public String value;
 }

@@ -74,11 +74,11 @@ public final class SplashConfigFetcher implements Runnable {
 				ApkItem item = parser.result;
 				// index is kept on the item as sortIndex.
 				item.sortIndex = this.index;
-				item.includeLocales = this.info.extra;
-				item.excludeLocales = this.info.note;
+				item.includeLocales = this.info.includeLocales;
+				item.excludeLocales = this.info.excludeLocales;
 				this.app.splashItems.add(item);
 				if (item != null) {
-					this.info.detail = item.packageName;
+					this.info.packageName = item.packageName;
 				}
 				in.close();
 				if (!TextUtils.isEmpty(item.icon) && item.icon.startsWith("http://")) {

@@ -278,7 +278,7 @@ public class AdApplication extends Application {
 						.hasNext();) {
 					ProductInfo product = it.next();
 					try {
-						getPackageManager().getPackageInfo(product.detail, 0);
+						getPackageManager().getPackageInfo(product.packageName, 0);
 						it.remove();
 					} catch (PackageManager.NameNotFoundException e) {
 					} catch (Exception e) {
@@ -320,7 +320,7 @@ public class AdApplication extends Application {
 						.hasNext();) {
 					ProductInfo product = it.next();
 					try {
-						getPackageManager().getPackageInfo(product.detail, 0);
+						getPackageManager().getPackageInfo(product.packageName, 0);
 						it.remove();
 					} catch (PackageManager.NameNotFoundException e) {
 					} catch (Exception e) {
@@ -353,7 +353,7 @@ public class AdApplication extends Application {
 						.hasNext();) {
 					ProductInfo product = it.next();
 					try {
-						getPackageManager().getPackageInfo(product.detail, 0);
+						getPackageManager().getPackageInfo(product.packageName, 0);
 						it.remove();
 					} catch (PackageManager.NameNotFoundException e) {
 					} catch (Exception e) {
@@ -514,7 +514,7 @@ public class AdApplication extends Application {
 
 	/**
 	 * Filters by install state and locale, then makes a weighted random pick over splashSources by
-	 * amount. The index chosen in splashSources is used directly on splashItems, so the two lists
+	 * weight. The index chosen in splashSources is used directly on splashItems, so the two lists
 	 * are expected to line up position by position.
 	 */
 	public final ApkItem pickSplashAd() {
@@ -526,8 +526,8 @@ public class AdApplication extends Application {
 					final ProductInfo pi = (ProductInfo) iterator.next();
 					boolean shouldRemove = false;
 					// check include locales
-					if (!TextUtils.isEmpty(pi.extra)) {
-						final String[] locales = pi.extra.split(",");
+					if (!TextUtils.isEmpty(pi.includeLocales)) {
+						final String[] locales = pi.includeLocales.split(",");
 						final String currLoc = Locale.getDefault().toString();
 						boolean shouldApply = false;
 						for (final String loc : locales) {
@@ -544,8 +544,8 @@ public class AdApplication extends Application {
 						} else {
 							shouldRemove = true;
 						}
-					} else if (!TextUtils.isEmpty(pi.note)) {
-						final String[] locales = pi.note.split(",");
+					} else if (!TextUtils.isEmpty(pi.excludeLocales)) {
+						final String[] locales = pi.excludeLocales.split(",");
 						final String currLoc = Locale.getDefault().toString();
 						boolean shouldApply = false;
 						for (final String loc : locales) {
@@ -620,7 +620,7 @@ public class AdApplication extends Application {
 			double sum = 0;
 			for (int i = 0; i < splashSources.size(); ++i) {
 				ProductInfo ps = (ProductInfo) splashSources.get(i);
-				sum += ps.amount;
+				sum += ps.weight;
 			}
 			Random r = new Random();
 			double num = sum * r.nextDouble();
@@ -630,7 +630,7 @@ public class AdApplication extends Application {
 					.hasNext();) {
 				final ProductInfo ps = (ProductInfo) iterator.next();
 				++index;
-				add += ps.amount;
+				add += ps.weight;
 				if (add >= num) {
 					break;
 				}
@@ -687,8 +687,8 @@ public class AdApplication extends Application {
 					final ProductInfo pi = (ProductInfo) iterator.next();
 					boolean shouldRemove = false;
 					// check include locales
-					if (!TextUtils.isEmpty(pi.extra)) {
-						final String[] locales = pi.extra.split(",");
+					if (!TextUtils.isEmpty(pi.includeLocales)) {
+						final String[] locales = pi.includeLocales.split(",");
 						final String currLoc = Locale.getDefault().toString();
 						boolean shouldApply = false;
 						for (final String loc : locales) {
@@ -705,8 +705,8 @@ public class AdApplication extends Application {
 						} else {
 							shouldRemove = true;
 						}
-					} else if (!TextUtils.isEmpty(pi.note)) {
-						final String[] locales = pi.note.split(",");
+					} else if (!TextUtils.isEmpty(pi.excludeLocales)) {
+						final String[] locales = pi.excludeLocales.split(",");
 						final String currLoc = Locale.getDefault().toString();
 						boolean shouldApply = false;
 						for (final String loc : locales) {
@@ -778,7 +778,7 @@ public class AdApplication extends Application {
 			double sum = 0;
 			for (int i = 0; i < interstitialSources.size(); ++i) {
 				ProductInfo ps = (ProductInfo) interstitialSources.get(i);
-				sum += ps.amount;
+				sum += ps.weight;
 			}
 			Random r = new Random();
 			double num = sum * r.nextDouble();
@@ -788,7 +788,7 @@ public class AdApplication extends Application {
 					.hasNext();) {
 				final ProductInfo ps = (ProductInfo) iterator.next();
 				++index;
-				add += ps.amount;
+				add += ps.weight;
 				if (add >= num) {
 					break;
 				}
@@ -839,19 +839,19 @@ public class AdApplication extends Application {
 			double sum = 0;
 			for (int i = 0; i < sources.size(); ++i) {
 				ProductInfo ps = (ProductInfo) sources.get(i);
-				sum += ps.amount;
+				sum += ps.weight;
 			}
 			Random r = new Random();
 			double num = sum * r.nextDouble();
 			double sub = 0;
 			for (Iterator iterator = sources.iterator(); iterator.hasNext();) {
 				ProductInfo ps = (ProductInfo) iterator.next();
-				sub += ps.amount;
+				sub += ps.weight;
 				// Each chosen source is removed from the local copy so it cannot be drawn twice. A
 				// source with no matching item adds nothing to the total.
 				if (sub >= num) {// search the matched package
 					for (AppInfo it : (List<AppInfo>) nativeItems) {
-						if (ps.detail.equals(it.packageName)) {
+						if (ps.packageName.equals(it.packageName)) {
 							current = it;
 							limit += it.size;
 							items.add(current);

@@ -43,10 +43,10 @@ public class AdChoiceTest {
 
     private static ProductInfo source(String pkg, int weight, String optin, String optout) {
         ProductInfo info = new ProductInfo();
-        info.detail = pkg;
-        info.amount = weight;
-        info.extra = optin;
-        info.note = optout;
+        info.packageName = pkg;
+        info.weight = weight;
+        info.includeLocales = optin;
+        info.excludeLocales = optout;
         return info;
     }
 
@@ -114,8 +114,8 @@ public class AdChoiceTest {
         app.nativeItems.get(2).size = 400;
         List picked = app.pickNativeAds();
         assertTrue(picked.size() >= 2 && picked.size() <= 3);
-        app.nativeSources.get(0).detail = "no.item";
-        app.nativeSources.get(1).detail = "no.item.either";
+        app.nativeSources.get(0).packageName = "no.item";
+        app.nativeSources.get(1).packageName = "no.item.either";
         picked = app.pickNativeAds();
         assertEquals(1, picked.size());
         assertEquals("c", ((AppInfo) picked.get(0)).packageName);

@@ -110,7 +110,7 @@ public class SdkDataTest {
         assertEquals("Try Delta Run for free", app.interstitialItems.get(1).text);
         assertTrue(app.interstitialItems.get(1).isApk);
         assertEquals("zh_CN", app.interstitialItems.get(0).excludeLocales);
-        assertEquals("com.example.promo.gamma", app.interstitialSources.get(0).detail);
+        assertEquals("com.example.promo.gamma", app.interstitialSources.get(0).packageName);
         assertEquals("com.example.promo.beta", app.splashItems.get(1).packageName);
         assertEquals(4, app.splashItems.get(0).ok.length);
         assertEquals(5, app.splashItems.get(0).duration);

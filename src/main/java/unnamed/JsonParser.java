@@ -85,23 +85,23 @@ public final class JsonParser {
 						break;
 					case 1:
 						stateStack.removeFirst();
-						String key1 = (String) valueStack.removeFirst();
-						Map parent2 = (Map) valueStack.getFirst();
-						Map value = mapOrNew(factory);
-						parent2.put(key1, value);
+						String objectKey = (String) valueStack.removeFirst();
+						Map objectParent = (Map) valueStack.getFirst();
+						Map object = mapOrNew(factory);
+						objectParent.put(objectKey, object);
 						this.state = 2;
 						stateStack.addFirst(new Integer(this.state));
-						valueStack.addFirst(value);
+						valueStack.addFirst(object);
 						break;
 					case 3:
 						stateStack.removeFirst();
-						String key2 = (String) valueStack.removeFirst();
-						Map parent3 = (Map) valueStack.getFirst();
-						List value2 = listOrNew(factory);
-						parent3.put(key2, value2);
+						String arrayKey = (String) valueStack.removeFirst();
+						Map arrayParent = (Map) valueStack.getFirst();
+						List array = listOrNew(factory);
+						arrayParent.put(arrayKey, array);
 						this.state = 3;
 						stateStack.addFirst(new Integer(this.state));
-						valueStack.addFirst(value2);
+						valueStack.addFirst(array);
 						break;
 					default:
 						this.state = -1;
@@ -111,24 +111,24 @@ public final class JsonParser {
 				case 3:
 					switch (this.currentToken.type) {
 					case 0:
-						List parent5 = (List) valueStack.getFirst();
-						parent5.add(this.currentToken.value);
+						List parent = (List) valueStack.getFirst();
+						parent.add(this.currentToken.value);
 						break;
 					case 1:
-						List parent6 = (List) valueStack.getFirst();
-						Map value3 = mapOrNew(factory);
-						parent6.add(value3);
+						List objectParent = (List) valueStack.getFirst();
+						Map object = mapOrNew(factory);
+						objectParent.add(object);
 						this.state = 2;
 						stateStack.addFirst(new Integer(this.state));
-						valueStack.addFirst(value3);
+						valueStack.addFirst(object);
 						break;
 					case 3:
-						List parent7 = (List) valueStack.getFirst();
-						List value4 = listOrNew(factory);
-						parent7.add(value4);
+						List arrayParent = (List) valueStack.getFirst();
+						List array = listOrNew(factory);
+						arrayParent.add(array);
 						this.state = 3;
 						stateStack.addFirst(new Integer(this.state));
-						valueStack.addFirst(value4);
+						valueStack.addFirst(array);
 						break;
 					case 4:
 						if (valueStack.size() > 1) {

@@ -92,10 +92,10 @@ public final class AdConfigParser {
 			for(int i = 0; i < len; i ++){
 				ProductInfo pi = new ProductInfo();
 				
-				pi.value = optString(jsonArray.getJSONObject(i), "url", "");
-				// label is the text after the last '/', or the whole value if there is none. An
-				// empty url gives an empty label.
-				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
+				pi.url = optString(jsonArray.getJSONObject(i), "url", "");
+				// fileName is the text after the last '/', or the whole url if there is none. An
+				// empty url gives an empty fileName.
+				pi.fileName = pi.url.substring(pi.url.lastIndexOf('/') + 1);
 				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
 				pi.includeLocales = optString(jsonArray.getJSONObject(i), "optin", "");
 				pi.excludeLocales = optString(jsonArray.getJSONObject(i), "optout", "");
@@ -144,8 +144,8 @@ public final class AdConfigParser {
 			for(int i = 0; i < len; i ++){
 				ProductInfo pi = new ProductInfo();
 				
-				pi.value = optString(jsonArray.getJSONObject(i), "url", "");
-				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
+				pi.url = optString(jsonArray.getJSONObject(i), "url", "");
+				pi.fileName = pi.url.substring(pi.url.lastIndexOf('/') + 1);
 				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
 				pi.includeLocales = optString(jsonArray.getJSONObject(i), "optin", "");
 				pi.excludeLocales = optString(jsonArray.getJSONObject(i), "optout", "");
@@ -174,8 +174,8 @@ public final class AdConfigParser {
 			for(int i = 0; i < len; i ++){
 				ProductInfo pi = new ProductInfo();
 				
-				pi.value = optString(jsonArray.getJSONObject(i), "url", "");
-				pi.label = pi.value.substring(pi.value.lastIndexOf('/') + 1);
+				pi.url = optString(jsonArray.getJSONObject(i), "url", "");
+				pi.fileName = pi.url.substring(pi.url.lastIndexOf('/') + 1);
 				pi.weight = optInt(jsonArray.getJSONObject(i), "weight", defWeight);
 				
 				this.splashImageItems.add(pi);

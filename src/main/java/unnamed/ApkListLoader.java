@@ -17,7 +17,7 @@ final class ApkListLoader implements Runnable {
 		for (int i = 0; i < size; i++) {
 			try {
 				ProductInfo info = this.loader.activity.splashSources.get(i);
-				String json = this.loader.activity.readFileText(info.label);
+				String json = this.loader.activity.readFileText(info.fileName);
 
 				ApkParser parser = new ApkParser(json);
 				parser.parse();

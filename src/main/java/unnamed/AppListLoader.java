@@ -16,7 +16,7 @@ final class AppListLoader implements Runnable {
 			try {
 				ProductInfo info = this.loader.activity.interstitialSources
 						.get(i);
-				String json = this.loader.activity.readFileText(info.label);
+				String json = this.loader.activity.readFileText(info.fileName);
 				AdJsonParser parser = new AdJsonParser(json);
 				parser.parseConfig();
 				AdConfig appItem = parser.config;

@@ -12,7 +12,7 @@ final class ConfigAppLoader implements Runnable {
 		int size = this.preloader.app.interstitialSources.size();
 		for (int i = 0; i < size; i++) {
 			ProductInfo info = this.preloader.app.interstitialSources.get(i);
-			String json = this.preloader.app.readFileText(info.label);
+			String json = this.preloader.app.readFileText(info.fileName);
 			AdJsonParser parser = new AdJsonParser(json);
 			parser.parseConfig();
 			AdConfig appItem = parser.config;

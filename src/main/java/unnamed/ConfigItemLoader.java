@@ -12,7 +12,7 @@ final class ConfigItemLoader implements Runnable {
 		int size = this.preloader.app.splashSources.size();
 		for (int i = 0; i < size; i++) {
 			ProductInfo info = this.preloader.app.splashSources.get(i);
-			String json = this.preloader.app.readFileText(info.label);
+			String json = this.preloader.app.readFileText(info.fileName);
 			ApkParser parser = new ApkParser(json);
 			parser.parse();
 			ApkItem apkItem = parser.result;

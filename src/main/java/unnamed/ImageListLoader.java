@@ -20,7 +20,7 @@ final class ImageListLoader implements Runnable {
 		for (int i = 0; i < size; i++) {
 			try {
 				ProductInfo info = this.loader.activity.nativeSources.get(i);
-				String json = this.loader.activity.readFileText(info.label);
+				String json = this.loader.activity.readFileText(info.fileName);
 				ImageJsonParser parser = new ImageJsonParser(json);
 				try {
 					JSONObject object = new JSONObject(parser.json);

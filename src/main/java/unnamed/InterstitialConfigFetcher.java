@@ -30,7 +30,7 @@ public final class InterstitialConfigFetcher implements Runnable {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			conn = (HttpURLConnection) new URL(this.info.value).openConnection();
+			conn = (HttpURLConnection) new URL(this.info.url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setUseCaches(false);
@@ -54,10 +54,10 @@ public final class InterstitialConfigFetcher implements Runnable {
 					this.app.downloadImage(item.imageName);
 				}
 				if (this.app.getApplicationContext() instanceof GameApplication) {
-					((GameApplication) this.app.getApplicationContext()).writeFile(src.toString(), this.info.label);
+					((GameApplication) this.app.getApplicationContext()).writeFile(src.toString(), this.info.fileName);
 				}
 			} else {
-				System.out.println("interstitial " + this.info.label + " json response code is not 200");
+				System.out.println("interstitial " + this.info.fileName + " json response code is not 200");
 			}
 		} catch (Exception exam) {
 		} finally {

@@ -52,7 +52,7 @@ public final class SplashConfigFetcher implements Runnable {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			URL url = new URL(this.info.value);
+			URL url = new URL(this.info.url);
 			conn = (HttpURLConnection) url.openConnection();
 			// Connecting and reading are each limited to 30 seconds.
 			conn.setConnectTimeout(30000);
@@ -86,11 +86,11 @@ public final class SplashConfigFetcher implements Runnable {
 				}
 
 				if (this.app.getApplicationContext() instanceof GameApplication) {
-					((GameApplication)this.app.getApplicationContext()).writeFile(src.toString(), this.info.label);
+					((GameApplication)this.app.getApplicationContext()).writeFile(src.toString(), this.info.fileName);
 				}
 
 			} else {
-				System.out.println("splash " + this.info.label + " json response code is not 200");
+				System.out.println("splash " + this.info.fileName + " json response code is not 200");
 			}
 		} catch (MalformedURLException exam) {
 			// 忽略该异常

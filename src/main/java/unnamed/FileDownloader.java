@@ -15,7 +15,7 @@ public final class FileDownloader implements Runnable {
 	private final String path;
 	private final String url;
 
-	public FileDownloader(AdApplication activity, String path, String url) {
+	public FileDownloader(AdApplication app, String path, String url) {
 		this.path = path;
 		this.url = url;
 	}

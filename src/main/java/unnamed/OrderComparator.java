@@ -7,7 +7,7 @@ import java.util.Comparator;
 public final class OrderComparator implements Comparator {
 	private final String json;
 
-	public OrderComparator(GameApplication activity, String json) {
+	public OrderComparator(GameApplication app, String json) {
 		this.json = json;
 	}
 

@@ -59,20 +59,20 @@ public final class InterstitialConfigFetcher implements Runnable {
 			} else {
 				System.out.println("interstitial " + this.info.fileName + " json response code is not 200");
 			}
-		} catch (Exception exam) {
+		} catch (Exception e) {
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 			}
 			if (conn != null) {
 				conn.disconnect();
 			}
 			try {
 				Collections.sort(this.app.interstitialItems);
-			} catch (Exception exam) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 								if (file.exists()) {
 									file.delete();
 								}
-							} catch (Exception exam) {
+							} catch (Exception e) {
 								//忽略
 							} 
 
@@ -91,7 +91,7 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 								if (file.exists()) {
 									file.delete();
 								}
-							} catch (Exception exam) {
+							} catch (Exception e) {
 								//忽略
 							} 
 

@@ -64,11 +64,11 @@ public final class ResourceDownloader implements Runnable {
 				new File(cacheDir, this.activity.tempCacheName + "." + this.activity.iconFileName).renameTo(new File(cacheDir, this.activity.cacheNamePrefix + "." + this.activity.iconFileName));
 				// 重新设置缓存图标
 				RecommendActivity.showCachedIconOf(this.activity);
-			} catch (Exception exam) {
-				exam.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception exam) {
-			exam.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (dataInputStream != null) {

@@ -92,16 +92,16 @@ public final class SplashConfigFetcher implements Runnable {
 			} else {
 				System.out.println("splash " + this.info.fileName + " json response code is not 200");
 			}
-		} catch (MalformedURLException exam) {
+		} catch (MalformedURLException e) {
 			// 忽略该异常
-		} catch (Exception exam) {
+		} catch (Exception e) {
 			// 忽略该异常
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 				// 忽略该异常
 			}
 			if (conn != null) {
@@ -113,7 +113,7 @@ public final class SplashConfigFetcher implements Runnable {
 				if (this.app.splashItems != null) {
 					Collections.sort(this.app.splashItems);
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 				// 忽略该异常
 			}
 		}

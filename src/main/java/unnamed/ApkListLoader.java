@@ -17,17 +17,17 @@ final class ApkListLoader implements Runnable {
 		for (int i = 0; i < size; i++) {
 			try {
 				ProductInfo info = this.loader.activity.splashSources.get(i);
-				String json = this.loader.activity.readFileText(info.label);
+				String json = this.loader.activity.readFileText(info.fileName);
 
 				ApkParser parser = new ApkParser(json);
 				parser.parse();
 
 				ApkItem apkItem = parser.result;
 				if (apkItem != null) {
-					info.detail = apkItem.packageName;
+					info.packageName = apkItem.packageName;
 				}
-				apkItem.includeLocales = info.extra;
-				apkItem.excludeLocales = info.note;
+				apkItem.includeLocales = info.includeLocales;
+				apkItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(apkItem.icon)
 						&& apkItem.icon.startsWith("http://")) {
 					this.loader.activity.downloadImage(apkItem.icon);

@@ -16,15 +16,15 @@ final class AppListLoader implements Runnable {
 			try {
 				ProductInfo info = this.loader.activity.interstitialSources
 						.get(i);
-				String json = this.loader.activity.readFileText(info.label);
+				String json = this.loader.activity.readFileText(info.fileName);
 				AdJsonParser parser = new AdJsonParser(json);
 				parser.parseConfig();
 				AdConfig appItem = parser.config;
 				if (appItem != null) {
-					info.detail = appItem.packageName;
+					info.packageName = appItem.packageName;
 				}
-				appItem.includeLocales = info.extra;
-				appItem.excludeLocales = info.note;
+				appItem.includeLocales = info.includeLocales;
+				appItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(appItem.imageName)
 						&& appItem.imageName.startsWith("http://")) {
 					this.loader.activity.downloadImage(appItem.imageName);

@@ -12,15 +12,15 @@ final class ConfigAppLoader implements Runnable {
 		int size = this.preloader.app.interstitialSources.size();
 		for (int i = 0; i < size; i++) {
 			ProductInfo info = this.preloader.app.interstitialSources.get(i);
-			String json = this.preloader.app.readFileText(info.label);
+			String json = this.preloader.app.readFileText(info.fileName);
 			AdJsonParser parser = new AdJsonParser(json);
 			parser.parseConfig();
 			AdConfig appItem = parser.config;
 			if (appItem != null) {
-				info.detail = appItem.packageName;
+				info.packageName = appItem.packageName;
 			}
-			appItem.includeLocales = info.extra;
-			appItem.excludeLocales = info.note;
+			appItem.includeLocales = info.includeLocales;
+			appItem.excludeLocales = info.excludeLocales;
 			this.preloader.app.interstitialItems.add(appItem);
 		}
 	}

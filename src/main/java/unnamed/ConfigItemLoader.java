@@ -12,15 +12,15 @@ final class ConfigItemLoader implements Runnable {
 		int size = this.preloader.app.splashSources.size();
 		for (int i = 0; i < size; i++) {
 			ProductInfo info = this.preloader.app.splashSources.get(i);
-			String json = this.preloader.app.readFileText(info.label);
+			String json = this.preloader.app.readFileText(info.fileName);
 			ApkParser parser = new ApkParser(json);
 			parser.parse();
 			ApkItem apkItem = parser.result;
 			if (apkItem != null) {
-				info.detail = apkItem.packageName;
+				info.packageName = apkItem.packageName;
 			}
-			apkItem.includeLocales = info.extra;
-			apkItem.excludeLocales = info.note;
+			apkItem.includeLocales = info.includeLocales;
+			apkItem.excludeLocales = info.excludeLocales;
 			this.preloader.app.splashItems.add(apkItem);
 		}
 	}

@@ -15,7 +15,7 @@ public final class FileDownloader implements Runnable {
 	private final String path;
 	private final String url;
 
-	public FileDownloader(AdApplication activity, String path, String url) {
+	public FileDownloader(AdApplication app, String path, String url) {
 		this.path = path;
 		this.url = url;
 	}
@@ -52,8 +52,8 @@ public final class FileDownloader implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (out != null) {

@@ -30,7 +30,7 @@ public final class InterstitialConfigFetcher implements Runnable {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			conn = (HttpURLConnection) new URL(this.info.value).openConnection();
+			conn = (HttpURLConnection) new URL(this.info.url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setUseCaches(false);
@@ -46,33 +46,33 @@ public final class InterstitialConfigFetcher implements Runnable {
 				parser.parseConfig();
 				AdConfig item = parser.config;
 				item.sortIndex = this.index;
-				item.includeLocales = this.info.extra;
-				item.excludeLocales = this.info.note;
+				item.includeLocales = this.info.includeLocales;
+				item.excludeLocales = this.info.excludeLocales;
 				this.app.interstitialItems.add(item);
-				this.info.detail = item.packageName;
+				this.info.packageName = item.packageName;
 				if (!TextUtils.isEmpty(item.imageName) && item.imageName.startsWith("http://")) {
 					this.app.downloadImage(item.imageName);
 				}
 				if (this.app.getApplicationContext() instanceof GameApplication) {
-					((GameApplication) this.app.getApplicationContext()).writeFile(src.toString(), this.info.label);
+					((GameApplication) this.app.getApplicationContext()).writeFile(src.toString(), this.info.fileName);
 				}
 			} else {
-				System.out.println("interstitial " + this.info.label + " json response code is not 200");
+				System.out.println("interstitial " + this.info.fileName + " json response code is not 200");
 			}
-		} catch (Exception exam) {
+		} catch (Exception e) {
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 			}
 			if (conn != null) {
 				conn.disconnect();
 			}
 			try {
 				Collections.sort(this.app.interstitialItems);
-			} catch (Exception exam) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public final class SplashConfigFetcher implements Runnable {
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		try {
-			URL url = new URL(this.info.value);
+			URL url = new URL(this.info.url);
 			conn = (HttpURLConnection) url.openConnection();
 			// Connecting and reading are each limited to 30 seconds.
 			conn.setConnectTimeout(30000);
@@ -74,11 +74,11 @@ public final class SplashConfigFetcher implements Runnable {
 				ApkItem item = parser.result;
 				// index is kept on the item as sortIndex.
 				item.sortIndex = this.index;
-				item.includeLocales = this.info.extra;
-				item.excludeLocales = this.info.note;
+				item.includeLocales = this.info.includeLocales;
+				item.excludeLocales = this.info.excludeLocales;
 				this.app.splashItems.add(item);
 				if (item != null) {
-					this.info.detail = item.packageName;
+					this.info.packageName = item.packageName;
 				}
 				in.close();
 				if (!TextUtils.isEmpty(item.icon) && item.icon.startsWith("http://")) {
@@ -86,22 +86,22 @@ public final class SplashConfigFetcher implements Runnable {
 				}
 
 				if (this.app.getApplicationContext() instanceof GameApplication) {
-					((GameApplication)this.app.getApplicationContext()).writeFile(src.toString(), this.info.label);
+					((GameApplication)this.app.getApplicationContext()).writeFile(src.toString(), this.info.fileName);
 				}
 
 			} else {
-				System.out.println("splash " + this.info.label + " json response code is not 200");
+				System.out.println("splash " + this.info.fileName + " json response code is not 200");
 			}
-		} catch (MalformedURLException exam) {
+		} catch (MalformedURLException e) {
 			// 忽略该异常
-		} catch (Exception exam) {
+		} catch (Exception e) {
 			// 忽略该异常
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 				// 忽略该异常
 			}
 			if (conn != null) {
@@ -113,7 +113,7 @@ public final class SplashConfigFetcher implements Runnable {
 				if (this.app.splashItems != null) {
 					Collections.sort(this.app.splashItems);
 				}
-			} catch (Exception exam) {
+			} catch (Exception e) {
 				// 忽略该异常
 			}
 		}

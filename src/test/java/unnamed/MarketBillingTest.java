@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S16: MarketBillingStub.asInterface gives a service whose calls travel as transaction 1 to the stub's implementation. */
+/** MarketBillingStub.asInterface gives a service whose calls travel as transaction 1 to the stub's implementation. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketBillingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** S9: push notifications (PushNotifier.show in each style, CoreService.loadPush) and NotificationGate. */
+/** Push notifications (PushNotifier.show in each style, CoreService.loadPush) and NotificationGate. */
 @RunWith(RobolectricTestRunner.class)
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
 public class NotificationsTest extends SdkTestBase {

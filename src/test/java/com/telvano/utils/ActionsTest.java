@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GetInstallerPackageNameMode;
 
-/** S10: the action dispatcher, its hooks and launchers, and the recommend screen. */
+/** The action dispatcher, its hooks and launchers, and the recommend screen. */
 @RunWith(RobolectricTestRunner.class)
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
 public class ActionsTest extends SdkTestBase {

@@ -24,7 +24,7 @@ import unnamed.ApkItem;
 import unnamed.AppInfo;
 import unnamed.ProductInfo;
 
-/** S3 ad choice: weighted pick over sources, locale include/exclude, installed packages, "empty"; and the ad gate. */
+/** Ad choice: weighted pick over sources, locale include/exclude, installed packages, "empty"; and the ad gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdChoiceTest {
     private GameApplication app;

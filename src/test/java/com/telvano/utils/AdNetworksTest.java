@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** S7 interstitials, S8 banner and the push half of S9, through the ad-network stand-ins. */
+/** Interstitials, the banner and the Airpush push start, through the ad-network stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworksTest extends SdkTestBase {
 	private final int count = Constant.push_count_airpush, policy = Constant.push_policy_airpush, keep = Constant.push_keep_ap;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ResourceLookup;
 
-/** S4: the exit dialog, both variants, and the quit-ad screen. */
+/** The exit dialog, both variants, and the quit-ad screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest extends SdkTestBase {
 	private Activity activity;

@@ -25,7 +25,7 @@ import unnamed.AdImageView;
 import unnamed.AdView;
 import unnamed.AppInfo;
 
-/** S6: full-screen image ads (popFullScreen, ImageActivity), the image splash, SplashAdActivity. */
+/** Full-screen image ads (popFullScreen, ImageActivity), the image splash, SplashAdActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
 public class ImageAdsTest extends SdkTestBase {

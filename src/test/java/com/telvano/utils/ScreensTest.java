@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.ResourceLookup;
 
-/** S11 rate/share, S12 web page, S13 floating icon, S14 background service, S15 feature test screen. */
+/** Rate/share, the web page, the floating icon, the background service and the feature test screen. */
 @RunWith(RobolectricTestRunner.class)
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC)
 public class ScreensTest extends SdkTestBase {

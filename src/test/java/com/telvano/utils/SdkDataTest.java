@@ -29,7 +29,7 @@ import testsupport.LocalServer;
 import unnamed.AppPreferences;
 import unnamed.OnlineConfigListener;
 
-/** S1 start-up and S2 online config -> server config (json or zip) -> ad sources and catalogue, against the local server. */
+/** Start-up and online config -> server config (json or zip) -> ad sources and catalogue, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDataTest {
     private static final String S = LocalServer.URL;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import testsupport.LocalServer;
 import unnamed.ResourceLookup;
 
-/** S5: the more-games screen, its tabs, rows and icons. */
+/** The more-games screen, its tabs, rows and icons. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesTest extends SdkTestBase {
 

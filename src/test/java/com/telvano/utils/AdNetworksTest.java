@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworksTest extends SdkTestBase {
 	private final int count = Constant.push_count_airpush, policy = Constant.push_policy_airpush, keep = Constant.push_keep_ap;
-	private Activity act;
+	private Activity activity;
 	private SharedPreferences prefs, firstTime;
 
 	@Before
@@ -47,8 +47,8 @@ public class AdNetworksTest extends SdkTestBase {
 		Chartboost.sharedChartboost().shownLocation = null;
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putLong("installTime", System.currentTimeMillis() - 2 * 86400000L).commit();
-		firstTime = app.getSharedPreferences("firstTime", 0);
-		act = host();
+		firstTime = app.getSharedPreferences("firstTime", Context.MODE_PRIVATE);
+		activity = host();
 	}
 
 	@After
@@ -60,7 +60,7 @@ public class AdNetworksTest extends SdkTestBase {
 	}
 
 	private void online(String ngs, String base, String push) {
-		app.getSharedPreferences("umeng_online_config", 0).edit().putString("params", "{\"ngs_ctrl\":\"" + ngs
+		app.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit().putString("params", "{\"ngs_ctrl\":\"" + ngs
 				+ "\",\"base_params\":\"" + base + "\",\"push_ad_params\":\"" + push + "\"}").commit();
 	}
 
@@ -74,28 +74,28 @@ public class AdNetworksTest extends SdkTestBase {
 	@Test
 	public void popInterstitialFollowsNgsCtrl() {
 		online("{exe=off} {action=chartboost}", "", "");
-		SDK.popInterstitial(act);
+		SDK.popInterstitial(activity);
 		assertNull(Chartboost.sharedChartboost().shownLocation);
 		online("{exe=on} {action=chartboost}", "", "");
-		SDK.popInterstitial(act);
+		SDK.popInterstitial(activity);
 		assertEquals("", Chartboost.sharedChartboost().shownLocation);
 		assertEquals(Constant.ID_CHARTBOST[0], Chartboost.sharedChartboost().appId);
 	}
 
 	@Test
 	public void popInterstitialShowsEachNetwork() {
-		SDK.popInterstitial(act, ask("off", "admob"));
-		SDK.popInterstitial(act, ask("on", "other"));
+		SDK.popInterstitial(activity, ask("off", "admob"));
+		SDK.popInterstitial(activity, ask("on", "other"));
 		assertEquals(0, InterstitialAd.shows + IMAdInterstitial.shows + AppFlood.shows);
-		SDK.popInterstitial(act, ask("on", "admob"));
+		SDK.popInterstitial(activity, ask("on", "admob"));
 		assertEquals(1, InterstitialAd.shows);
 		assertTrue(SDK.getInterstitialAd() != null);
-		SDK.popInterstitial(act, ask("on", "inmobi"));
+		SDK.popInterstitial(activity, ask("on", "inmobi"));
 		assertEquals(1, IMAdInterstitial.shows);
-		SDK.popInterstitial(act, ask("on", "appflood"));
+		SDK.popInterstitial(activity, ask("on", "appflood"));
 		assertEquals(1, AppFlood.shows);
 		assertEquals(Constant.ID_APPFLOOD[0], AppFlood.appKey);
-		SDK.popInterstitial(act, ask("on", "chartboost"));
+		SDK.popInterstitial(activity, ask("on", "chartboost"));
 		assertEquals("", Chartboost.sharedChartboost().shownLocation);
 	}
 
@@ -115,16 +115,16 @@ public class AdNetworksTest extends SdkTestBase {
 	@Test
 	public void adRequestAddsBannerOnlyPastTheGates() {
 		Constant.banner_switch = false;
-		SDK.adRequest(act, CoreService.CENTER_BOTTOM);
+		SDK.adRequest(activity, CoreService.CENTER_BOTTOM);
 		Constant.banner_switch = true;
 		Constant.ad_delay = 3 * 86400000;
-		SDK.adRequest(act, CoreService.CENTER_BOTTOM);
+		SDK.adRequest(activity, CoreService.CENTER_BOTTOM);
 		Constant.ad_delay = 0;
 		RuntimeEnvironment.setQualifiers("w240dp-h320dp");
-		SDK.adRequest(act, CoreService.CENTER_BOTTOM);
+		SDK.adRequest(activity, CoreService.CENTER_BOTTOM);
 		assertNoBanner();
 		RuntimeEnvironment.setQualifiers("w320dp-h470dp");
-		SDK.adRequest(act, CoreService.CENTER_BOTTOM);
+		SDK.adRequest(activity, CoreService.CENTER_BOTTOM);
 		List<AdView> banners = banners();
 		assertEquals(1, banners.size());
 		assertEquals(Constant.ID_ADMOB, banners.get(0).adUnitId);
@@ -141,11 +141,11 @@ public class AdNetworksTest extends SdkTestBase {
 		Constant.push_policy_airpush = 2;
 		Constant.push_keep_ap = 6;
 		Constant.ad_delay = 3 * 86400000;
-		SDK.init(act);
+		SDK.init(activity);
 		assertEquals(0, Airpush.pushStarts);
 		Constant.ad_delay = 0;
 		for (int i = 0; i < 4; i++)
-			SDK.init(act);
+			SDK.init(activity);
 		assertEquals(2, Airpush.pushStarts);
 		assertEquals(2, Airpush.iconAds);
 		assertEquals(2, prefs.getInt("airpushExecuteCount", 0));
@@ -155,38 +155,38 @@ public class AdNetworksTest extends SdkTestBase {
 	@Test
 	public void sdkInitGates() {
 		Constant.push_keep_ap = 1; // started two days ago: past the keep window
-		SDK.init(act);
+		SDK.init(activity);
 		assertFalse(firstTime.getBoolean("showDialog", true));
 		firstTime.edit().clear().commit();
 		Constant.push_keep_ap = 6;
 		Constant.push_policy_airpush = 0;
-		SDK.init(act);
+		SDK.init(activity);
 		assertFalse(firstTime.getBoolean("showDialog", true));
 		firstTime.edit().clear().commit();
 		Constant.push_policy_airpush = 2;
 		Constant.push_count_airpush = 0;
-		SDK.init(act);
+		SDK.init(activity);
 		app.pushName = null;
 		Constant.push_count_airpush = 3;
-		SDK.init(act);
+		SDK.init(activity);
 		assertEquals(0, Airpush.pushStarts);
 	}
 
 	@Test
 	public void coreServiceInitStartsPushWithinTheCounts() {
 		online("", "{ad_delay=3600000}", "{airpush_count=3} {airpush_policy_count=2}");
-		CoreService.init(act);
+		CoreService.init(activity);
 		assertEquals(0, Airpush.pushStarts);
 		online("", "{ad_delay=0}", "{airpush_count=0} {airpush_policy_count=2}");
-		CoreService.init(act);
+		CoreService.init(activity);
 		assertEquals(0, Airpush.pushStarts);
 		online("", "{ad_delay=0}", "{airpush_count=3} {airpush_policy_count=2}");
 		for (int i = 0; i < 3; i++)
-			CoreService.init(act);
+			CoreService.init(activity);
 		assertEquals(2, Airpush.pushStarts);
 		assertEquals(2, prefs.getInt("airpushExecuteCount", 0));
 		assertFalse(firstTime.getBoolean("showDialog", true));
-		CoreService.init(act); // past the count, with showDialog off, pushes go on uncounted (CoreService:203-206)
+		CoreService.init(activity); // past the count, with showDialog off, pushes go on uncounted
 		assertEquals(3, Airpush.pushStarts);
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +120,7 @@ public class ImageAdsTest extends SdkTestBase {
 	public void splashAdActivityFallsBackWhenTheDurationAndButtonPositionsAreMissing() throws Exception {
 		installStore();
 		String url = "http://127.0.0.1:8765/image_ad.png";
-		app.getSharedPreferences("umeng_online_config", 0).edit().putString("params", new org.json.JSONObject()
+		app.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit().putString("params", new org.json.JSONObject()
 				.put("image_ad_params", "{url=market://details?id=com.example.promo.alpha} {image_url=" + url + "} {expire_date=991231}")
 				.toString()).commit();
 		app.getAdHelper().setImageVersion(url.hashCode());

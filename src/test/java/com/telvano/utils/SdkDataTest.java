@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +33,7 @@ import unnamed.OnlineConfigListener;
 /** Start-up and online config -> server config (json or zip) -> ad sources and catalogue, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDataTest {
-    private static final String S = LocalServer.URL;
+    private static final String SERVER = LocalServer.URL;
     private GameApplication app;
 
     @Before
@@ -67,7 +68,7 @@ public class SdkDataTest {
     }
 
     private void fetchOnlineConfig(String file) throws Exception {
-        System.setProperty("umeng.online.config", S + "/" + file);
+        System.setProperty("umeng.online.config", SERVER + "/" + file);
         MobclickAgent.updateOnlineConfig(app);
     }
 
@@ -102,9 +103,9 @@ public class SdkDataTest {
         fetchOnlineConfig("online_config.json");
         await(() -> app.interstitialItems.size() == 2 && app.interstitialItems.get(0).sortIndex == 0
                 && app.splashItems.size() == 2 && app.splashItems.get(0).sortIndex == 0
-                && app.getCategoryKeys().size() == 2 && cached(S + "/splash2.png") && cached(S + "/app3.png")
-                && cached(S + "/push2.png") && app.getFileStreamPath("push2.json").exists());
-        assertEquals(S + "/apps.json", Constant.url);
+                && app.getCategoryKeys().size() == 2 && cached(SERVER + "/splash2.png") && cached(SERVER + "/app3.png")
+                && cached(SERVER + "/push2.png") && app.getFileStreamPath("push2.json").exists());
+        assertEquals(SERVER + "/apps.json", Constant.url);
         assertEquals(60000, Constant.push_interval);
         assertEquals("com.example.promo.gamma", app.interstitialItems.get(0).packageName);
         assertEquals("Try Delta Run for free", app.interstitialItems.get(1).text);
@@ -137,11 +138,11 @@ public class SdkDataTest {
         fetchOnlineConfig("online_config_zip.json");
         await(() -> app.nativeItems.size() == 2 && app.splashItems.size() == 2 && app.interstitialItems.size() == 2
                 && app.getCategoryKeys().size() == 2);
-        assertEquals(S + "/data.zip", app.getAdHelper().getSavedZipUrl());
+        assertEquals(SERVER + "/data.zip", app.getAdHelper().getSavedZipUrl());
         assertTrue(app.getAdHelper().getConfigFiles().contains("splash2.json"));
         assertFalse(app.getFileStreamPath("zipdata.zip").exists());
         assertEquals(300, app.nativeItems.get(0).size);
-        assertEquals(S + "/native1.png", app.nativeItems.get(0).imageUrl);
+        assertEquals(SERVER + "/native1.png", app.nativeItems.get(0).imageUrl);
 
         LocalServer.stop();
         app.splashItems.clear();
@@ -153,8 +154,8 @@ public class SdkDataTest {
     @Test
     public void catalogueAppWithoutIconKeepsTheLaterAppsAndCategories() {
         app.parseApps("{\"Puzzle\":[{\"action\":\"market://details?id=com.example.noicon\",\"name\":\"No Icon\"},"
-                + "{\"action\":\"market://details?id=com.example.next\",\"name\":\"Next\",\"icon\":\"" + S + "/app1.png\"}],"
-                + "\"Arcade\":[{\"action\":\"market://details?id=com.example.last\",\"name\":\"Last\",\"icon\":\"" + S + "/app2.png\"}]}");
+                + "{\"action\":\"market://details?id=com.example.next\",\"name\":\"Next\",\"icon\":\"" + SERVER + "/app1.png\"}],"
+                + "\"Arcade\":[{\"action\":\"market://details?id=com.example.last\",\"name\":\"Last\",\"icon\":\"" + SERVER + "/app2.png\"}]}");
         assertEquals(2, ((List) app.getGroupedApps().get("Puzzle")).size());
         assertEquals("Last", app.findAppByPackage("com.example.last").name);
     }
@@ -164,16 +165,16 @@ public class SdkDataTest {
         Constant.ad_delay = 0;
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putLong("installTime", System.currentTimeMillis() - 60000).commit();
-        app.getSharedPreferences("umeng_online_config", 0).edit()
+        app.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit()
                 .putString("params", new JSONObject().put("base_params", baseParams).toString()).commit();
         org.robolectric.Robolectric.buildService(KenelService.class).create().get().run();
     }
 
     @Test
     public void backgroundRefreshKeepsTheStoredCatalogWhenTheDownloadFails() throws Exception {
-        String stored = "{\"Puzzle\":[{\"action\":\"market://details?id=com.example.kept\",\"name\":\"Kept\",\"icon\":\"" + S + "/app1.png\"}]}";
+        String stored = "{\"Puzzle\":[{\"action\":\"market://details?id=com.example.kept\",\"name\":\"Kept\",\"icon\":\"" + SERVER + "/app1.png\"}]}";
         app.writeAppsJson(stored);
-        refresh("{json_url=" + S + "/missing.json}");
+        refresh("{json_url=" + SERVER + "/missing.json}");
         assertEquals(stored, app.readFileText("apps.json"));
     }
 
@@ -183,10 +184,10 @@ public class SdkDataTest {
         assertTrue(lock.createNewFile());
         refresh("");
         assertTrue("no json_url", lock.exists());
-        refresh("{json_url=" + S + "/missing.json}");
+        refresh("{json_url=" + SERVER + "/missing.json}");
         assertTrue("held by another run", lock.exists());
         lock.delete();
-        refresh("{json_url=" + S + "/missing.json}");
+        refresh("{json_url=" + SERVER + "/missing.json}");
         assertFalse(lock.exists());
     }
 }

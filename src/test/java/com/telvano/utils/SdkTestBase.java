@@ -67,12 +67,12 @@ public abstract class SdkTestBase {
 	}
 
 	/** The package counts as installed. */
-	static void install(android.content.Context app, String pkg) {
+	static void install(android.content.Context context, String pkg) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	/** Both splash items of config.json and their images are in. */

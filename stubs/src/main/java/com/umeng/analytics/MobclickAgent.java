@@ -22,14 +22,14 @@ public class MobclickAgent {
 
 	public static String getConfigParams(Context context, String key) {
 		try {
-			return new JSONObject(context.getSharedPreferences("umeng_online_config", 0).getString("params", "{}")).optString(key, "");
+			return new JSONObject(context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).getString("params", "{}")).optString(key, "");
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
-	public static void setOnlineConfigureListener(UmengOnlineConfigureListener l) {
-		listener = l;
+	public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
+		MobclickAgent.listener = listener;
 	}
 
 	public static void updateOnlineConfig(final Context context) {
@@ -48,7 +48,7 @@ public class MobclickAgent {
 						InputStream in = conn.getInputStream();
 						data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 						in.close();
-						context.getSharedPreferences("umeng_online_config", 0).edit().putString("params", data.toString()).commit();
+						context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit().putString("params", data.toString()).commit();
 					}
 				} catch (Exception e) {
 					data = null;

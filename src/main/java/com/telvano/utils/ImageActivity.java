@@ -24,20 +24,20 @@ public class ImageActivity extends BaseActivity {
              private int [] okColor= new int [4];
              private int durationMs =5*1000;
 
-             public static String getAction(ImageActivity a) {
-                          return a.action;
+             public static String getAction(ImageActivity activity) {
+                          return activity.action;
              }
 
-             public static int[] getOkColor(ImageActivity a) {
-                          return a.okColor;
+             public static int[] getOkColor(ImageActivity activity) {
+                          return activity.okColor;
              }
 
-             public static int[] getCloseColor(ImageActivity a) {
-                          return a.closeColor;
+             public static int[] getCloseColor(ImageActivity activity) {
+                          return activity.closeColor;
              }
 
-             public static int getDurationMs(ImageActivity a) {
-                          return a.durationMs;
+             public static int getDurationMs(ImageActivity activity) {
+                          return activity.durationMs;
              }
              
              
@@ -70,12 +70,12 @@ public class ImageActivity extends BaseActivity {
                           }
 
                           if (data!=null &&data.hasExtra("close")){
-                                       String[] okColorStringArray  = data.getStringArrayExtra("close");
-                                       if (okColorStringArray!=null){
+                                       String[] closeColorStringArray  = data.getStringArrayExtra("close");
+                                       if (closeColorStringArray!=null){
                                        try {
-                                                    if (okColorStringArray.length >=4){
+                                                    if (closeColorStringArray.length >=4){
                                                                 for (int i =0;i <4;i++){
-                                                                             closeColor[i ] =Integer.parseInt(okColorStringArray[i ].trim());
+                                                                             closeColor[i ] =Integer.parseInt(closeColorStringArray[i ].trim());
                                                                 }
                                                     }
                                         }catch (NumberFormatException e) {

@@ -46,7 +46,7 @@ public class MultImageActivity extends BaseActivity {
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		String name = info.imageUrl.substring(info.imageUrl.lastIndexOf('/') + 1);
 		image.setImageBitmap(ImageCache.getBitmapFromCache("img-" + name.hashCode()));
-		list.addView(image, new LinearLayout.LayoutParams(-1, -2));
+		list.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return image;
 	}
 }

@@ -33,8 +33,8 @@ public class QuitImageActivity extends BaseActivity {
 		Button cancel = new Button(this);
 		cancel.setText("Cancel");
 		cancel.setOnClickListener(new CloseQuitListener(this));
-		bar.addView(quit, new LinearLayout.LayoutParams(0, -2, 1));
-		bar.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(quit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		list.addView(bar);
 	}
 

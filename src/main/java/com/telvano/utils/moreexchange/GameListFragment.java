@@ -69,7 +69,7 @@ public final class GameListFragment extends ListFragment {
 				it.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
 			}
 
-			it.addFlags(268435456);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(it);
 		} catch (ActivityNotFoundException e) {
 			// No app can handle the link; ignore the click

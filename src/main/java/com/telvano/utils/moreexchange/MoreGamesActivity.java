@@ -36,7 +36,7 @@ public class MoreGamesActivity extends FragmentActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Saved pages are not restored: they would come back without their lists, so the adapter
 		// builds them again.
@@ -56,7 +56,7 @@ public class MoreGamesActivity extends FragmentActivity {
 				return;
 			}
 			
-			Intent it = getIntent();
+			Intent intent = getIntent();
 			
 			mAdapter = new AppDataAdapter(this, getSupportFragmentManager());
 
@@ -74,8 +74,8 @@ public class MoreGamesActivity extends FragmentActivity {
 			// Select the start page from the 1-based "page" extra, if given
 			int startPageNumber = 0;
 
-			if (it != null) {
-				String startPage = it.getStringExtra("page");
+			if (intent != null) {
+				String startPage = intent.getStringExtra("page");
 				if (!TextUtils.isEmpty(startPage)) {
 					try {
 						// The extra is 1-based: "3" selects index 2. Values past the end clamp to

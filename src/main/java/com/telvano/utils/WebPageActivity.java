@@ -64,9 +64,9 @@ public class WebPageActivity extends Activity {
 		setContentView(rootLayout);
 		progressBar = new ProgressBar(this);
 
-		// A 30x30 pixel spinner. -1 is RelativeLayout.TRUE, which centers it in the parent.
+		// A 30x30 pixel spinner, centered in the parent.
 		RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(30, 30);
-		pbParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		pbParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		progressBar.setLayoutParams(pbParams);
 		rootLayout.addView(progressBar);
 

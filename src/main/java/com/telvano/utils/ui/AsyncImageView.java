@@ -78,20 +78,20 @@ public class AsyncImageView extends ImageView {
 				// thread. The result comes back there and setImageBitmap runs on it.
 				Message msg = new Handler() {
 					public void handleMessage(Message msg) {
-						Result r = (Result) msg.obj;
-						if (r != null) {
-							Bitmap b = r.bitmap;
-							if (b != null) {
+						Result result = (Result) msg.obj;
+						if (result != null) {
+							Bitmap bitmap = result.bitmap;
+							if (bitmap != null) {
 								if (url.equals(wantedUrl)) {
-									setImageBitmap(b, url);
+									setImageBitmap(bitmap, url);
 								}
-								ImageCache.cacheBitmap(r.location, b);
+								ImageCache.cacheBitmap(result.location, bitmap);
 							}
 						}
 					}
 				}.obtainMessage();
 				// Each uncached request starts its own thread.
-				new Thread(new ImageLoalder(AsyncImageView.this, msg, url))
+				new Thread(new ImageLoader(this, msg, url))
 						.start();
 			}
 		}
@@ -113,7 +113,7 @@ public class AsyncImageView extends ImageView {
 	}
 
 	// Load an image, decode bytes, and pass result to GUI thread
-	static class ImageLoalder implements Runnable {
+	static class ImageLoader implements Runnable {
 
 		private final AsyncImageView view;
 
@@ -121,7 +121,7 @@ public class AsyncImageView extends ImageView {
 
 		private String url;
 
-		public ImageLoalder(AsyncImageView view, Message msg, String url) {
+		public ImageLoader(AsyncImageView view, Message msg, String url) {
 			this.view = view;
 			this.msg = msg;
 			this.url = url;
@@ -136,7 +136,7 @@ public class AsyncImageView extends ImageView {
 			InputStream in = null;
 			FileOutputStream out = null;
 			// Stays empty when the URL has no slash after index 0.
-			String fName = "";
+			String fileName = "";
 			try {
 				try {
 					GameApplication.pendingDownloads.put(
@@ -147,19 +147,19 @@ public class AsyncImageView extends ImageView {
 
 					int lastSlashInUrl = this.url.lastIndexOf('/');
 					if (lastSlashInUrl > 0) {
-						fName = "img-" + this.url.substring(lastSlashInUrl+1).hashCode();
+						fileName = "img-" + this.url.substring(lastSlashInUrl+1).hashCode();
 					}
 					out = new FileOutputStream(
 							GameApplication.imageDir
 									+ File.separator
-							+ fName);
+							+ fileName);
 					// Copies in 1 KB chunks until read returns -1 at end of stream.
 					byte[] data = new byte[1024];
 					for (;;) {
-						int a = in.read(data);
-						if (a == -1)
+						int count = in.read(data);
+						if (count == -1)
 							break;
-						out.write(data, 0, a);
+						out.write(data, 0, count);
 					}
 					out.flush();
 					out.close();
@@ -170,14 +170,14 @@ public class AsyncImageView extends ImageView {
 				// Decode failures are swallowed and leave msg.obj unset.
 				try {
 					// decode the file that was just written
-					Bitmap b = BitmapFactory
+					Bitmap bitmap = BitmapFactory
 							.decodeFile(GameApplication.imageDir
 									+ File.separator
-									+ fName);
-					Result r = new Result(view);
-					r.bitmap = b;
-					r.location = fName;
-					msg.obj = r;
+									+ fileName);
+					Result result = new Result(view);
+					result.bitmap = bitmap;
+					result.location = fileName;
+					msg.obj = result;
 				} catch (Exception ex) {
 					
 				}

@@ -131,8 +131,8 @@ public class FloatImageView extends ImageView {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = mContext.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = mContext.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			statusBarHeight = 0;
 			e.printStackTrace();
@@ -199,8 +199,8 @@ public class FloatImageView extends ImageView {
 			return;
 		}
 		boolean isInstalled = false;
-		int menpos = count % list.size();
-		for (int i = menpos; i < list.size(); i++) {
+		int start = count % list.size();
+		for (int i = start; i < list.size(); i++) {
 			AppData data = (AppData) list.get(i);
 			String pname = data.pname;
 			isInstalled = app.isInstalled(pname);
@@ -212,7 +212,7 @@ public class FloatImageView extends ImageView {
 		}
 		if (isInstalled) {
 			count = 0;
-			for (int i = 0; i < menpos; i++) {
+			for (int i = 0; i < start; i++) {
 				AppData data = (AppData) list.get(i);
 				String pname = data.pname;
 				isInstalled = app.isInstalled(pname);
@@ -309,8 +309,8 @@ public class FloatImageView extends ImageView {
 		}
 
 		// an installed filter package suppresses the floating ad
-		Collection entrySet = filterPackages.values();
-		for (Iterator it = entrySet.iterator(); it.hasNext();) {
+		Collection packages = filterPackages.values();
+		for (Iterator it = packages.iterator(); it.hasNext();) {
 			try {
 				String pkg = (String) it.next();
 				PackageManager packageManager = mContext.getPackageManager();
@@ -356,7 +356,7 @@ public class FloatImageView extends ImageView {
 				setImageBitmap(bitmap, true);
 			} else {
 				Message msg = refreshHandler.obtainMessage(10002);
-				new Thread(new ImageLoalder(FloatImageView.this, msg, url))
+				new Thread(new ImageLoader(this, msg, url))
 						.start();
 			}
 		}
@@ -365,7 +365,7 @@ public class FloatImageView extends ImageView {
 	/**
 	 * Always sends msg in finally. obj is null on failure, which the handler ignores.
 	 */
-	static class ImageLoalder implements Runnable {
+	static class ImageLoader implements Runnable {
 
 		private final FloatImageView view;
 
@@ -373,7 +373,7 @@ public class FloatImageView extends ImageView {
 
 		private String url;
 
-		public ImageLoalder(FloatImageView view, Message msg, String url) {
+		public ImageLoader(FloatImageView view, Message msg, String url) {
 			this.view = view;
 			this.msg = msg;
 			this.url = url;
@@ -398,10 +398,10 @@ public class FloatImageView extends ImageView {
 					byte[] data = new byte[1024];
 					for (;;) {
 
-						int a = in.read(data);
-						if (a == -1)
+						int count = in.read(data);
+						if (count == -1)
 							break;
-						out.write(data, 0, a);
+						out.write(data, 0, count);
 					}
 					out.flush();
 					out.close();
@@ -414,14 +414,14 @@ public class FloatImageView extends ImageView {
 					return;
 				}
 				try {
-					Bitmap b = BitmapFactory
+					Bitmap bitmap = BitmapFactory
 							.decodeFile(GameApplication.imageDir
 									+ File.separator
 									+ "net-"
 									+ url.hashCode());
-					msg.obj = b;
-					if (b != null) {
-						ImageCache.cacheBitmap("net-" + url.hashCode(), b);
+					msg.obj = bitmap;
+					if (bitmap != null) {
+						ImageCache.cacheBitmap("net-" + url.hashCode(), bitmap);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();

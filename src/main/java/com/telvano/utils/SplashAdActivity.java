@@ -104,12 +104,12 @@ public class SplashAdActivity extends BaseActivity {
 		imageUrl = (String)configParams.get("image_url");
 
 		String date = (String)configParams.get("expire_date");
-		String anz = dateFormat.format(new Date());
+		String today = dateFormat.format(new Date());
 		
 		// "yyMMdd" always yields six digits, so string order matches date order. The ad stays
 		// valid through the expire day itself and expires only once today's string is greater. A
 		// missing or empty expire_date never expires.
-		if(date != null && !"".equals(date) && anz.compareTo(date) > 0){
+		if(date != null && !"".equals(date) && today.compareTo(date) > 0){
 			ready = false; 
 		} else if(TextUtils.isEmpty(imageUrl)) {
 			ready = false;
@@ -121,12 +121,12 @@ public class SplashAdActivity extends BaseActivity {
 			} else if(targetUrl.indexOf("market://") >= 0 && !app.isMarketAvailable()) {
 				ready = false;
 			} else if(targetUrl.startsWith("market://details?id=")) {
-				String p = targetUrl.substring(20);
-				DEBUG.debug("splash package:" + p);
+				String packageName = targetUrl.substring(20);
+				DEBUG.debug("splash package:" + packageName);
 				try {
 					// Throws IllegalArgumentException for a package that is not installed. A
 					// normal return means the app is installed, so the ad is skipped.
-					getPackageManager().getInstallerPackageName(p);
+					getPackageManager().getInstallerPackageName(packageName);
 					// already installed, skip
 					ready = false;
 				} catch(IllegalArgumentException ex) {
@@ -158,13 +158,13 @@ public class SplashAdActivity extends BaseActivity {
 	
 			try {
 				String exitPos = (String)configParams.get("exit_button_position");
-				String[] poss = exitPos.split(",");
+				String[] positions = exitPos.split(",");
 				// With fewer than four values the previous contents stay. Extra values are
 				// ignored. A missing entry or a parse failure, which can leave the array half
 				// written, resets it to zeros.
-				if(poss != null && poss.length >= 4) {
+				if(positions != null && positions.length >= 4) {
 					for(int i = 0; i < 4; i++) {
-						exitButtonPosition[i] = Integer.parseInt(poss[i].trim());
+						exitButtonPosition[i] = Integer.parseInt(positions[i].trim());
 					}
 				}
 			} catch(Exception ex) {
@@ -174,10 +174,10 @@ public class SplashAdActivity extends BaseActivity {
 	
 			try {
 				String okPos = (String)configParams.get("ok_button_position");
-				String[] poss = okPos.split(",");
-				if(poss != null && poss.length >= 4) {
+				String[] positions = okPos.split(",");
+				if(positions != null && positions.length >= 4) {
 					for(int i = 0; i < 4; i++) {
-						okButtonPosition[i] = Integer.parseInt(poss[i].trim());
+						okButtonPosition[i] = Integer.parseInt(positions[i].trim());
 					}
 				}
 			} catch(Exception ex) {
@@ -188,22 +188,22 @@ public class SplashAdActivity extends BaseActivity {
 		return ready;
 	}
 
-	public static boolean isAdAvailable(Context ctx) {
+	public static boolean isAdAvailable(Context context) {
 
 		// Requests a config refresh before reading the cached parameters.
-		MobclickAgent.updateOnlineConfig(ctx);
+		MobclickAgent.updateOnlineConfig(context);
 
-  	Map params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(ctx, "image_ad_params"));
+  	Map params = BraceMapParser.parseBraceMap(MobclickAgent.getConfigParams(context, "image_ad_params"));
   	if(params == null || params.size() == 0) {
   		return false;
   	}
   	
-  	GameApplication app = (GameApplication)ctx.getApplicationContext();
+  	GameApplication app = (GameApplication)context.getApplicationContext();
   	String imageUrl = (String)params.get("image_url");
 		String date = (String)params.get("expire_date");
-		String anz = dateFormat.format(new Date());
+		String today = dateFormat.format(new Date());
 		
-		if(date != null && !"".equals(date) && anz.compareTo(date) > 0){
+		if(date != null && !"".equals(date) && today.compareTo(date) > 0){
 			return false;
 		}
 
@@ -222,9 +222,9 @@ public class SplashAdActivity extends BaseActivity {
 		}
 		
 		if(targetUrl.startsWith("market://details?id=")) {
-			String p = targetUrl.substring(20);
+			String packageName = targetUrl.substring(20);
 			try {
-				ctx.getPackageManager().getInstallerPackageName(p);
+				context.getPackageManager().getInstallerPackageName(packageName);
 
 				// already installed, skip
 				return false;
@@ -253,8 +253,7 @@ public class SplashAdActivity extends BaseActivity {
 		if(imageChanged) {
 			// The download runs on its own thread so onCreate is not blocked. AdView is created
 			// right away either way.
-			Thread thd = new Thread(new ImageDownloadTask(this, (byte) 0));
-			thd.start();
+			new Thread(new ImageDownloadTask(this, (byte) 0)).start();
 		}
 		adView = new AdView(this, this);
 

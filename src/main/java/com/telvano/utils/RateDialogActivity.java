@@ -56,14 +56,14 @@ public class RateDialogActivity extends BaseActivity implements
 	 * any asset return the existing file. Returns null on any exception, and the caller then
 	 * shares plain text.
 	 */
-	private String copyAssetToCache(Context ctx, String file) {
+	private String copyAssetToCache(Context context, String file) {
 		File af = new File(app.getAdHelper().getDataDir(), getPackageName() + ".jpg");
 		if(!af.exists()) {
 
 			InputStream in = null;
 			BufferedOutputStream bos = null;
 			try {
-				in = ctx.getResources().getAssets().open(file);
+				in = context.getResources().getAssets().open(file);
 
 				byte[] buffer = new byte[4096];
 
@@ -140,12 +140,12 @@ public class RateDialogActivity extends BaseActivity implements
 		}
 		
 		try {
-			InputStream ra = getAssets().open("dashboard/profile.properties");
+			InputStream in = getAssets().open("dashboard/profile.properties");
 			Properties prop = new Properties(); 
 			try {
-				prop.load(ra);
+				prop.load(in);
 			} finally {
-				ra.close();
+				in.close();
 			}
 			
 			System.out.println(prop);
@@ -190,10 +190,10 @@ public class RateDialogActivity extends BaseActivity implements
     		} else {
     			shareIntent.setType("text/plain");
     		}
-    		String ap = RateDialogActivity.this.getString(ResourceLookup.getString(RateDialogActivity.this, "app_name"));
-    		String htag = "#" + ap + "#";
+    		String appName = RateDialogActivity.this.getString(ResourceLookup.getString(RateDialogActivity.this, "app_name"));
+    		String hashtag = "#" + appName + "#";
     		String shareText = shareTextFormat;
-    		Object[] args = new Object[]{htag, Build.MODEL, RateDialogActivity.this.getPackageName()};
+    		Object[] args = new Object[]{hashtag, Build.MODEL, RateDialogActivity.this.getPackageName()};
     		shareText = MessageFormat.format(shareText, args);
     		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
     		RateDialogActivity.this.startActivity(shareIntent);

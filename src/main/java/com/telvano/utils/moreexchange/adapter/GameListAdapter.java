@@ -34,12 +34,12 @@ public class GameListAdapter extends BaseAdapter {
 		return mData == null ? 0 : mData.size();
 	}
 
-	public Object getItem(int id) {
-		return mData == null ? null : (AppData) mData.get(id);
+	public Object getItem(int position) {
+		return mData == null ? null : (AppData) mData.get(position);
 	}
 
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -63,13 +63,13 @@ public class GameListAdapter extends BaseAdapter {
 				view.setTag(holder);
 			}
 
-			AppData app = (AppData) mData.get(position);
+			AppData appData = (AppData) mData.get(position);
 
 			// A null entry leaves a recycled row showing its previous text and icon.
-			if (app != null) {
-				holder.appName.setText(app.name);
-				holder.appDesc.setText(app.desc);
-				holder.appIcon.setImageUrl(mContext, app.icon);
+			if (appData != null) {
+				holder.appName.setText(appData.name);
+				holder.appDesc.setText(appData.desc);
+				holder.appIcon.setImageUrl(mContext, appData.icon);
 			}
 		} catch (Exception e) {
 			// On failure the view is returned as it stands, which is null if inflation failed.

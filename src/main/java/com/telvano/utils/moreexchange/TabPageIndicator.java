@@ -1,6 +1,7 @@
 package com.telvano.utils.moreexchange;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -47,7 +48,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
-			tab.setTextColor(0xFFFFFFFF);
+			tab.setTextColor(Color.WHITE);
 			tab.setPadding(16, 12, 16, 12);
 			final int page = i;
 			tab.setOnClickListener(new OnClickListener() {
@@ -63,7 +64,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 	public void onPageSelected(int position) {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setSelected(i == position);
-			getChildAt(i).setBackgroundColor(i == position ? 0xFF1565C0 : 0);
+			getChildAt(i).setBackgroundColor(i == position ? 0xFF1565C0 : Color.TRANSPARENT);
 		}
 		if (listener != null) {
 			listener.onPageSelected(position);

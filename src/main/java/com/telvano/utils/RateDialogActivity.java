@@ -57,8 +57,8 @@ public class RateDialogActivity extends BaseActivity implements
 	 * shares plain text.
 	 */
 	private String copyAssetToCache(Context context, String file) {
-		File af = new File(app.getAdHelper().getDataDir(), getPackageName() + ".jpg");
-		if(!af.exists()) {
+		File imageFile = new File(app.getAdHelper().getDataDir(), getPackageName() + ".jpg");
+		if(!imageFile.exists()) {
 
 			InputStream in = null;
 			BufferedOutputStream bos = null;
@@ -69,7 +69,7 @@ public class RateDialogActivity extends BaseActivity implements
 
 				InputStream bis = new BufferedInputStream(in, 8192);
 
-				bos = new BufferedOutputStream(new FileOutputStream(af), 8192);
+				bos = new BufferedOutputStream(new FileOutputStream(imageFile), 8192);
 
 				for(int numRead; (numRead = bis.read(buffer)) != -1; ) {
 					bos.write(buffer, 0, numRead);
@@ -77,7 +77,7 @@ public class RateDialogActivity extends BaseActivity implements
 				bos.flush();
 				bis.close();
 			} catch (Exception e) {
-				af.delete();
+				imageFile.delete();
 				return null;
 			} finally {
 				try {
@@ -92,7 +92,7 @@ public class RateDialogActivity extends BaseActivity implements
 			}
 		}
 
-		return af.getAbsolutePath();
+		return imageFile.getAbsolutePath();
 	}
 
   @Override

@@ -59,18 +59,18 @@ public final class GameListFragment extends ListFragment {
 
 		try {
 			Uri uri = Uri.parse(((AppData) apps.get(position)).action);
-			Intent it = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
 
 			GameApplication app = (GameApplication) getActivity().getApplication();
 			
 			// Market links go straight to the Play Store app when the application reports it
 			// present; other links go to whatever handles VIEW for that URI.
 			if (app.hasPlayStore() && ((AppData) apps.get(position)).action.startsWith("market://")) {
-				it.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
+				intent.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
 			}
 
-			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(it);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// No app can handle the link; ignore the click
 		}

@@ -29,8 +29,8 @@ public class WebPageActivity extends Activity {
 	private String appPackage;
 	private String url = "";
 
-	public static WebView getWebView(WebPageActivity act){
-		return act.webView;
+	public static WebView getWebView(WebPageActivity activity){
+		return activity.webView;
 	}
 
 	@Override

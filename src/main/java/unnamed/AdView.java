@@ -135,10 +135,10 @@ public final class AdView extends View {
 						&& !"".equals(SplashAdActivity.getTargetUrl(activity))) {
 					if (SplashAdActivity.getTargetUrl(activity).trim().startsWith("market://")) {
 						if (activity.app.hasPlayStore()) {
-							Intent dt = new Intent(Intent.ACTION_VIEW, Uri
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(SplashAdActivity.getTargetUrl(activity)));
-							dt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							activity.startActivity(dt);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							activity.startActivity(intent);
 							activity.finish();
 						} else {
 							// Open the target application through the exchange data
@@ -153,11 +153,11 @@ public final class AdView extends View {
 							if (Locale.CHINA.equals(Locale.getDefault())) {
 								if (appData != null) {
 									try {
-										Intent dt = new Intent(
+										Intent intent = new Intent(
 												Intent.ACTION_VIEW, Uri
 														.parse(appData.action));
-										dt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										activity.startActivity(dt);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										activity.startActivity(intent);
 										activity.finish();
 									} catch (Exception err) {
 									}
@@ -165,13 +165,13 @@ public final class AdView extends View {
 							} else {
 								if (!TextUtils.isEmpty(packageName)) {
 									try {
-										Intent dt = new Intent(
+										Intent intent = new Intent(
 												Intent.ACTION_VIEW,
 												Uri
 														.parse("https://play.google.com/store/apps/details?id="
 																+ packageName));
-										dt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										activity.startActivity(dt);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										activity.startActivity(intent);
 										activity.finish();
 									} catch (Exception err) {
 									}
@@ -186,10 +186,10 @@ public final class AdView extends View {
 							intent.putExtra("url", SplashAdActivity.getTargetUrl(activity));
 							activity.startActivity(intent);
 						} else {
-							Intent dt = new Intent(Intent.ACTION_VIEW, Uri
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 									.parse(SplashAdActivity.getTargetUrl(activity)));
-							dt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							activity.startActivity(dt);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							activity.startActivity(intent);
 							activity.finish();
 						}
 					}

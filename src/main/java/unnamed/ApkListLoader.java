@@ -13,11 +13,11 @@ final class ApkListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		int size = this.loader.activity.splashSources.size();
+		int size = this.loader.app.splashSources.size();
 		for (int i = 0; i < size; i++) {
 			try {
-				ProductInfo info = this.loader.activity.splashSources.get(i);
-				String json = this.loader.activity.readFileText(info.fileName);
+				ProductInfo info = this.loader.app.splashSources.get(i);
+				String json = this.loader.app.readFileText(info.fileName);
 
 				ApkParser parser = new ApkParser(json);
 				parser.parse();
@@ -30,9 +30,9 @@ final class ApkListLoader implements Runnable {
 				apkItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(apkItem.icon)
 						&& apkItem.icon.startsWith("http://")) {
-					this.loader.activity.downloadImage(apkItem.icon);
+					this.loader.app.downloadImage(apkItem.icon);
 				}
-				this.loader.activity.splashItems.add(apkItem);
+				this.loader.app.splashItems.add(apkItem);
 			} catch (Exception e) {
 			}
 		}

@@ -13,10 +13,10 @@ import java.net.URL;
 import java.util.Scanner;
 
 public final class AppListFetcher implements Runnable {
-	private AdApplication activity;
+	private AdApplication app;
 
-	public AppListFetcher(AdApplication activity) {
-		this.activity = activity;
+	public AppListFetcher(AdApplication app) {
+		this.app = app;
 	}
 
 	@Override
@@ -45,19 +45,19 @@ public final class AppListFetcher implements Runnable {
 				LinkListParser parser = new LinkListParser(result.toString());
 				parser.parse();
 
-				this.activity.offerSources.clear();
-				this.activity.offerSources.addAll(parser.links);
+				this.app.offerSources.clear();
+				this.app.offerSources.addAll(parser.links);
 
-				int cnt = this.activity.offerSources.size();
+				int cnt = this.app.offerSources.size();
 				for (int i = 0; i < cnt; ++i) {
-					TextHolder txtHolder = this.activity.offerSources.get(i);
+					TextHolder txtHolder = this.app.offerSources.get(i);
 					if (!TextUtils.isEmpty(txtHolder.text)
 							&& txtHolder.text.startsWith("http://")) {
-						this.activity.downloadImage(txtHolder.text);
+						this.app.downloadImage(txtHolder.text);
 					}
 				}
-				if (this.activity.getApplicationContext() instanceof GameApplication) {
-					GameApplication application = (GameApplication) this.activity
+				if (this.app.getApplicationContext() instanceof GameApplication) {
+					GameApplication application = (GameApplication) this.app
 							.getApplicationContext();
 					application.parseApps(result.toString());
 					application.writeAppsJson(result.toString());

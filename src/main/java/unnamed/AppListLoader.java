@@ -11,12 +11,12 @@ final class AppListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		int size = this.loader.activity.interstitialSources.size();
+		int size = this.loader.app.interstitialSources.size();
 		for (int i = 0; i < size; i++) {
 			try {
-				ProductInfo info = this.loader.activity.interstitialSources
+				ProductInfo info = this.loader.app.interstitialSources
 						.get(i);
-				String json = this.loader.activity.readFileText(info.fileName);
+				String json = this.loader.app.readFileText(info.fileName);
 				AdJsonParser parser = new AdJsonParser(json);
 				parser.parseConfig();
 				AdConfig appItem = parser.config;
@@ -27,10 +27,10 @@ final class AppListLoader implements Runnable {
 				appItem.excludeLocales = info.excludeLocales;
 				if (!TextUtils.isEmpty(appItem.imageName)
 						&& appItem.imageName.startsWith("http://")) {
-					this.loader.activity.downloadImage(appItem.imageName);
+					this.loader.app.downloadImage(appItem.imageName);
 				}
 
-				this.loader.activity.interstitialItems.add(appItem);
+				this.loader.app.interstitialItems.add(appItem);
 			} catch (Exception e) {
 			}
 		}

@@ -19,23 +19,23 @@ final class AppsJsonLoader implements Runnable {
 		if (idx >= 0) {
 			fileName = Constant.url.substring(idx + 1);
 		}
-		String result = this.loader.activity.readFileText(fileName);
+		String result = this.loader.app.readFileText(fileName);
 		LinkListParser parser = new LinkListParser(result.toString());
 		parser.parse();
 
-		this.loader.activity.offerSources.clear();
-		this.loader.activity.offerSources.addAll(parser.links);
+		this.loader.app.offerSources.clear();
+		this.loader.app.offerSources.addAll(parser.links);
 
-		int cnt = this.loader.activity.offerSources.size();
+		int cnt = this.loader.app.offerSources.size();
 		for (int i = 0; i < cnt; ++i) {
-			TextHolder txtHolder = this.loader.activity.offerSources.get(i);
+			TextHolder txtHolder = this.loader.app.offerSources.get(i);
 			if (!TextUtils.isEmpty(txtHolder.text)
 					&& txtHolder.text.startsWith("http://")) {
-				this.loader.activity.downloadImage(txtHolder.text);
+				this.loader.app.downloadImage(txtHolder.text);
 			}
 		}
-		if (this.loader.activity.getApplicationContext() instanceof GameApplication) {
-			((GameApplication) this.loader.activity.getApplicationContext())
+		if (this.loader.app.getApplicationContext() instanceof GameApplication) {
+			((GameApplication) this.loader.app.getApplicationContext())
 					.parseApps(result.toString());
 		}
 	}

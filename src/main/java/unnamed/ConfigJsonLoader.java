@@ -11,11 +11,11 @@ import java.net.URL;
 import java.util.Scanner;
 
 public final class ConfigJsonLoader implements Runnable {
-	private AdApplication activity;
+	private AdApplication app;
 	private final String url;
 
-	public ConfigJsonLoader(AdApplication activity, String url) {
-		this.activity = activity;
+	public ConfigJsonLoader(AdApplication app, String url) {
+		this.app = app;
 		this.url = url;
 	}
 
@@ -44,16 +44,16 @@ public final class ConfigJsonLoader implements Runnable {
 						result.toString());
 				configParser.parseConfig();
 
-				this.activity.interstitialSources.clear();
-				this.activity.interstitialSources
+				this.app.interstitialSources.clear();
+				this.app.interstitialSources
 						.addAll(configParser.pushItems);
 
-				this.activity.splashSources.clear();
-				this.activity.splashSources.addAll(configParser.splashItems);
-				AdApplication.refreshAdSources(this.activity);
+				this.app.splashSources.clear();
+				this.app.splashSources.addAll(configParser.splashItems);
+				AdApplication.refreshAdSources(this.app);
 
-				if (this.activity.getApplicationContext() instanceof GameApplication) {
-					GameApplication application = (GameApplication) this.activity
+				if (this.app.getApplicationContext() instanceof GameApplication) {
+					GameApplication application = (GameApplication) this.app
 							.getApplicationContext();
 					application.writeFile(result.toString(), "config.json");
 				}

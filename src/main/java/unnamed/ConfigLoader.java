@@ -6,38 +6,38 @@ import com.telvano.utils.AdApplication;
 import com.telvano.utils.Constant;
 
 public final class ConfigLoader implements Runnable {
-	final AdApplication activity;
+	final AdApplication app;
 	private final String configName;
 
-	public ConfigLoader(AdApplication activity, String configName) {
-		this.activity = activity;
+	public ConfigLoader(AdApplication app, String configName) {
+		this.app = app;
 		this.configName = configName;
 	}
 
 	@Override
 	public final void run() {
-		String configText = this.activity.readFileText(this.configName);
+		String configText = this.app.readFileText(this.configName);
 		AdConfigParser configParser = new AdConfigParser(configText);
 		configParser.parseConfig();
 
-		this.activity.interstitialSources.clear();
-		this.activity.interstitialSources.addAll(configParser.pushItems);
+		this.app.interstitialSources.clear();
+		this.app.interstitialSources.addAll(configParser.pushItems);
 
-		this.activity.splashSources.clear();
-		this.activity.splashSources.addAll(configParser.splashItems);
+		this.app.splashSources.clear();
+		this.app.splashSources.addAll(configParser.splashItems);
 
-		this.activity.interstitialItems.clear();
-		this.activity.splashItems.clear();
+		this.app.interstitialItems.clear();
+		this.app.splashItems.clear();
 
-		this.activity.nativeSources.clear();
-		this.activity.nativeSources.addAll(configParser.splashImageItems);
-		this.activity.nativeItems.clear();
+		this.app.nativeSources.clear();
+		this.app.nativeSources.addAll(configParser.splashImageItems);
+		this.app.nativeItems.clear();
 
-		this.activity.runInPool(new ApkListLoader(this));
-		this.activity.runInPool(new ImageListLoader(this));
-		this.activity.runInPool(new AppListLoader(this));
+		this.app.runInPool(new ApkListLoader(this));
+		this.app.runInPool(new ImageListLoader(this));
+		this.app.runInPool(new AppListLoader(this));
 		if (!TextUtils.isEmpty(Constant.url)) {
-			this.activity.runInPool(new AppsJsonLoader(this));
+			this.app.runInPool(new AppsJsonLoader(this));
 		}
 	}
 }

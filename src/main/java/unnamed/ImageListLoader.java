@@ -16,11 +16,11 @@ final class ImageListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		int size = this.loader.activity.nativeSources.size();
+		int size = this.loader.app.nativeSources.size();
 		for (int i = 0; i < size; i++) {
 			try {
-				ProductInfo info = this.loader.activity.nativeSources.get(i);
-				String json = this.loader.activity.readFileText(info.fileName);
+				ProductInfo info = this.loader.app.nativeSources.get(i);
+				String json = this.loader.app.readFileText(info.fileName);
 				ImageJsonParser parser = new ImageJsonParser(json);
 				try {
 					JSONObject object = new JSONObject(parser.json);
@@ -40,9 +40,9 @@ final class ImageListLoader implements Runnable {
 				info.packageName = appInfo.packageName;
 				if (!TextUtils.isEmpty(appInfo.imageUrl)
 						&& appInfo.imageUrl.startsWith("http://")) {
-					this.loader.activity.downloadImage(appInfo.imageUrl);
+					this.loader.app.downloadImage(appInfo.imageUrl);
 				}
-				this.loader.activity.nativeItems.add(appInfo);
+				this.loader.app.nativeItems.add(appInfo);
 			} catch (Exception e) {
 			}
 		}

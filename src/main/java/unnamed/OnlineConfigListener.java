@@ -13,15 +13,15 @@ import org.json.JSONObject;
  */
 public final class OnlineConfigListener implements UmengOnlineConfigureListener {
 
-	private AdApplication activity;
+	private AdApplication app;
 	
 	/**
 	 * 构造函数
 	 * 
-	 * @param activity 应用的Application对象
+	 * @param app 应用的Application对象
 	 */
-	public OnlineConfigListener(AdApplication activity) {
-		this.activity = activity;
+	public OnlineConfigListener(AdApplication app) {
+		this.app = app;
 	}
 	
 	@Override
@@ -30,13 +30,13 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 		// reload happens only when getZipUrl returns a non-null URL that differs from the saved
 		// one, and only that case deletes old files.
 		if (data != null) { // 在线参数获取成功
-			String zipName = this.activity.getAdHelper().getSavedZipUrl();
+			String zipName = this.app.getAdHelper().getSavedZipUrl();
 			boolean changed = false;
 			boolean clear = false;
 			if ("0.0".equals(zipName)) {
 				changed = true;
 			} else {
-				String zipUrl = AdApplication.getZipUrl(this.activity, data);
+				String zipUrl = AdApplication.getZipUrl(this.app, data);
 				if (zipUrl != null && !zipName.equals(zipUrl)) {
 					changed = true;
 					clear = true;
@@ -45,14 +45,14 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 			if (changed){
 				if (clear) {
 					// 删除旧配置解压出的文件
-					String oldAdConf = this.activity.getAdHelper().getConfigFiles();
+					String oldAdConf = this.app.getAdHelper().getConfigFiles();
 					if (oldAdConf != null) {
 						// The stored names are comma-separated and resolved under getFilesDir. A
 						// file that is missing or can't be deleted is skipped.
 						String[] files = oldAdConf.split(",");
 						for (String name : files) {
 							try {
-								File file = new File(this.activity.getFilesDir(), name);
+								File file = new File(this.app.getFilesDir(), name);
 								if (file.exists()) {
 									file.delete();
 								}
@@ -63,18 +63,18 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 						}
 					}
 				}
-				this.activity.loadServerConfig();
-			} else if (this.activity.getApplicationContext() instanceof GameApplication) {
-				((GameApplication)this.activity.getApplicationContext()).loadAdConfig();
+				this.app.loadServerConfig();
+			} else if (this.app.getApplicationContext() instanceof GameApplication) {
+				((GameApplication)this.app.getApplicationContext()).loadAdConfig();
 			}
 		} else { // 获取在线参数失败
-			String zipName = this.activity.getAdHelper().getSavedZipUrl();
+			String zipName = this.app.getAdHelper().getSavedZipUrl();
 			boolean changed = false;
 			boolean clear = false;
 			if ("0.0".equals(zipName)) {
 				changed = true;
 			} else {
-				String zipUrl = AdApplication.getZipUrl(this.activity, data);
+				String zipUrl = AdApplication.getZipUrl(this.app, data);
 				if (zipUrl != null && !zipName.equals(zipUrl)) {
 					changed = true;
 					clear = true;
@@ -82,12 +82,12 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 			}
 			if (changed) {
 				if (clear) {
-					String oldGameConf = this.activity.getAdHelper().getConfigFiles();
+					String oldGameConf = this.app.getAdHelper().getConfigFiles();
 					if (oldGameConf != null) {
 						String[] files = oldGameConf.split(",");
 						for (String name : files) {
 							try {
-								File file = new File(this.activity.getFilesDir(), name);
+								File file = new File(this.app.getFilesDir(), name);
 								if (file.exists()) {
 									file.delete();
 								}
@@ -99,9 +99,9 @@ public final class OnlineConfigListener implements UmengOnlineConfigureListener 
 					}
 				}
 				// A reload here happens even though the online parameters failed.
-				this.activity.loadServerConfig();
-			} else if (this.activity.getApplicationContext() instanceof GameApplication) { // 无需更新时加载现有广告配置
-				((GameApplication)this.activity.getApplicationContext()).loadAdConfig();
+				this.app.loadServerConfig();
+			} else if (this.app.getApplicationContext() instanceof GameApplication) { // 无需更新时加载现有广告配置
+				((GameApplication)this.app.getApplicationContext()).loadAdConfig();
 			}
 		}
 	}

@@ -13,11 +13,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public final class ZipDownloader implements Runnable {
-	private AdApplication activity;
+	private AdApplication app;
 	private final String url;
 
-	public ZipDownloader(AdApplication activity, String url) {
-		this.activity = activity;
+	public ZipDownloader(AdApplication app, String url) {
+		this.app = app;
 		this.url = url;
 	}
 
@@ -40,7 +40,7 @@ public final class ZipDownloader implements Runnable {
 				int len = 0;
 
 				String filePath = "zipdata.zip";
-				out = activity.openFileOutput(filePath,
+				out = app.openFileOutput(filePath,
 						Context.MODE_PRIVATE);
 				while ((len = ins.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
@@ -67,28 +67,28 @@ public final class ZipDownloader implements Runnable {
 				}
 
 				try {
-					File file = activity.getFileStreamPath(filePath);
+					File file = app.getFileStreamPath(filePath);
 					String filesInfo = ResourceLookup.unzip(file,
-							activity.getFilesDir());
+							app.getFilesDir());
 					file.delete();
-					activity.getAdHelper().setDatazipName(this.url);
-					activity.getAdHelper().setDatazipFiles(filesInfo);
+					app.getAdHelper().setDatazipName(this.url);
+					app.getAdHelper().setDatazipFiles(filesInfo);
 					boolean hasLoad = false;
 					String configName = "config.json";
-					if (new File(activity.getFilesDir(), configName).exists()) {
-						activity.fetchConfig(configName);
+					if (new File(app.getFilesDir(), configName).exists()) {
+						app.fetchConfig(configName);
 						hasLoad = true;
 					}
 					if (!hasLoad
-							&& new File(activity.getFilesDir(), jsonName)
+							&& new File(app.getFilesDir(), jsonName)
 									.exists()) {
-						activity.fetchConfig(jsonName);
+						app.fetchConfig(jsonName);
 						hasLoad = true;
 					}
 					if (!hasLoad && baseName != null && baseName.length() > 0
-							&& new File(activity.getFilesDir(), baseName)
+							&& new File(app.getFilesDir(), baseName)
 									.exists()) {
-						activity.fetchConfig(baseName);
+						app.fetchConfig(baseName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
